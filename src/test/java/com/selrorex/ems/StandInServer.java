@@ -1,0 +1,39 @@
+package com.selrorex.ems;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+
+/** Starts the stand-in backend (stubs/backend, class standin.Backend) once, unless 127.0.0.1:18443 already answers. */
+public final class StandInServer {
+    private StandInServer() { }
+
+    public static synchronized void start() {
+        if (up()) return;
+        File root = new File(System.getProperty("user.dir")), log = new File(root, "target/stand-in-backend.log");
+        log.getParentFile().mkdirs();
+        try {
+            Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+                    "-cp", System.getProperty("java.class.path"), "standin.Backend", root.getPath(), "--watch-stdin")
+                    .directory(root).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.appendTo(log)).start();
+            Runtime.getRuntime().addShutdownHook(new Thread(p::destroy));
+            for (long end = System.currentTimeMillis() + 60_000; System.currentTimeMillis() < end; Thread.sleep(200)) {
+                if (up()) return;
+                if (!p.isAlive()) break;
+            }
+            p.destroy();
+        } catch (Exception e) {
+            throw new IllegalStateException("stand-in backend did not start", e);
+        }
+        throw new IllegalStateException("stand-in backend did not start; see " + log);
+    }
+
+    private static boolean up() {
+        try (Socket s = new Socket()) {
+            s.connect(new InetSocketAddress("127.0.0.1", 18443), 500);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+}
