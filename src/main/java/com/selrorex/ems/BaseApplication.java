@@ -3,6 +3,7 @@ package com.selrorex.ems;
 import android.app.Application;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.selrorex.ems.service.CrashHandler;
 import com.selrorex.ems.util.DeviceManager;
 
 public class BaseApplication extends Application {
@@ -14,5 +15,6 @@ public class BaseApplication extends Application {
         super.onCreate();
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         DeviceManager.getInstance(this).init();
+        CrashHandler.getInstance().switchContext(this);
     }
 }
