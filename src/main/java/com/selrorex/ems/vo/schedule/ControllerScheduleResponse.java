@@ -1,0 +1,4 @@
+package com.selrorex.ems.vo.schedule;
+
+public class ControllerScheduleResponse extends ScheduleResponse {
+}

@@ -1,0 +1,15 @@
+package com.selrorex.ems.vo.statistics;
+
+import com.selrorex.ems.vo.BaseVo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import lombok.Getter;
+
+/** Answer of API_URL.statistics_device. */
+@Getter
+public class DevicesStatisticsResponse extends BaseVo {
+    private String stats_type;
+    private List<DevStatistic> dev_statistic_list = new ArrayList<>();
+}
