@@ -327,11 +327,11 @@ public class BuildingManager {
                 break;
             case "WEEKLY":
                 lastValue = 7;
-                calendarTime = Calendar.DAY_OF_MONTH;
+                calendarTime = Calendar.DAY_OF_WEEK;
                 break;
             case "MONTHLY":
-                // The number of days in the current month, e.g. 30 slots for indexes 0..29, while
-                // DAY_OF_MONTH itself runs from 1.
+                // The number of days in the current month, e.g. 30 slots for days 1..30 at
+                // indexes 0..29.
                 lastValue = Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH);
                 calendarTime = Calendar.DAY_OF_MONTH;
                 break;
@@ -348,11 +348,12 @@ public class BuildingManager {
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTimeInMillis(meterList.get(i).getStats_time());
 
-                    // The slot is the reading's hour or day-of-month in the device's default time
-                    // zone. A reading whose slot is outside 0..lastValue-1 hits the
-                    // IndexOutOfBounds catch and is logged and skipped. A later reading for the
-                    // same slot replaces the earlier value rather than adding to it.
-                    entries.get(calendar.get(calendarTime)).setY((float) meterList.get(i).getkWh());
+                    // The slot is the reading's hour (from 0), or its weekday or day of month
+                    // (from 1, so one less) in the device's default time zone. A reading whose
+                    // slot is outside 0..lastValue-1 hits the IndexOutOfBounds catch and is logged
+                    // and skipped. A later reading for the same slot replaces the earlier value
+                    // rather than adding to it.
+                    entries.get(calendar.get(calendarTime) - (calendarTime == Calendar.HOUR_OF_DAY ? 0 : 1)).setY((float) meterList.get(i).getkWh());
                 } catch (IndexOutOfBoundsException e) {
                     Log.e(TAG, "[generateMeterDataLine][IndexOutOfBoundsException]", e);
                 } catch (Exception e) {
@@ -395,7 +396,7 @@ public class BuildingManager {
                 break;
             case WEEK:
                 lastValue = 7;
-                calendarTime = Calendar.DAY_OF_MONTH;
+                calendarTime = Calendar.DAY_OF_WEEK;
                 break;
             case MONTH:
                 lastValue = Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -414,10 +415,11 @@ public class BuildingManager {
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTimeInMillis(meterList.get(i).getStats_time());
 
-                    // The slot is the reading's hour or day-of-month in the device's default time
-                    // zone. A reading whose slot is outside 0..lastValue-1 is logged and skipped,
-                    // and a later reading for the same slot replaces the earlier one.
-                    entries.get(calendar.get(calendarTime)).setY((float) meterList.get(i).getkWh());
+                    // The slot is the reading's hour (from 0), or its weekday or day of month
+                    // (from 1, so one less) in the device's default time zone. A reading whose
+                    // slot is outside 0..lastValue-1 is logged and skipped, and a later reading
+                    // for the same slot replaces the earlier one.
+                    entries.get(calendar.get(calendarTime) - (calendarTime == Calendar.HOUR_OF_DAY ? 0 : 1)).setY((float) meterList.get(i).getkWh());
                 } catch (IndexOutOfBoundsException e) {
                     Log.e(TAG, "[generateMeterDataLine][IndexOutOfBoundsException]", e);
                 } catch (Exception e) {

@@ -410,7 +410,7 @@ public class DetailPageAdapter extends PagerAdapter {
           long _attr_id = attr.getAttribute();
           String attr_value_temp = attr.getValue().getValue();
 
-          if (String.valueOf(_attr_id).equals("500" + _attr_id)) {
+          if (String.valueOf(_attr_id).equals("500" + attr_id)) {
             value_text = NumberUtils.transformValueUnit(attr_value, attr_value_temp);
             break;
           }

@@ -129,6 +129,8 @@ public class DevicesKWhHistoryRecordActivity extends FragmentActivity implements
 		tv_toolbar_title = (TextView)findViewById(R.id.tv_toolbar_title);
 		iv_toolbar_icon = (ImageView)findViewById(R.id.iv_toolbar_icon);
 		sl_history_record = (SwipeRefreshLayout)findViewById(R.id.sl_history_record);		
+		lv_head_history_record = (ListView)findViewById(R.id.lv_history_record_head);
+		lv_body_history_record = (ListView)findViewById(R.id.lv_body_history_record);
 	 }
 	 
 	 /**
