@@ -101,7 +101,7 @@ public final class StatisticsRoutes {
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(t);
         double hour = c.get(Calendar.HOUR_OF_DAY) + c.get(Calendar.MINUTE) / 60.0;
-        double noise = new Random(Objects.hash(State.str(d, "dev_id"), attr, t / STEP)).nextDouble() - 0.5;
+        double noise = new SplittableRandom(Objects.hash(State.str(d, "dev_id"), attr, t / STEP)).nextDouble() - 0.5;
         double shape = 1 + 0.3 * Math.sin(2 * Math.PI * (hour - 6) / 24) + 0.2 * noise;
         return SUMS.contains(attr) ? base / 96 * shape : base * shape;
     }
