@@ -14,7 +14,7 @@ import lombok.NoArgsConstructor;
 @AllArgsConstructor
 @Builder
 @NoArgsConstructor
-public class CascadeDeviceVo {
+public class CascadeDeviceVo implements java.io.Serializable {
     private String deviceName;
     private String deviceId;
     private String gatewayId;

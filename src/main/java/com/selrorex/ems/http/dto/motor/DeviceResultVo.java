@@ -17,7 +17,7 @@ import lombok.NoArgsConstructor;
 @AllArgsConstructor
 @Builder
 @NoArgsConstructor
-public class DeviceResultVo {
+public class DeviceResultVo implements java.io.Serializable {
     private Constants.DEVICE_CATEGORY category;
     private Constants.DEVICE_SUB_CATEGORY subCategory;
     private List<CascadeDeviceVo> devices;

@@ -1,0 +1,8 @@
+package com.selrorex.ems.http.dto;
+
+/** A light scenario; selected is set by the list only. */
+public class LightScenarioData {
+    public long scenarioId;
+    public String name;
+    public boolean selected;
+}

@@ -1,0 +1,4 @@
+package com.selrorex.ems.http.response;
+
+public class LightScenarioControlResponse extends BackendDataResponse<Object> {
+}
