@@ -8,7 +8,18 @@ import java.net.Socket;
 public final class StandInServer {
     private StandInServer() { }
 
+    private static java.nio.channels.FileLock lock;
+
     public static synchronized void start() {
+        if (lock != null && up()) return;
+        try {
+            // one test JVM at a time owns the port on this machine (several checkouts may run tests at once)
+            lock = java.nio.channels.FileChannel.open(new File(System.getProperty("java.io.tmpdir"), "stand-in-18443.lock").toPath(),
+                    java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.WRITE).lock();
+            for (int i = 0; i < 50 && up(); i++) Thread.sleep(200); // the previous owner's backend is stopping
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         if (up()) return;
         File root = new File(System.getProperty("user.dir")), log = new File(root, "target/stand-in-backend.log");
         log.getParentFile().mkdirs();
