@@ -12,7 +12,7 @@ public final class StandInServer {
 
     public static synchronized void start() {
         if (lock != null && up()) return;
-        try {
+        if (lock == null) try {
             // one test JVM at a time owns the port on this machine (several checkouts may run tests at once)
             lock = java.nio.channels.FileChannel.open(new File(System.getProperty("java.io.tmpdir"), "stand-in-18443.lock").toPath(),
                     java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.WRITE).lock();
