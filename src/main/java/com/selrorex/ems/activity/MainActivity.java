@@ -356,9 +356,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         updateGroupLevel(mRootGroup);
                         if (selectGroup == null) {
                             // With no group selected yet, the click always opens the drawer, which
-                            // is then locked against swiping until a level-4 item is picked.
+                            // is then locked open until a level-4 item is picked.
                             toolBarIcon.performClick();
-                            drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+                            drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_OPEN);
                         }
                     }
                 });

@@ -131,6 +131,7 @@ public class HealthInfoFragment extends BaseHealthFragment {
 
 	public void onActivityCreated(Bundle savedInstanceState){
 		super.onActivityCreated(savedInstanceState);
+		progressBarMain = mProgressBar;
 		MainActivity mActivity = (MainActivity)super.mActivity;
 
 

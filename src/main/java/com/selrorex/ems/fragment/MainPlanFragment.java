@@ -1,0 +1,76 @@
+package com.selrorex.ems.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.selrorex.ems.BaseFragment;
+import com.selrorex.ems.R;
+import com.selrorex.ems.activity.MainActivity;
+import com.selrorex.ems.activity.SettingActivity;
+import com.selrorex.ems.common.Constants;
+import com.selrorex.ems.data.dto.MainUIDto;
+
+/**
+ * The plan menu MainActivity shows after a group is picked and from the plan icon: one row per
+ * page of the app. Add a page with one line in addEntries: add(R.string.label, v -> open(page)).
+ */
+public class MainPlanFragment extends BaseFragment {
+    private LinearLayout mList;
+
+    public static MainPlanFragment newInstance() {
+        return new MainPlanFragment();
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        mRootView = inflater.inflate(R.layout.fragment_main_plan, container, false);
+        mList = mRootView.findViewById(R.id.main_plan_list);
+        return mRootView;
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        updateActionBar();
+        addEntries();
+    }
+
+    /** The menu, in order. */
+    private void addEntries() {
+        // MainActivity.onClick opens the health pages; it tells them apart by the row id (the label's id).
+        View.OnClickListener host = (View.OnClickListener) mActivity;
+        add(R.string.infoOverview_operation, host);
+        add(R.string.infoOverview_safety, host);
+        add(R.string.health_operationalDiagnosticAbnormalRecord, host);
+        add(R.string.health_safetyDiagnosisAbnormalRecord, host);
+        add(R.string.plan_setting, v -> open(new SettingActivity()));
+    }
+
+    /** Adds a row with the label; the row's view id is the label's string id. */
+    private void add(int labelRes, View.OnClickListener action) {
+        TextView row = (TextView) getLayoutInflater().inflate(R.layout.item_main_plan, mList, false);
+        row.setId(labelRes);
+        row.setText(labelRes);
+        row.setOnClickListener(action);
+        mList.addView(row);
+    }
+
+    /** Shows a page in MainActivity's content area in place of this menu. */
+    private void open(Fragment page) {
+        mActivity.getSupportFragmentManager().beginTransaction().replace(R.id.layoutContent, page).commitAllowingStateLoss();
+    }
+
+    @Override
+    protected void updateActionBar() {
+        ((MainActivity) mActivity).mLayoutObserver.onNext(new MainUIDto(Constants.ToolBarIconType.GROUP, mGroupName));
+    }
+}

@@ -1,0 +1,114 @@
+package com.selrorex.ems.activity;
+
+import android.content.Context;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.firebase.FirebaseApp;
+import com.selrorex.ems.R;
+import com.selrorex.ems.data.DataManager;
+import com.selrorex.ems.util.Util;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Steps the issue-3 tests share: a fresh stand-in state, a device id, waiting, the logged-in main screen. */
+public final class AppFlow {
+    public static final String ACCOUNT = "demo@example.com";
+    public static final String PASSWORD = "demo1234";
+
+    private AppFlow() { }
+
+    /** Fresh stand-in data, no group picked, no Firebase app left from an earlier test, and a device id. */
+    public static void fresh() {
+        call("POST", "__standin/reset");
+        DataManager.getInstance().setSelectGroup(null);
+        FirebaseApp.clearInstancesForTest();
+        // A device has an ANDROID_ID; the app keys its stored login with it.
+        Settings.Secure.putString(context().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c1e7b2d4a60");
+    }
+
+    public static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Calls the stand-in backend (e.g. "__standin/state") and returns the body. */
+    public static String call(String method, String path) {
+        Request.Builder request = new Request.Builder().url("https://api-server.example:18443/" + path);
+        request.method(method, method.equals("GET") ? null : RequestBody.create(new byte[0]));
+        try (okhttp3.Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            return response.body().string();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main looper (and its clock) until the condition holds; fails after 20 s. */
+    public static void until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try { Thread.sleep(10); } catch (InterruptedException e) { throw new AssertionError(e); }
+        }
+    }
+
+    /** MainActivity as the login leaves it (account stored and remembered), with the drawer's first page shown. */
+    public static ActivityController<MainActivity> mainController() {
+        PreferenceManager.getDefaultSharedPreferences(context()).edit()
+                .putString("account", Util.AESEncrypt(context(), ACCOUNT)).putBoolean("remember_account", true).apply();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        row(controller.get(), 0);
+        return controller;
+    }
+
+    public static MainActivity main() {
+        return mainController().get();
+    }
+
+    /** Row i of the drawer page shown now (waits for it). */
+    public static View row(MainActivity activity, int i) {
+        ViewPager2 pager = activity.findViewById(R.id.main_group_vp);
+        RecyclerView pages = (RecyclerView) pager.getChildAt(0);
+        View[] row = new View[1];
+        until(() -> {
+            RecyclerView.ViewHolder page = pager.getScrollState() == ViewPager2.SCROLL_STATE_IDLE
+                    ? pages.findViewHolderForAdapterPosition(pager.getCurrentItem()) : null;
+            RecyclerView.ViewHolder holder = page == null ? null : ((RecyclerView) page.itemView).findViewHolderForAdapterPosition(i);
+            row[0] = holder == null ? null : holder.itemView;
+            return row[0] != null;
+        });
+        return row[0];
+    }
+
+    /** Taps these rows one after the other (each on the page the previous tap led to). */
+    public static void tap(MainActivity activity, int... rows) {
+        for (int i : rows) {
+            row(activity, i).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+    }
+
+    /** North Region, Head Office, Office 3F: picks the area group 8 and so opens the plan menu. */
+    public static MainActivity mainWithOffice() {
+        MainActivity activity = main();
+        tap(activity, 1, 1, 2);
+        until(() -> activity.findViewById(R.string.plan_setting) != null);
+        return activity;
+    }
+}
