@@ -26,7 +26,8 @@ public final class Backend {
     /** One line per area: each XxxRoutes.register(Router, State) adds that area's routes. */
     static final List<BiConsumer<Router, State>> AREAS = List.of(
             AuthRoutes::register,
-            CoreRoutes::register);
+            CoreRoutes::register,
+            OverviewRoutes::register);
 
     public static final int PORT = 18443;
     static final String PW = "changeit";
