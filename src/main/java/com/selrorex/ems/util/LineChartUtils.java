@@ -173,7 +173,7 @@ public class LineChartUtils {
             listEntry.add(new Entry(i, v));
 
             //parse data
-            if (i < data.size()) {
+            if (data != null && i < data.size()) {
                 LineChartValue value = data.get(i);
                 calendar.setTimeInMillis(value.getTime());
                 float x = 0;
