@@ -151,6 +151,7 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
             switch (data_dev_category) {
                 case "CONTROLLER":
                     tv_build_schedule_dev_category.setText(getString(R.string.dialog_builed_schedule_device_category_views_logic_controller));
+                    data_di_do_status = "1".equals(action.getDi_do_status()) ? 1 : 0;
                     break;
                 case "AIR_CONDITIONER":
                     tv_build_schedule_dev_category.setText(getString(R.string.dialog_builed_schedule_device_category_views_air_condition));
@@ -331,7 +332,7 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
     }
 
     public void getService() {
-        // The "account" entry of this preferences file is later sent as user_id in every request.
+        // The "account" entry, decrypted, is later sent as user_id in every request.
         Preference.preferences = getSharedPreferences("smart EMS", MODE_PRIVATE);
         Preference.getPreference(context);
     }
@@ -775,7 +776,7 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
         controlSchedule.setDev_id(data_dev_id);
         controlSchedule.setSched_name(et_build_schedule_schedule_name.getText().toString());
         controlSchedule.setApsystem("ECA");
-        controlSchedule.setUser_id(Preference.preferences.getString("account", ""));
+        controlSchedule.setUser_id(Util.AESDecrypt(context, Preference.preferences.getString("account", "")));
         controlSchedule.setEnable_status("" + data_isEnable);
         // 1 means on and 0 means off, matching the "1" check in setOperatingMode.
         controlSchedule.setDi_do_status(String.valueOf(data_di_do_status));
@@ -846,7 +847,7 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
         irSchedule.setDev_id(data_dev_id);
         irSchedule.setSched_name(et_build_schedule_schedule_name.getText().toString());
         irSchedule.setApsystem("ECA");
-        irSchedule.setUser_id(Preference.preferences.getString("account", ""));
+        irSchedule.setUser_id(Util.AESDecrypt(context, Preference.preferences.getString("account", "")));
         irSchedule.setEnable_status("" + data_isEnable);
         irSchedule.setIr_ids(irId);
 
@@ -943,7 +944,7 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
         airSchedule.setDev_id(data_dev_id);
         airSchedule.setSched_name(et_build_schedule_schedule_name.getText().toString());
         airSchedule.setApsystem("ECA");
-        airSchedule.setUser_id(Preference.preferences.getString("account", ""));
+        airSchedule.setUser_id(Util.AESDecrypt(context, Preference.preferences.getString("account", "")));
         airSchedule.setPower_switch("" + data_air_power);
         airSchedule.setMode("" + data_air_mode);
         airSchedule.setFan_speed("" + data_air_fan);

@@ -85,7 +85,7 @@ public class EquipmentDetailFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.fragment_equipment_detail, null, false);
+        View view = mRootView = inflater.inflate(R.layout.fragment_equipment_detail, null, false);
 
         mIconIV = view.findViewById(R.id.equipment_detail_icon_iv);
         mDisIconIV = view.findViewById(R.id.equipment_detail_dis_icon_iv);
