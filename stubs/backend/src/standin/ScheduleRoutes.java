@@ -69,7 +69,7 @@ public final class ScheduleRoutes {
         else {
             JsonArray ids = b.has("ir_ids") && b.get("ir_ids").isJsonArray() ? b.getAsJsonArray("ir_ids") : new JsonArray();
             if (ids.isEmpty()) return fail(7000, "ir_ids is required");
-            action.add("ir_id_List", ids.deepCopy());
+            action.add("ir_ids", ids.deepCopy());
         }
         JsonObject sched = new JsonObject();
         long id = State.nextId(s.arr("schedules"), "sched_id");

@@ -8,10 +8,14 @@ import com.selrorex.ems.util.Preference;
 import com.selrorex.ems.util.Util;
 import com.selrorex.ems.vo.SyncSwitch;
 import com.selrorex.ems.vo.device.kwh.StatisticsMeterResponse;
+import com.selrorex.ems.vo.ir.IRListResponse;
 import com.selrorex.ems.vo.schedule.AirConditionerScheduleResponse;
 import com.selrorex.ems.vo.schedule.ControllerScheduleResponse;
 import com.selrorex.ems.vo.schedule.DeleteScheduleResponse;
 import com.selrorex.ems.vo.schedule.IRTransceiverScheduleResponse;
+import com.selrorex.ems.vo.schedule.ScheduleDeviceListResponse;
+import com.selrorex.ems.vo.schedule.ScheduleInfoResponse;
+import com.selrorex.ems.vo.schedule.ScheduleListResponse;
 import com.selrorex.ems.vo.statistics.DevicesStatisticsResponse;
 
 import java.util.concurrent.TimeUnit;
@@ -100,5 +104,23 @@ public class ApiManager {
 
     public DeleteScheduleResponse deleteScheduleResponse(String devId, Long schedId) {
         return call("DELETE", String.format(API_URL.delete_schedule, devId, schedId, userId()), null, DeleteScheduleResponse.class);
+    }
+
+    /** First page (up to 50) of the group's schedules. */
+    public ScheduleListResponse deviceScheduleListResponse(int groupId) {
+        return call("GET", String.format(API_URL.device_schedule_list, userId(), "group", groupId, 1, 50), null, ScheduleListResponse.class);
+    }
+
+    public ScheduleInfoResponse scheduleInformationResponse(Long schedId, String devId) {
+        return call("GET", String.format(API_URL.schedule_information, schedId, devId, userId()), null, ScheduleInfoResponse.class);
+    }
+
+    /** First page (up to 50) of the group's devices of one category. */
+    public ScheduleDeviceListResponse deviceNameListForScheduleResponse(int groupId, String category) {
+        return call("GET", String.format(API_URL.device_name_list_for_schedule, groupId, category, 1, userId()), null, ScheduleDeviceListResponse.class);
+    }
+
+    public IRListResponse irListAllResponse(String devId) {
+        return call("GET", String.format(API_URL.ir_list_all, devId, userId()), null, IRListResponse.class);
     }
 }
