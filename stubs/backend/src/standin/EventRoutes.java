@@ -8,8 +8,9 @@ import java.util.List;
 
 /**
  * Event rules, their trigger actions and contacts, and the event log (ISASService, ApiRequestManager):
- * sections "rules" (rule_condition[].device, trigger_action[]), "events" (age_s = seconds before the
- * first request, turned into report_time) and "contacts" (rule_id, notify_type, user).
+ * sections "rules" (rule_condition[].device, trigger_action[]), "events" (age_s, handled_age_s,
+ * confirmed_age_s = seconds before the first request, turned into report/handled/confirmed times)
+ * and "contacts" (rule_id, notify_type, user).
  */
 public final class EventRoutes {
     public static void register(Router r, State s) {
@@ -152,12 +153,14 @@ public final class EventRoutes {
         return Res.isas(o);
     }
 
-    /** The events, each age_s turned into a report_time the first time they are read. */
+    /** The events, their ages (s) turned into report/handled/confirmed times the first time they are read. */
     static JsonArray events(State s) {
-        for (JsonElement e : s.arr("events")) {
-            JsonObject ev = e.getAsJsonObject();
-            if (ev.has("age_s")) ev.addProperty("report_time", System.currentTimeMillis() - ev.remove("age_s").getAsLong() * 1000);
-        }
+        String[][] ages = {{"age_s", "report_time"}, {"handled_age_s", "handled_time"}, {"confirmed_age_s", "confirmed_time"}};
+        for (JsonElement e : s.arr("events"))
+            for (String[] a : ages) {
+                JsonObject ev = e.getAsJsonObject();
+                if (ev.has(a[0])) ev.addProperty(a[1], System.currentTimeMillis() - ev.remove(a[0]).getAsLong() * 1000);
+            }
         return s.arr("events");
     }
 }
