@@ -24,7 +24,6 @@ import com.selrorex.ems.activity.MainActivity;
 import com.selrorex.ems.activity.eventmanage.notify.EventManageRuleInfoNotifyActivity;
 import com.selrorex.ems.common.Constants;
 import com.selrorex.ems.data.dto.MainUIDto;
-import com.selrorex.ems.domain.RuleInfoVO;
 import com.selrorex.ems.http.BaseObserver;
 import com.selrorex.ems.http.ISASManager;
 import com.selrorex.ems.http.dto.RuleDTO;
@@ -52,7 +51,7 @@ public class EventManageRuleInfoActivity extends BaseFragment implements View.On
     private EventManageRuleInfoViewContainer eventManageRuleInfoViewContainer;
     private EventManageRuleTriggerActionListItemAdapter eventManageRuleTriggerActionListItemAdapter;
     private EventManageRuleInfoItemAdapter eventManageRuleInfoItemAdapter;
-    private RuleInfoVO.RuleInfo rule;
+    private RuleDTO rule;
 
     public EventManageRuleInfoActivity() {
     }
@@ -86,7 +85,7 @@ public class EventManageRuleInfoActivity extends BaseFragment implements View.On
         // If "RuleInfo" is missing or empty, rule stays null. onResume, the notify click and the
         // switch all read rule, so the caller must supply it.
         if (!TextUtils.isEmpty(ruleInfoJson)) {
-            rule = new Gson().fromJson(ruleInfoJson, RuleInfoVO.RuleInfo.class);
+            rule = new Gson().fromJson(ruleInfoJson, RuleDTO.class);
         }
     }
 
@@ -94,7 +93,7 @@ public class EventManageRuleInfoActivity extends BaseFragment implements View.On
     public void onResume() {
         super.onResume();
         // Reloads the rule and its trigger actions on every resume, then redraws the whole view.
-        getRuleInfo(rule.getRule_id());
+        getRuleInfo(rule.getRuleId());
     }
 
     @Override
@@ -123,7 +122,7 @@ public class EventManageRuleInfoActivity extends BaseFragment implements View.On
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // The status request takes 1 for enabled and 0 for disabled.
         int value = isChecked ? 1 : 0;
-        putRuleStatus(rule.getRule_id(), value);
+        putRuleStatus(rule.getRuleId(), value);
     }
 
     @Override

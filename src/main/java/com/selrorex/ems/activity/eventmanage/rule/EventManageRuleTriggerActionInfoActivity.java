@@ -12,8 +12,8 @@ import com.google.gson.Gson;
 import com.selrorex.ems.BaseFragment;
 import com.selrorex.ems.R;
 import com.selrorex.ems.activity.MainActivity;
-import com.selrorex.ems.domain.RuleInfoVO;
-import com.selrorex.ems.domain.RuleTriggerActionVO;
+import com.selrorex.ems.http.dto.RuleDTO;
+import com.selrorex.ems.http.dto.RuleTriggerActionDTO;
 
 /**
  * Read-only view of one trigger action. The arguments carry "RuleInfo" and "TriggerAction" as Gson
@@ -21,8 +21,8 @@ import com.selrorex.ems.domain.RuleTriggerActionVO;
  */
 public class EventManageRuleTriggerActionInfoActivity extends BaseFragment {
 
-	private RuleInfoVO.RuleInfo rule;
-	private RuleTriggerActionVO.TriggerAction triggerAction;
+	private RuleDTO rule;
+	private RuleTriggerActionDTO triggerAction;
 	private boolean isDevice;
 
 	public void onCreate(Bundle savedInstanceState){
@@ -43,18 +43,18 @@ public class EventManageRuleTriggerActionInfoActivity extends BaseFragment {
 		isDevice = this.getArguments().getBoolean("from");
 		String json = this.getArguments().getString("RuleInfo");
 		if (!TextUtils.isEmpty(json))
-			rule = new Gson().fromJson(json, RuleInfoVO.RuleInfo.class);
+			rule = new Gson().fromJson(json, RuleDTO.class);
 		// If the "TriggerAction" argument is empty, triggerAction stays null, and the lines below
 		// dereference it. Callers must always pass it.
 		json = this.getArguments().getString("TriggerAction");
 		if (!TextUtils.isEmpty(json))
-			triggerAction = new Gson().fromJson(json, RuleTriggerActionVO.TriggerAction.class);
+			triggerAction = new Gson().fromJson(json, RuleTriggerActionDTO.class);
 
 		((TextView)mActivity.findViewById(R.id.tv_toolbar_title)).setText("連動事件");
 		((ImageButton)mActivity.findViewById(R.id.btnShowFavorite)).setVisibility(View.INVISIBLE);
 		((ImageButton)mActivity.findViewById(R.id.iv_toolbar_menu)).setVisibility(View.INVISIBLE);
 
-		((TextView)mRootView.findViewById(R.id.txtControlDevice)).setText(triggerAction.getDevice().getDev_name());
+		((TextView)mRootView.findViewById(R.id.txtControlDevice)).setText(triggerAction.getDevice().getDeviceName());
 		((TextView)mRootView.findViewById(R.id.txtAction)).setText("1".equals(triggerAction.getAction()) ? mActivity.getResources().getString(R.string.air_schedule_power_on) : mActivity.getResources().getString(R.string.air_schedule_power_off));
 
 		TextView textView = ((TextView)mRootView.findViewById(R.id.txtControl));
