@@ -27,7 +27,8 @@ public final class Backend {
     static final List<BiConsumer<Router, State>> AREAS = List.of(
             AuthRoutes::register,
             CoreRoutes::register,
-            OverviewRoutes::register);
+            OverviewRoutes::register,
+            EventRoutes::register);
 
     public static final int PORT = 18443;
     static final String PW = "changeit";
