@@ -26,6 +26,7 @@ public final class Backend {
     /** One line per area: each XxxRoutes.register(Router, State) adds that area's routes. */
     static final List<BiConsumer<Router, State>> AREAS = List.of(
             AuthRoutes::register,
+            CoreRoutes::register,
             OverviewRoutes::register,
             ScheduleRoutes::register);
 
