@@ -1,5 +1,6 @@
 package com.selrorex.ems.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,6 +16,7 @@ import com.selrorex.ems.BaseFragment;
 import com.selrorex.ems.R;
 import com.selrorex.ems.activity.MainActivity;
 import com.selrorex.ems.activity.SettingActivity;
+import com.selrorex.ems.activity.schedule.ScheduleListActivity;
 import com.selrorex.ems.common.Constants;
 import com.selrorex.ems.data.dto.MainUIDto;
 
@@ -52,6 +54,7 @@ public class MainPlanFragment extends BaseFragment {
         add(R.string.infoOverview_safety, host);
         add(R.string.health_operationalDiagnosticAbnormalRecord, host);
         add(R.string.health_safetyDiagnosisAbnormalRecord, host);
+        add(R.string.schedule_list_title, v -> startActivity(new Intent(mActivity, ScheduleListActivity.class)));
         add(R.string.plan_setting, v -> open(new SettingActivity()));
     }
 
