@@ -25,7 +25,8 @@ import javax.net.ssl.SSLContext;
 public final class Backend {
     /** One line per area: each XxxRoutes.register(Router, State) adds that area's routes. */
     static final List<BiConsumer<Router, State>> AREAS = List.of(
-            AuthRoutes::register);
+            AuthRoutes::register,
+            DeviceRoutes::register);
 
     public static final int PORT = 18443;
     static final String PW = "changeit";
