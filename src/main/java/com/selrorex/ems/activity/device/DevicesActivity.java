@@ -496,6 +496,23 @@ public class DevicesActivity extends BaseListFragment<DeviceInfoResponse>
                         return true;
                     }
                 })
+                .filter(deviceInfo -> {
+                    // The connection filter runs before a device is added to mRemoteDeviceList, so
+                    // the list holds only the devices it keeps. CONNECT keeps status 1 and
+                    // DISCONNECT keeps status 0, so any other status is dropped under both.
+                    int connectionStatus = deviceInfo.info.getConnectionStatus();
+                    switch (mFilterType) {
+                        case CONNECT:
+                            return connectionStatus == 1 ? true : false;
+
+                        case DISCONNECT:
+                            return connectionStatus == 0 ? true : false;
+
+                        case ALL:
+                        default:
+                            return true;
+                    }
+                })
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(device -> {
                     // Each device is added to the list and shown as soon as its page entry
@@ -548,24 +565,6 @@ public class DevicesActivity extends BaseListFragment<DeviceInfoResponse>
                         }
                     }
                     return Observable.just(deviceInfo);
-                })
-                .filter(deviceInfo -> {
-                    // This filter runs after the device was already added to mRemoteDeviceList, so
-                    // a device dropped here stays in the list with its basic info. Only its detail
-                    // merge is skipped. CONNECT keeps status 1 and DISCONNECT keeps status 0, so
-                    // any other status is dropped under both.
-                    int connectionStatus = deviceInfo.getDeviceInfo().getConnectionStatus();
-                    switch (mFilterType) {
-                        case CONNECT:
-                            return connectionStatus == 1 ? true : false;
-
-                        case DISCONNECT:
-                            return connectionStatus == 0 ? true : false;
-
-                        case ALL:
-                        default:
-                            return true;
-                    }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<DeviceInfoResponse>(mActivity, false) {

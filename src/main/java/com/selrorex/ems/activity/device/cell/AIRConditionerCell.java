@@ -41,9 +41,9 @@ public class AIRConditionerCell extends BaseCell {
         // attribute shows its raw value followed by its unit symbol.
         if (mOnlyAttributeId == 100700) {
             mOnlyAttributeValue = String.format("%s %s",
-                    UtilText.getAttributeUnit(mActivity, mDevExtType, attributeValue), getPowerStatus(attributeValue));
+                    UtilText.getAttributeUnit(mActivity, mDevExtType, mOnlyAttributeId), getPowerStatus(attributeValue));
         } else {
-            mOnlyAttributeValue = String.format("%s %s", attributeValue, UtilText.getAttributeUnitSymbol(mActivity, attributeValue));
+            mOnlyAttributeValue = String.format("%s %s", attributeValue, UtilText.getAttributeUnitSymbol(mActivity, mOnlyAttributeId));
 
         }
 

@@ -76,7 +76,7 @@ public class SensorCell extends BaseCell {
                             state += 3;
                         }
                         onlyAttrId = Integer.parseInt("200000" + state);
-                        mOnlyAttributeValue = symbolText;
+                        mOnlyAttributeValue = UtilText.getAttributeUnitSymbol(mActivity, onlyAttrId);
                         break;
                     }
                     case "110600":
@@ -88,7 +88,7 @@ public class SensorCell extends BaseCell {
                             state += 3;
                         }
                         onlyAttrId = Integer.parseInt("100000" + state);
-                        mOnlyAttributeValue = symbolText;
+                        mOnlyAttributeValue = UtilText.getAttributeUnitSymbol(mActivity, onlyAttrId);
                         break;
                     }
                     case "402800":
