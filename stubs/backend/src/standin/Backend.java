@@ -28,7 +28,9 @@ public final class Backend {
             AuthRoutes::register,
             CoreRoutes::register,
             OverviewRoutes::register,
-            ScheduleRoutes::register);
+            EventRoutes::register,
+            ScheduleRoutes::register,
+            DeviceRoutes::register);
 
     public static final int PORT = 18443;
     static final String PW = "changeit";
