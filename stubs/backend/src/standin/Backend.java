@@ -30,7 +30,8 @@ public final class Backend {
             OverviewRoutes::register,
             EventRoutes::register,
             ScheduleRoutes::register,
-            DeviceRoutes::register);
+            DeviceRoutes::register,
+            StatisticsRoutes::register);
 
     public static final int PORT = 18443;
     static final String PW = "changeit";
