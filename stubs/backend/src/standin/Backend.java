@@ -28,6 +28,9 @@ public final class Backend {
             AuthRoutes::register,
             CoreRoutes::register,
             OverviewRoutes::register,
+            EventRoutes::register,
+            ScheduleRoutes::register,
+            DeviceRoutes::register,
             StatisticsRoutes::register);
 
     public static final int PORT = 18443;
