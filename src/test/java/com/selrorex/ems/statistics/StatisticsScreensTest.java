@@ -98,6 +98,7 @@ public class StatisticsScreensTest {
         assertEquals(3, cards.getChildCount());
         View card = cards.getChildAt(0);
         assertEquals("400100", card.getTag());
+        assertFalse(text(card, R.id.txtTitle).isEmpty());
         String daily = text(card, R.id.device_statistic_daily_value), weekly = text(card, R.id.device_statistic_weekly_value);
         assertTrue(daily, daily.matches("[\\d,]+\\.\\d\\d.*"));
         assertTrue(weekly.matches("[\\d,]+\\.\\d\\d.*"));
