@@ -64,7 +64,7 @@ public class ElectricOverviewListAdapter extends RecyclerView.Adapter<ElectricOv
         // Example: a category named "A" with a total of 3.456 gives "A：3.46 kWh".
         String itemText = String.format(Locale.TAIWAN, "%s：%.2f kWh", item.getCategoryName(), item.getTotal());
         SpannableString ss = new SpannableString(itemText);
-        ForegroundColorSpan fgcs = new ForegroundColorSpan(Constants.CHART_COLOR_LIST.get(position));
+        ForegroundColorSpan fgcs = new ForegroundColorSpan(Constants.CHART_COLOR_LIST.get(position % Constants.CHART_COLOR_LIST.size()));
         // The span runs from just after the full-width colon to the last space, so only the number
         // is colored and the name and unit keep the default color.
         ss.setSpan(fgcs, itemText.indexOf("：") + 1, itemText.lastIndexOf(" "), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
