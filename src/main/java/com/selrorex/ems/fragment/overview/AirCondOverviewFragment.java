@@ -330,11 +330,15 @@ public class AirCondOverviewFragment extends BaseOverviewFragment
 	}
 
 	/**
-	 * Needs a selected cluster. For each device row, the loaded device with the same id is found,
+	 * Does nothing without a selected cluster. For each device row, the loaded device with the same id is found,
 	 * and that device's stored value for the given attribute code is posted, not the code itself.
 	 */
 	private void sendIRControl(String irAttributeValue)
     {
+		if(mSelectedCluster == null)
+		{
+			return;
+		}
 		Observable.fromIterable(mSelectedCluster.getDeviceList())
 			.flatMap(deviceRow -> {
 				for(AirCondOverviewDeviceItem item : mDeviceList)

@@ -198,10 +198,10 @@ public class SwitchboardOverviewFragment extends BaseOverviewFragment implements
      * 維護指南按鈕點選
      */
     private void onMaintainGuideButtonClick() {
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setData(Uri.parse(mGuideUrl));
         // The guide opens only when mGuideUrl is non-empty; otherwise the click does nothing.
         if (TextUtils.isEmpty(mGuideUrl) == false) {
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(mGuideUrl));
             startActivity(intent);
         }
     }
