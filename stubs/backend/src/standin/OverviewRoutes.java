@@ -119,7 +119,7 @@ public final class OverviewRoutes {
                     o.add("deviceId", id);
                     o.addProperty("deviceName", d == null ? id.getAsString() : State.str(d, "dev_name"));
                     o.addProperty("deviceType", d == null ? "" : State.str(d, "dev_ext_type"));
-                    o.addProperty("connectionStatus", d == null ? "0" : State.str(d, "connection_status"));
+                    o.addProperty("connectionStatus", d == null ? "0" : attr(d, "100900"));
                     devs.add(o);
                 }
                 go.add("devices", devs);
@@ -137,14 +137,13 @@ public final class OverviewRoutes {
         return Res.ok(o);
     }
 
-    /** A device of the "devices" section (issue 4) by dev_id, looking into {"device":{...}} entries too. */
+    /** A device of the "devices" section (issue 4: dev_id, dev_name, dev_category, dev_ext_type, attrs). */
     static JsonObject device(State s, String id) {
-        for (JsonElement e : s.arr("devices")) {
-            JsonObject d = e.getAsJsonObject();
-            JsonObject info = d.has("device") ? d.getAsJsonObject("device") : d;
-            if (id.equals(State.str(info, "dev_id"))) return info;
-        }
-        return null;
+        return State.find(s.arr("devices"), "dev_id", id);
+    }
+
+    static String attr(JsonObject d, String id) {
+        return d.has("attrs") ? State.str(d.getAsJsonObject("attrs"), id) : null;
     }
 
     static Res profile(State s, Req q) {
@@ -236,7 +235,7 @@ public final class OverviewRoutes {
         o.addProperty("deviceId", id);
         o.addProperty("deviceName", m == null ? id : State.str(m, "name"));
         o.addProperty("kwh", m == null ? 0 : kwh(m, LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli(), Long.MAX_VALUE));
-        o.addProperty("connectionStatus", d == null ? 1 : d.get("connection_status").getAsInt());
+        o.addProperty("connectionStatus", d == null || !"1".equals(attr(d, "100900")) ? 0 : 1);
         JsonArray kids = new JsonArray();
         if (n.has("children")) for (JsonElement c : n.getAsJsonArray("children")) kids.add(meterNode(s, c.getAsJsonObject()));
         o.add("lineDiagramVos", kids);
