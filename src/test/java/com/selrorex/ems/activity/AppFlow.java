@@ -11,6 +11,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.firebase.FirebaseApp;
 import com.selrorex.ems.R;
+import com.selrorex.ems.StandInServer;
 import com.selrorex.ems.data.DataManager;
 import com.selrorex.ems.util.Util;
 
@@ -36,6 +37,7 @@ public final class AppFlow {
 
     /** Fresh stand-in data, no group picked, no Firebase app left from an earlier test, and a device id. */
     public static void fresh() {
+        StandInServer.start();
         call("POST", "__standin/reset");
         DataManager.getInstance().setSelectGroup(null);
         FirebaseApp.clearInstancesForTest();
