@@ -153,9 +153,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void onRefresh() {
-        // Locks the drawer against swipes during a refresh; in this class only picking a level-4
-        // item unlocks it again.
-        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+        // Locks the drawer open during a refresh; in this class only picking a level-4 item
+        // unlocks it again.
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_OPEN);
         getGroupList();
     }
 

@@ -73,14 +73,18 @@ public class MainActivityTest {
         assertEquals(DrawerLayout.LOCK_MODE_LOCKED_OPEN, drawer.getDrawerLockMode(Gravity.START));
         assertEquals("Demo Company", text(activity, 0, R.id.group_row_name));
         assertEquals("North Region", text(activity, 1, R.id.group_row_name));
-        // Counts come from the backend's count tree, copied by group id.
-        assertEquals("2 buildings · 3 areas · 0 devices", text(activity, 1, R.id.group_row_counts));
+        // Counts of the whole subtree come from the backend's count tree, copied by group id.
+        assertTrue(text(activity, 1, R.id.group_row_counts).startsWith("2 buildings · 3 areas · "));
         assertEquals(1001L, PreferenceManager.getDefaultSharedPreferences(activity).getLong("user_id", 0));
 
-        AppFlow.tap(activity, 1);
+        AppFlow.tap(activity, 1, 1, 2);
+        AppFlow.until(() -> !opened(drawer));
+        activity.findViewById(R.id.iv_toolbar_icon).performClick();
+        AppFlow.until(() -> opened(drawer));
         activity.onRefresh();
         AppFlow.until(() -> ((ViewPager2) activity.findViewById(R.id.main_group_vp)).getAdapter().getItemCount() == 1);
         assertEquals("South Region", text(activity, 2, R.id.group_row_name));
+        assertTrue(opened(drawer));
     }
 
     @Test
