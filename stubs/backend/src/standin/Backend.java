@@ -28,7 +28,10 @@ public final class Backend {
             AuthRoutes::register,
             CoreRoutes::register,
             OverviewRoutes::register,
-            EventRoutes::register);
+            EventRoutes::register,
+            ScheduleRoutes::register,
+            DeviceRoutes::register,
+            StatisticsRoutes::register);
 
     public static final int PORT = 18443;
     static final String PW = "changeit";
