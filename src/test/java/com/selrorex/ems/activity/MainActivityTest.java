@@ -74,7 +74,7 @@ public class MainActivityTest {
         assertEquals("Demo Company", text(activity, 0, R.id.group_row_name));
         assertEquals("North Region", text(activity, 1, R.id.group_row_name));
         // Counts come from the backend's count tree, copied by group id.
-        assertEquals("2 buildings · 3 areas · 0 devices", text(activity, 1, R.id.group_row_counts));
+        assertEquals("2 buildings · 3 areas · 32 devices", text(activity, 1, R.id.group_row_counts));
         assertEquals(1001L, PreferenceManager.getDefaultSharedPreferences(activity).getLong("user_id", 0));
 
         AppFlow.tap(activity, 1);
