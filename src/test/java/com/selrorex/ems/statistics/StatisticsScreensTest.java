@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.LineChart;
@@ -22,12 +23,14 @@ import com.selrorex.ems.StandInServer;
 import com.selrorex.ems.activity.AppFlow;
 import com.selrorex.ems.activity.MainActivity;
 import com.selrorex.ems.activity.device.ChartFullActivity;
+import com.selrorex.ems.activity.device.detail.DetailListActivity;
 import com.selrorex.ems.activity.device.detail.DeviceStatisticsActivity;
 import com.selrorex.ems.activity.device.detail.DevicesHistoryRecordActivity;
 import com.selrorex.ems.activity.device.detail.DevicesKWhHistoryRecordActivity;
 import com.selrorex.ems.activity.device.detail.MeterStatisticActivity;
 import com.selrorex.ems.activity.device.detail.StatisticsActivity;
 import com.selrorex.ems.data.DataManager;
+import com.selrorex.ems.fragment.device.DetailAirConditionerFragment;
 import com.selrorex.ems.http.response.DeviceInfoResponse;
 import com.selrorex.ems.vo.device.Attribute;
 import com.selrorex.ems.vo.device.DeviceInformationResponse;
@@ -40,7 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The statistics page of a device, the full-screen chart and both history screens it opens. */
+/** The statistics page of a device (its detail screen's footer button), the full-screen chart and both history screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsScreensTest {
     static final String AC = "{\"device_info\":{\"dev_id\":\"AC0001\",\"dev_name\":\"Meeting room AC\",\"dev_category\":\"AIR_CONDITIONER\","
@@ -59,12 +62,15 @@ public class StatisticsScreensTest {
         AppFlow.fresh();
     }
 
-    /** Shows the page the way a detail screen does (device in DataManager, added over layoutContent) and waits for every card. */
-    static ViewGroup show(MainActivity activity, String device, StatisticsActivity page) {
+    /** Opens the device's detail screen as the device list does, taps its footer's statistics button, waits for every card. */
+    static ViewGroup show(MainActivity activity, String device, Fragment detail, Class<? extends StatisticsActivity> type) {
         DataManager.getInstance().setDeviceInformation(new Gson().fromJson(device, DeviceInfoResponse.class));
-        activity.getSupportFragmentManager().beginTransaction().add(R.id.layoutContent, page).addToBackStack(null).commit();
-        AppFlow.until(() -> page.getView() != null);
-        ViewGroup cards = page.getView().findViewById(R.id.statistics_body_layout);
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.layoutContent, detail).addToBackStack(null).commit();
+        AppFlow.until(() -> activity.findViewById(R.string.device_infoChart) != null);
+        activity.findViewById(R.string.device_infoChart).performClick();
+        AppFlow.until(() -> activity.getSupportFragmentManager().findFragmentById(R.id.layoutContent).getClass() == type
+                && activity.getSupportFragmentManager().findFragmentById(R.id.layoutContent).getView() != null);
+        ViewGroup cards = activity.getSupportFragmentManager().findFragmentById(R.id.layoutContent).getView().findViewById(R.id.statistics_body_layout);
         AppFlow.until(() -> {
             for (int i = 0; i < cards.getChildCount(); i++)
                 if (cards.getChildAt(i).findViewById(R.id.loading_view).getVisibility() != View.GONE) return false;
@@ -94,7 +100,7 @@ public class StatisticsScreensTest {
     @Test
     public void pageShowsOneCardPerStatisticAttributeAndSwitchesPeriods() {
         MainActivity main = AppFlow.mainWithOffice();
-        ViewGroup cards = show(main, AC, new DeviceStatisticsActivity());
+        ViewGroup cards = show(main, AC, DetailAirConditionerFragment.newInstance(), DeviceStatisticsActivity.class);
         assertEquals(3, cards.getChildCount());
         View card = cards.getChildAt(0);
         assertEquals("400100", card.getTag());
@@ -115,7 +121,7 @@ public class StatisticsScreensTest {
     @Test
     public void fullChartFromTheToolbarButtonShowsAndSwitchesAttributesAndPeriods() {
         MainActivity main = AppFlow.mainWithOffice();
-        show(main, AC, new DeviceStatisticsActivity());
+        show(main, AC, DetailAirConditionerFragment.newInstance(), DeviceStatisticsActivity.class);
         View button = main.findViewById(R.id.action_bar_full_chart_button);
         assertEquals(View.VISIBLE, button.getVisibility());
         button.performClick();
@@ -148,7 +154,7 @@ public class StatisticsScreensTest {
     @Test
     public void attributeHistoryFromTheCardChartAndItsServerErrors() {
         MainActivity main = AppFlow.mainWithOffice();
-        ViewGroup cards = show(main, AC, new DeviceStatisticsActivity());
+        ViewGroup cards = show(main, AC, DetailAirConditionerFragment.newInstance(), DeviceStatisticsActivity.class);
         Activity screen = history(main, cards.getChildAt(0), DevicesHistoryRecordActivity.class);
         View head = ((ListView) screen.findViewById(R.id.lv_history_record_head)).getAdapter().getView(0, null, null);
         assertEquals(text(cards.getChildAt(0), R.id.device_statistic_daily_value), text(head, R.id.tv_head_row_history_record_daily_value));
@@ -174,7 +180,7 @@ public class StatisticsScreensTest {
     @Test
     public void kWhHistoryFromAMetersCardChartAndItsServerErrors() {
         MainActivity main = AppFlow.mainWithOffice();
-        ViewGroup cards = show(main, METER, new MeterStatisticActivity());
+        ViewGroup cards = show(main, METER, new DetailListActivity(), MeterStatisticActivity.class);
         Activity screen = history(main, cards.getChildAt(0), DevicesKWhHistoryRecordActivity.class);
         View head = ((ListView) screen.findViewById(R.id.lv_history_record_head)).getAdapter().getView(0, null, null);
         String daily = text(head, R.id.tv_head_row_history_record_daily_value), monthly = text(head, R.id.tv_head_row_history_record_monthly_value);
