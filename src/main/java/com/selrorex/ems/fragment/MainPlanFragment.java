@@ -16,6 +16,7 @@ import com.selrorex.ems.BaseFragment;
 import com.selrorex.ems.R;
 import com.selrorex.ems.activity.MainActivity;
 import com.selrorex.ems.activity.SettingActivity;
+import com.selrorex.ems.activity.eventmanage.rule.EventManageRuleListActivity;
 import com.selrorex.ems.activity.schedule.ScheduleListActivity;
 import com.selrorex.ems.common.Constants;
 import com.selrorex.ems.data.dto.MainUIDto;
@@ -56,6 +57,9 @@ public class MainPlanFragment extends BaseFragment {
         add(R.string.health_safetyDiagnosisAbnormalRecord, host);
         add(R.string.schedule_list_title, v -> startActivity(new Intent(mActivity, ScheduleListActivity.class)));
         add(R.string.plan_setting, v -> open(new SettingActivity()));
+        // The group's rules show a back icon: they go on the back stack over this menu.
+        add(R.string.tv_event_manage_event_manage, v -> mActivity.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.layoutContent, new EventManageRuleListActivity()).addToBackStack(null).commitAllowingStateLoss());
     }
 
     /** Adds a row with the label; the row's view id is the label's string id. */
