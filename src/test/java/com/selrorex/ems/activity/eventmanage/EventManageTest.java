@@ -1,0 +1,259 @@
+package com.selrorex.ems.activity.eventmanage;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.selrorex.ems.R;
+import com.selrorex.ems.StandInServer;
+import com.selrorex.ems.activity.AppFlow;
+import com.selrorex.ems.activity.MainActivity;
+import com.selrorex.ems.activity.eventmanage.device.DeviceEventListActivity;
+import com.selrorex.ems.activity.eventmanage.device.DeviceEventLogDetailActivity;
+import com.selrorex.ems.activity.eventmanage.device.DeviceEventLogListActivity;
+import com.selrorex.ems.activity.eventmanage.notify.EventManageRuleInfoNotifyActivity;
+import com.selrorex.ems.activity.eventmanage.rule.EventManageRuleInfoActivity;
+import com.selrorex.ems.activity.eventmanage.rule.EventManageRuleListActivity;
+import com.selrorex.ems.activity.eventmanage.rule.EventManageRuleTriggerActionInfoActivity;
+import com.selrorex.ems.data.DataManager;
+import com.selrorex.ems.http.response.DeviceInfoResponse;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+/** Rules and events as the device detail footer, the plan menu and the rule page open them. */
+@RunWith(RobolectricTestRunner.class)
+public class EventManageTest {
+    private MainActivity mActivity;
+
+    @BeforeClass
+    public static void server() {
+        StandInServer.start();
+    }
+
+    @Before
+    public void fresh() {
+        AppFlow.fresh();
+        mActivity = AppFlow.main();
+    }
+
+    @Test
+    public void deviceRulesListTheRulesOfTheDeviceAndOpenOne() {
+        device("SN0001", "SENSOR", "21");
+        DeviceEventListActivity f = show(new DeviceEventListActivity());
+        ListView list = f.getView().findViewById(R.id.base_list_view);
+        waitUntil(() -> list.getAdapter().getCount() == 2);
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("Office too cold", text(row, R.id.txtDeviceEventName));
+        assertEquals("Notification:OFF", text(row, R.id.txtDeviceEventStatus));
+        row.performClick();
+        waitUntil(() -> top() instanceof EventManageRuleInfoActivity && "Office too cold".equals(text(top().getView(), R.id.et_event_setting_event_name)));
+
+        // The toolbar back icon runs the list's own onClick: for a sensor it closes the list ...
+        mActivity.getSupportFragmentManager().popBackStack();
+        idle();
+        mActivity.findViewById(R.id.iv_toolbar_icon).performClick();
+        idle();
+        assertFalse(top() instanceof DeviceEventListActivity);
+
+        // ... for an air conditioner (here one without rules) it leaves the list as it is.
+        device("AC0001", "AIR_CONDITIONER", "24");
+        DeviceEventListActivity empty = show(new DeviceEventListActivity());
+        waitUntil(() -> empty.getView().findViewById(R.id.shared_empty_view).getVisibility() == View.VISIBLE);
+        assertEquals("No event rules", text(empty.getView(), R.id.shared_empty_info_text));
+        mActivity.findViewById(R.id.iv_toolbar_icon).performClick();
+        idle();
+        assertTrue(top() == empty);
+    }
+
+    @Test
+    public void eventLogShowsThreeDaysAndAnEventIsHandled() {
+        device("SN0001", "SENSOR", "21");
+        DeviceEventLogListActivity f = show(new DeviceEventLogListActivity());
+        ListView list = f.getView().findViewById(R.id.base_list_view);
+        // Events 1 (2 h old) and 2 (71 h old); 3 is 97 h old (before midnight three days ago), 4 is confirmed.
+        waitUntil(() -> list.getAdapter().getCount() == 2);
+        assertTrue(text(list.getAdapter().getView(0, null, list), R.id.txtDeviceEventStatus).endsWith("New"));
+        assertTrue(text(list.getAdapter().getView(1, null, list), R.id.txtDeviceEventStatus).endsWith("Handled"));
+
+        list.getAdapter().getView(0, null, list).performClick();
+        waitUntil(() -> top() instanceof DeviceEventLogDetailActivity
+                && ((ViewGroup) top().getView().findViewById(R.id.layoutRuleList)).getChildCount() == 2);
+        View detail = top().getView();
+        assertEquals("Office too hot", text(detail, R.id.txtEventName));
+        assertEquals("", text(detail, R.id.txtHandledTime));
+        assertTrue(text(((ViewGroup) detail.findViewById(R.id.layoutRuleList)).getChildAt(0), R.id.txtSettingWarmValue).contains(" > 28"));
+        detail.findViewById(R.id.btnHandled).performClick();
+        waitUntil(() -> detail.findViewById(R.id.btnHandled).getVisibility() == View.INVISIBLE);
+        assertTrue(text(detail, R.id.txtHandledTime).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.btnConfirmed).getVisibility());
+        assertEquals(1, event(1).get("event_status").getAsInt());
+
+        // An event already handled shows no "handled" button.
+        mActivity.getSupportFragmentManager().popBackStack();
+        idle();
+        list.getAdapter().getView(1, null, list).performClick();
+        waitUntil(() -> top() instanceof DeviceEventLogDetailActivity && top() != null && top().isResumed());
+        assertEquals(View.INVISIBLE, top().getView().findViewById(R.id.btnHandled).getVisibility());
+        assertEquals(View.VISIBLE, top().getView().findViewById(R.id.btnConfirmed).getVisibility());
+    }
+
+    @Test
+    public void groupRulesPageSwitchAndDelete() {
+        mActivity = AppFlow.mainWithOffice();
+        mActivity.findViewById(R.string.tv_event_manage_event_manage).performClick();
+        waitUntil(() -> top() instanceof EventManageRuleListActivity);
+        EventManageRuleListActivity f = (EventManageRuleListActivity) top();
+        ListView list = f.getView().findViewById(R.id.base_list_view);
+        waitUntil(() -> list.getAdapter().getCount() == 10);
+        f.onLoad();
+        waitUntil(() -> list.getAdapter().getCount() == 12);
+        f.onLoad(); // page 2 of 2 was the last: nothing more is asked for
+        idle();
+        assertEquals(12, list.getAdapter().getCount());
+
+        CompoundButton sw = list.getAdapter().getView(1, null, list).findViewById(R.id.sw_rule_status);
+        assertFalse(sw.isChecked());
+        sw.setChecked(true);
+        waitUntil(() -> rule(2).get("enable_status").getAsInt() == 1);
+        waitUntil(() -> ((CompoundButton) list.getAdapter().getView(1, null, list).findViewById(R.id.sw_rule_status)).isChecked());
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.btn_rule_delete).performClick();
+        waitUntil(() -> list.getAdapter().getCount() == 10 && "Office too cold".equals(text(list.getAdapter().getView(0, null, list), R.id.tv_rule_name)));
+        assertEquals(null, rule(1));
+    }
+
+    @Test
+    public void rulePageShowsTheRuleAndItsIntervalLabels() {
+        EventManageRuleInfoActivity page = rulePage(1);
+        View v = page.getView();
+        assertEquals("High", text(v, R.id.et_event_setting_important));
+        assertEquals("8h", text(v, R.id.btn_event_setting_start_time));
+        assertEquals("18h", text(v, R.id.btn_event_setting_end_time));
+        assertEquals("3", text(v, R.id.et_event_setting_notification_frequency));
+        assertEquals("Repeat until handled", text(v, R.id.ed_event_setting_notification_repeat));
+        assertEquals("10 minutes", text(v, R.id.ed_event_setting_notification_trigger_time));
+        assertEquals(2, ((RecyclerView) v.findViewById(R.id.lv_event_setting_rules)).getAdapter().getItemCount());
+        assertEquals(3, ((RecyclerView) v.findViewById(R.id.list)).getAdapter().getItemCount());
+        ((CompoundButton) v.findViewById(R.id.sh_event_setting_status)).setChecked(false);
+        waitUntil(() -> rule(1).get("enable_status").getAsInt() == 0);
+
+        String[] labels = {"1h2m5s", "1h30m", "Immediately", "5 minutes", "15 minutes", "30 minutes", "1 hour"};
+        for (int id = 2; id <= 8; id++) {
+            assertEquals(labels[id - 2], text(rulePage(id).getView(), R.id.ed_event_setting_notification_trigger_time));
+        }
+        View once = rulePage(9).getView().findViewById(R.id.ed_event_setting_notification_trigger_time);
+        assertEquals(View.GONE, ((View) once.getParent()).getVisibility());
+    }
+
+    @Test
+    public void notifyRowListsTheContactsByType() {
+        rulePage(1).getView().findViewById(R.id.ll_event_setting_notify).performClick();
+        waitUntil(() -> top() instanceof EventManageRuleInfoNotifyActivity
+                && ((ViewGroup) top().getView().findViewById(R.id.ll_notify_list)).getChildCount() == 3);
+        ViewGroup rows = top().getView().findViewById(R.id.ll_notify_list);
+        assertEquals("Email", text(rows.getChildAt(0), R.id.tv_notify_type));
+        assertEquals("SMS", text(rows.getChildAt(2), R.id.tv_notify_type));
+        assertEquals("Demo User  +886 900 000 001", text(rows.getChildAt(2), R.id.tv_notify_user));
+    }
+
+    @Test
+    public void triggerActionShowsDeviceActionAndControls() {
+        String[][] expected = {{"On", "Temperature 26°C Low"}, {"Off", "N/A"}, {"On", "Temperature:24"}};
+        for (int i = 0; i < 3; i++) {
+            RecyclerView actions = rulePage(1).getView().findViewById(R.id.list);
+            actions.measure(0, 0);
+            actions.layout(0, 0, 1000, 1000);
+            actions.findViewHolderForAdapterPosition(i).itemView.performClick();
+            waitUntil(() -> top() instanceof EventManageRuleTriggerActionInfoActivity && top().getView() != null);
+            View v = top().getView();
+            assertEquals("Meeting room AC", text(v, R.id.txtControlDevice));
+            assertEquals(expected[i][0], text(v, R.id.txtAction));
+            assertEquals(expected[i][1], text(v, R.id.txtControl));
+        }
+    }
+
+    // ---- helpers ----
+
+    private EventManageRuleInfoActivity rulePage(long ruleId) {
+        EventManageRuleInfoActivity page = new EventManageRuleInfoActivity();
+        Bundle args = new Bundle();
+        args.putBoolean("from", false);
+        args.putString("RuleInfo", "{\"rule_id\":" + ruleId + "}");
+        page.setArguments(args);
+        show(page);
+        waitUntil(() -> ((RecyclerView) page.getView().findViewById(R.id.list)).getAdapter().getItemCount() > 0
+                || !text(page.getView(), R.id.et_event_setting_event_name).isEmpty());
+        return page;
+    }
+
+    private void device(String id, String category, String extType) {
+        String json = "{\"device_info\":{\"dev_id\":\"" + id + "\",\"dev_category\":\"" + category + "\",\"dev_ext_type\":\"" + extType + "\"}}";
+        DataManager.getInstance().setDeviceInformation(new Gson().fromJson(json, DeviceInfoResponse.class));
+    }
+
+    /** Hides the current content and adds the fragment on the back stack, as the detail footer does. */
+    @SuppressWarnings("unchecked")
+    private <T extends Fragment> T show(T fragment) {
+        FragmentManager fm = mActivity.getSupportFragmentManager();
+        Fragment current = fm.findFragmentById(R.id.layoutContent);
+        androidx.fragment.app.FragmentTransaction t = fm.beginTransaction();
+        if (current != null) t.hide(current);
+        t.add(R.id.layoutContent, fragment).addToBackStack(null).commitAllowingStateLoss();
+        idle();
+        return fragment;
+    }
+
+    private Fragment top() {
+        Fragment shown = null;
+        for (Fragment f : mActivity.getSupportFragmentManager().getFragments()) if (!f.isHidden() && f.getView() != null) shown = f;
+        return shown;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static JsonObject rule(long id) {
+        for (var e : state().getAsJsonArray("rules")) if (e.getAsJsonObject().get("rule_id").getAsLong() == id) return e.getAsJsonObject();
+        return null;
+    }
+
+    private static JsonObject event(long id) {
+        for (var e : state().getAsJsonArray("events")) if (e.getAsJsonObject().get("event_id").getAsLong() == id) return e.getAsJsonObject();
+        return null;
+    }
+
+    private static JsonObject state() {
+        return JsonParser.parseString(AppFlow.call("GET", "__standin/state")).getAsJsonObject();
+    }
+
+    private static void idle() {
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private static void waitUntil(BooleanSupplier condition) {
+        AppFlow.until(condition);
+    }
+}
