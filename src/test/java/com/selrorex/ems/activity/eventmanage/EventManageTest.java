@@ -103,7 +103,11 @@ public class EventManageTest {
         View detail = top().getView();
         assertEquals("Office too hot", text(detail, R.id.txtEventName));
         assertEquals("", text(detail, R.id.txtHandledTime));
-        assertTrue(text(((ViewGroup) detail.findViewById(R.id.layoutRuleList)).getChildAt(0), R.id.txtSettingWarmValue).contains(" > 28"));
+        // Condition text: attribute name, operator word, value, unit; only the first row shows its label.
+        ViewGroup conditions = detail.findViewById(R.id.layoutRuleList);
+        assertEquals("Temperature > 28°C", text(conditions.getChildAt(0), R.id.txtSettingWarmValue));
+        assertEquals("Humidity ≥ 70%", text(conditions.getChildAt(1), R.id.txtSettingWarmValue));
+        assertEquals(View.INVISIBLE, conditions.getChildAt(1).findViewById(R.id.txtWarmValue).getVisibility());
         detail.findViewById(R.id.btnHandled).performClick();
         waitUntil(() -> detail.findViewById(R.id.btnHandled).getVisibility() == View.INVISIBLE);
         assertTrue(text(detail, R.id.txtHandledTime).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
