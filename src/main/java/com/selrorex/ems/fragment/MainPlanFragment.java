@@ -16,6 +16,7 @@ import com.selrorex.ems.BaseFragment;
 import com.selrorex.ems.R;
 import com.selrorex.ems.activity.MainActivity;
 import com.selrorex.ems.activity.SettingActivity;
+import com.selrorex.ems.activity.device.DevicesActivity;
 import com.selrorex.ems.activity.eventmanage.rule.EventManageRuleListActivity;
 import com.selrorex.ems.activity.schedule.ScheduleListActivity;
 import com.selrorex.ems.common.Constants;
@@ -49,6 +50,10 @@ public class MainPlanFragment extends BaseFragment {
 
     /** The menu, in order. */
     private void addEntries() {
+        // The device list of each plan: DevicesActivity reads the plan from its arguments (plan_devices_<PLAN_TYPE>).
+        for (Constants.PLAN_TYPE plan : Constants.PLAN_TYPE.values()) {
+            add(getResources().getIdentifier("plan_devices_" + plan, "string", mActivity.getPackageName()), v -> open(devices(plan)));
+        }
         // MainActivity.onClick opens the health pages; it tells them apart by the row id (the label's id).
         View.OnClickListener host = (View.OnClickListener) mActivity;
         add(R.string.infoOverview_operation, host);
@@ -69,6 +74,15 @@ public class MainPlanFragment extends BaseFragment {
         row.setText(labelRes);
         row.setOnClickListener(action);
         mList.addView(row);
+    }
+
+    /** DevicesActivity.newInstance sets no arguments: the plan type is handed on here. */
+    private static Fragment devices(Constants.PLAN_TYPE plan) {
+        Bundle arguments = new Bundle();
+        arguments.putString(KEY_PLAN_TYPE, plan.name());
+        Fragment list = DevicesActivity.newInstance();
+        list.setArguments(arguments);
+        return list;
     }
 
     /** Shows a page in MainActivity's content area in place of this menu. */

@@ -1,0 +1,226 @@
+package com.selrorex.ems.activity.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.selrorex.ems.R;
+import com.selrorex.ems.StandInServer;
+import com.selrorex.ems.activity.AppFlow;
+import com.selrorex.ems.activity.MainActivity;
+import com.selrorex.ems.activity.device.detail.CameraReviewActivity;
+import com.selrorex.ems.activity.device.detail.DetailListActivity;
+import com.selrorex.ems.adapter.device.DeviceCategoriesAdapter;
+import com.selrorex.ems.data.dao.FavoriteDeviceDAO;
+import com.selrorex.ems.fragment.device.DetailAirConditionerFragment;
+import com.selrorex.ems.fragment.device.DetailControllerFragment;
+import com.selrorex.ems.fragment.device.DetailLightFragment;
+import com.selrorex.ems.fragment.device.DetailSensorFragment;
+import com.selrorex.ems.http.response.DeviceInfoResponse;
+import com.selrorex.ems.util.DeviceUtils;
+import com.selrorex.ems.view.VerticalSeekBar;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The device jobs from the plan menu: list, filters, favorites, routing, details, controls, IR remotes, camera. */
+@RunWith(RobolectricTestRunner.class)
+public class DevicesFlowTest {
+    private MainActivity activity;
+
+    @BeforeClass
+    public static void server() {
+        StandInServer.start();
+    }
+
+    @Before
+    public void setUp() {
+        AppFlow.fresh();
+        activity = AppFlow.mainWithOffice();
+    }
+
+    private Fragment content() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.layoutContent);
+    }
+
+    /** The plan menu's device list of Office 3F, with its first page loaded. */
+    private DevicesActivity openList() {
+        activity.findViewById(R.string.plan_devices_DEVICE).performClick();
+        AppFlow.until(() -> content() instanceof DevicesActivity && rows() >= 29);
+        return (DevicesActivity) content();
+    }
+
+    private ListView list() {
+        return activity.findViewById(R.id.base_list_view);
+    }
+
+    private int rows() {
+        return list() == null ? 0 : list().getCount() - list().getFooterViewsCount();
+    }
+
+    private DeviceInfoResponse item(String name) {
+        for (int i = 0; i < rows(); i++) {
+            DeviceInfoResponse item = (DeviceInfoResponse) list().getItemAtPosition(i);
+            if (name.equals(item.getDeviceInfo().getDeviceName())) return item;
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    /** A fresh row view of the named device (the adapter binds its cell and listeners), once its attributes came. */
+    private View row(String name) {
+        AppFlow.until(() -> !item(name).getAttributeList().isEmpty());
+        for (int i = 0; ; i++) {
+            if (list().getItemAtPosition(i) == item(name)) return list().getAdapter().getView(i, null, list());
+        }
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Opens the named device's screen by its row and waits for it. */
+    private <T extends Fragment> T open(String name, Class<T> type) {
+        row(name).performClick();
+        AppFlow.until(() -> type.isInstance(content()) && content().getView() != null);
+        return type.cast(content());
+    }
+
+    /** The stand-in's stored state of a device. */
+    private static JsonObject device(String id) {
+        for (JsonElement d : JsonParser.parseString(AppFlow.call("GET", "__standin/state")).getAsJsonObject().getAsJsonArray("devices")) {
+            if (d.getAsJsonObject().get("dev_id").getAsString().equals(id)) return d.getAsJsonObject();
+        }
+        throw new AssertionError(id);
+    }
+
+    private static String stored(String id, String attr) {
+        return device(id).getAsJsonObject("attrs").get(attr).getAsString();
+    }
+
+    /** The detail screens' control dialog (latest dialog shown): its title, then a tap on submit. */
+    private static String confirm() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        String title = text(dialog.getWindow().getDecorView(), R.id.txtMessageTitle);
+        dialog.findViewById(R.id.btnSubmit).performClick();
+        return title;
+    }
+
+    @Test
+    public void listsPagesLoadsMoreAndRefreshes() {
+        openList();
+        assertEquals("Office 3F", text(activity.getWindow().getDecorView(), R.id.tv_toolbar_title));
+        AppFlow.until(() -> text(row("Lobby light"), R.id.txtDeviceInfo).equals("Brightness 7"));
+        assertEquals(1f, row("Lobby light").findViewById(R.id.imgIcon).getAlpha(), 0f);
+        assertEquals(0.3f, row("Corridor light").findViewById(R.id.imgIcon).getAlpha(), 0.01f);
+        AppFlow.until(() -> text(row("Main meter"), R.id.txtDeviceInfo).equals("1.15  KW"));
+
+        // 31 devices, 30 a page; a meter with sub-devices is left out: 29 rows, then the list end asks for page 2.
+        list().setSelection(list().getCount() - 1);
+        AppFlow.until(() -> rows() == 30 && list().getFooterViewsCount() == 0);
+        row("Room 8 thermometer");
+
+        ((DevicesActivity) content()).onRefresh();         // pull to refresh: page 1 again
+        AppFlow.until(() -> rows() == 29);
+    }
+
+    @Test
+    public void filtersByCategoryAndByConnection() {
+        openList();
+        activity.findViewById(R.id.iv_toolbar_menu).performClick();
+        RecyclerView menu = activity.findViewById(R.id.main_more_recycler_view);
+        DeviceCategoriesAdapter categories = (DeviceCategoriesAdapter) menu.getAdapter();
+        AppFlow.until(() -> categories.getItemCount() == 14);
+        int light = categories.getDataList().indexOf(DeviceUtils.DeviceCategory.LIGHT);
+        AppFlow.until(() -> menu.findViewHolderForAdapterPosition(light) != null);
+        menu.findViewHolderForAdapterPosition(light).itemView.performClick();
+        AppFlow.until(() -> rows() == 2 && row("Corridor light") != null);
+
+        // As the device overview opens it for a tapped offline count.
+        Bundle arguments = new Bundle();
+        arguments.putString("KEY_PLAN_TYPE", "DEVICE");
+        arguments.putString("KEY_FILTER_TYPE", "DISCONNECT");
+        DevicesActivity offline = DevicesActivity.newInstance();
+        offline.setArguments(arguments);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.layoutContent, offline).commitNow();
+        AppFlow.until(() -> rows() == 6);
+        for (int i = 0; i < rows(); i++) {
+            assertEquals(0, ((DeviceInfoResponse) list().getItemAtPosition(i)).getDeviceInfo().getConnectionStatus());
+        }
+    }
+
+    @Test
+    public void starsShowsOnlyFavoritesAndUnstars() {
+        openList();
+        row("Desk outlet").findViewById(R.id.btnSetFavorite).performClick();
+        assertEquals(1, new FavoriteDeviceDAO(activity).getAll("8", AppFlow.ACCOUNT).size());
+        activity.findViewById(R.id.btnShowFavorite).performClick();
+        AppFlow.until(() -> rows() == 1);
+        AppFlow.until(() -> text(row("Desk outlet"), R.id.txtDeviceInfo).equals("55 W"));
+        row("Desk outlet").findViewById(R.id.btnSetFavorite).performClick();
+        AppFlow.until(() -> rows() == 0);
+        assertEquals(0, new FavoriteDeviceDAO(activity).getAll("8", AppFlow.ACCOUNT).size());
+    }
+
+    @Test
+    public void opensEachCategoryAsTheListRoutesIt() {
+        DevicesActivity list = openList();
+        Object[][] routes = {{"Lobby light", DetailLightFragment.class}, {"Office air sensor", DetailSensorFragment.class},
+                {"Meeting room AC", DetailAirConditionerFragment.class}, {"Door IO controller", DetailControllerFragment.class},
+                {"Lobby camera", CameraReviewActivity.class}, {"Main meter", DetailListActivity.class},
+                {"Parking street light", DetailListActivity.class}, {"Battery storage", DetailListActivity.class},
+                {"Roof PV inverter", DetailListActivity.class}, {"Desk outlet", DetailListActivity.class},
+                {"PV string 1", DetailListActivity.class},
+                {"Meeting room IR transceiver", DevicesActivity.class}, {"Floor gateway", DevicesActivity.class}};
+        for (Object[] route : routes) {
+            row((String) route[0]).performClick();
+            activity.getSupportFragmentManager().executePendingTransactions();
+            assertEquals((String) route[0], route[1], content().getClass());
+            if (content() != list) activity.getSupportFragmentManager().popBackStackImmediate();
+        }
+    }
+
+    @Test
+    public void genericDetailSwitchesAMeterAndShowsPhaseTabs() {
+        openList();
+        DetailListActivity meter = open("Main meter", DetailListActivity.class);
+        View root = meter.getView();
+        AppFlow.until(() -> ((ViewPager) root.findViewById(R.id.pager)).getChildCount() == 1
+                && root.findViewWithTag(500500L) != null);
+        assertEquals("220.10 V", text(root.findViewWithTag(500500L), R.id.txtValue));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.btnControl).getVisibility());
+        root.findViewById(R.id.btnControl).performClick();
+        assertEquals("確定關閉 ?", confirm());
+        AppFlow.until(() -> "0".equals(stored("PM0001", "100700")));
+        AppFlow.until(() -> text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.txtMessageTitle).equals("控制成功 !!"));
+
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        View three = open("Three-phase meter", DetailListActivity.class).getView();
+        ViewPager pager = three.findViewById(R.id.pager);
+        assertEquals(4, pager.getAdapter().getCount());
+        android.widget.LinearLayout tabs = three.findViewById(R.id.layoutSelectBar);
+        assertEquals("C", ((TextView) ((android.view.ViewGroup) tabs.getChildAt(3)).getChildAt(0)).getText().toString());
+        ((android.view.ViewGroup) tabs.getChildAt(2)).getChildAt(0).performClick();
+        assertEquals(2, pager.getCurrentItem());
+    }
+}
