@@ -5,6 +5,12 @@ import static org.junit.Assert.assertEquals;
 import com.selrorex.ems.data.dao.FavoriteDeviceDAO;
 import com.selrorex.ems.data.dto.FavoriteDeviceDto;
 
+import com.google.gson.JsonParser;
+import com.selrorex.ems.StandInServer;
+import com.selrorex.ems.activity.AppFlow;
+import com.selrorex.ems.util.SecurityUtils;
+import com.selrorex.ems.util.js.interfaces.JsCallback;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,5 +48,34 @@ public class DeviceRulesTest {
         assertEquals(1, dao.getAll("1", "bob").size());
         dao.deleteData("x' OR '1'='1", "LT2", "LIGHT");    // values are parameters, not SQL
         assertEquals(1, dao.getAll("1", "ann").size());
+        dao.close();
+    }
+
+    /** Decrypts as CameraReviewActivity does; the result or the error. */
+    private static String decrypt(String cipher, String key) {
+        String[] out = new String[1];
+        SecurityUtils.decryptByAES(RuntimeEnvironment.getApplication(), new JsCallback() {
+            @Override
+            public void onResult(String result) {
+                out[0] = result;
+            }
+
+            @Override
+            public void onError(String errorMessage) {
+                out[0] = "error";
+            }
+        }, cipher, key, key);
+        AppFlow.until(() -> out[0] != null);
+        return out[0];
+    }
+
+    @Test
+    public void theCameraLoginTheStandInEncryptsDecryptsWithTheAppsKeyOnly() {
+        StandInServer.start();
+        String cipher = JsonParser.parseString(AppFlow.call("GET", "api/core/1/device/info?dev_id=CM0001&attributes=600300"))
+                .getAsJsonObject().getAsJsonArray("attributes_list").get(0).getAsJsonObject()
+                .getAsJsonObject("attribute_value").get("value").getAsString();
+        assertEquals("viewer:cam-2468", decrypt(cipher, "YOUR_AES_KEY"));
+        assertEquals("error", decrypt(cipher, "OTHER_AES_KEY"));
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Bundle;
@@ -173,13 +174,15 @@ public class DevicesFlowTest {
     public void starsShowsOnlyFavoritesAndUnstars() {
         openList();
         row("Desk outlet").findViewById(R.id.btnSetFavorite).performClick();
-        assertEquals(1, new FavoriteDeviceDAO(activity).getAll("8", AppFlow.ACCOUNT).size());
+        FavoriteDeviceDAO stored = new FavoriteDeviceDAO(activity);
+        assertEquals(1, stored.getAll("8", AppFlow.ACCOUNT).size());
         activity.findViewById(R.id.btnShowFavorite).performClick();
         AppFlow.until(() -> rows() == 1);
         AppFlow.until(() -> text(row("Desk outlet"), R.id.txtDeviceInfo).equals("55 W"));
         row("Desk outlet").findViewById(R.id.btnSetFavorite).performClick();
         AppFlow.until(() -> rows() == 0);
-        assertEquals(0, new FavoriteDeviceDAO(activity).getAll("8", AppFlow.ACCOUNT).size());
+        assertEquals(0, stored.getAll("8", AppFlow.ACCOUNT).size());
+        stored.close();
     }
 
     @Test
@@ -213,6 +216,8 @@ public class DevicesFlowTest {
         assertEquals("確定關閉 ?", confirm());
         AppFlow.until(() -> "0".equals(stored("PM0001", "100700")));
         AppFlow.until(() -> text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.txtMessageTitle).equals("控制成功 !!"));
+        ImageView control = root.findViewById(R.id.btnControl);
+        AppFlow.until(() -> shadowOf(control.getDrawable()).getCreatedFromResId() == R.drawable.icon_power_off);
 
         activity.getSupportFragmentManager().popBackStackImmediate();
         View three = open("Three-phase meter", DetailListActivity.class).getView();
@@ -222,5 +227,121 @@ public class DevicesFlowTest {
         assertEquals("C", ((TextView) ((android.view.ViewGroup) tabs.getChildAt(3)).getChildAt(0)).getText().toString());
         ((android.view.ViewGroup) tabs.getChildAt(2)).getChildAt(0).performClick();
         assertEquals(2, pager.getCurrentItem());
+    }
+
+    @Test
+    public void lightDimsAndSwitchesOffAndOn() {
+        openList();
+        View light = open("Lobby light", DetailLightFragment.class).getView();
+        VerticalSeekBar bar = light.findViewById(R.id.detail_light_vertical_seek_bar);
+        assertEquals(7, bar.getProgress());
+        AppFlow.until(() -> bar.getHeight() > 0);
+        float y = bar.getHeight() - bar.getPaddingBottom() - 0.3f * (bar.getHeight() - bar.getPaddingTop() - bar.getPaddingBottom());
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, y, 0));
+        assertEquals(3, bar.getProgress());
+        AppFlow.until(() -> "30".equals(stored("LT0001", "100800")));
+
+        ImageView power = light.findViewById(R.id.detail_control_power_image);
+        assertTrue(power.isActivated());
+        power.performClick();
+        assertEquals("確定關閉 ?", confirm());              // on -> off
+        AppFlow.until(() -> !power.isActivated() && "0".equals(stored("LT0001", "101000")));
+        power.performClick();
+        assertEquals("確定開啟 ?", confirm());              // off -> on
+        AppFlow.until(() -> power.isActivated() && "1".equals(stored("LT0001", "101000")));
+    }
+
+    @Test
+    public void sensorShowsItsValueItsPageAndTheFooter() {
+        openList();
+        View sensor = open("Office air sensor", DetailSensorFragment.class).getView();
+        assertEquals("Temperature 24.56 °C", text(sensor, R.id.txtDeviceInfo));
+        AppFlow.until(() -> sensor.findViewWithTag(400200L) != null);
+        assertEquals("Humidity", text(sensor.findViewWithTag(400200L), R.id.txtUnit));
+        assertEquals("55 %", text(sensor.findViewWithTag(400200L), R.id.txtValue));
+        assertEquals("Sensor readings", text(sensor, R.id.txtValueTitle));
+        for (int label : new int[]{R.string.device_infoChart, R.string.device_eventInfo_list, R.string.device_eventProcessing_list}) {
+            assertEquals(activity.getString(label), text(sensor.findViewById(label), R.id.txtName));
+        }
+    }
+
+    @Test
+    public void airConditionerSwitchesShowsTheErrorAndSendsIrFromTheRemote() {
+        openList();
+        View ac = open("Meeting room AC", DetailAirConditionerFragment.class).getView();
+        assertEquals("Power ON", text(ac, R.id.txtDeviceInfo));
+        RecyclerView attributes = ac.findViewById(R.id.include_air_cond_attr_list);
+        AppFlow.until(() -> attributes.findViewHolderForAdapterPosition(0) != null);
+        attributes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnControl).performClick();
+        assertEquals("Turn the power off?", confirm());
+        AppFlow.until(() -> text(ac, R.id.txtDeviceInfo).equals("Power OFF"));
+        assertEquals("0", stored("AC0001", "100700"));
+
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        View locked = open("Store room AC", DetailAirConditionerFragment.class).getView();
+        RecyclerView lockedRows = locked.findViewById(R.id.include_air_cond_attr_list);
+        AppFlow.until(() -> lockedRows.findViewHolderForAdapterPosition(0) != null);
+        lockedRows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnControl).performClick();
+        confirm();
+        AppFlow.until(() -> ShadowDialog.getLatestDialog().isShowing()
+                && text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.txtMessageTitle).equals("裝置 [AC0004] 控制失敗"));
+        assertTrue(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.txtMessage).contains("需量控制器"));
+        assertEquals("1", stored("AC0004", "100700"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        View ir = open("Office IR AC", DetailAirConditionerFragment.class).getView();
+        ir.findViewById(R.id.detail_air_con_remote_button).performClick();
+        Dialog remote = ShadowDialog.getLatestDialog();
+        remote.findViewById(R.id.remote_temp_up).performClick();   // 26 -> 27 °C: the code under 602413
+        AppFlow.until(() -> device("AC0002").has("last_ir_id") && "113".equals(device("AC0002").get("last_ir_id").getAsString()));
+        assertEquals("27 °C", text(remote.getWindow().getDecorView(), R.id.remote_temperature_text));
+        remote.findViewById(R.id.remote_power_off).performClick();
+        AppFlow.until(() -> "102".equals(device("AC0002").get("last_ir_id").getAsString()));
+    }
+
+    @Test
+    public void controllerSwitchesItsIo() {
+        openList();
+        View controller = open("Door IO controller", DetailControllerFragment.class).getView();
+        ImageView power = controller.findViewById(R.id.detail_control_power_image);
+        assertFalse(power.isActivated());
+        power.performClick();
+        assertEquals("確定開啟 ?", confirm());
+        AppFlow.until(power::isActivated);
+        assertEquals("1", stored("CT0001", "100300"));
+    }
+
+    @Test
+    public void irRemotesOpenFromTheRowIconsAndSendACode() {
+        openList();
+        row("Meeting room IR transceiver").findViewById(R.id.imgIcon).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView codes = dialog.findViewById(R.id.ir_code_list);
+        AppFlow.until(() -> codes.getAdapter().getCount() == 3);
+        assertEquals("Projector off", codes.getAdapter().getItem(1));
+        codes.performItemClick(null, 1, 1);
+        AppFlow.until(() -> text(dialog.getWindow().getDecorView(), R.id.ir_status).equals("Sent: Projector off"));
+        assertEquals("302", device("IR0001").get("last_ir_id").getAsString());
+        dialog.dismiss();
+
+        row("Lab IR slave AC").findViewById(R.id.imgIcon).performClick();
+        ListView acCodes = ShadowDialog.getLatestDialog().findViewById(R.id.ir_code_list);
+        AppFlow.until(() -> acCodes.getAdapter().getCount() == 3);
+        assertEquals("Temp up", acCodes.getAdapter().getItem(1));
+        assertTrue(content() instanceof DevicesActivity);
+    }
+
+    @Test
+    public void cameraDecryptsItsLoginAndPlaysTheStream() {
+        openList();
+        CameraReviewActivity camera = open("Lobby camera", CameraReviewActivity.class);
+        TextView[] status = new TextView[1];
+        AppFlow.until(() -> (status[0] = activity.findViewById(R.id.camera_review_status)) != null
+                && status[0].getText().toString().equals("Live"));
+        assertNotNull(((ImageView) activity.findViewById(R.id.camera_review_image)).getDrawable());
+        activity.getSupportFragmentManager().popBackStackImmediate();   // onPause stops the stream
+        assertFalse(camera.isAdded());
     }
 }
