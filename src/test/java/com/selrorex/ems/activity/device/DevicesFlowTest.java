@@ -156,6 +156,7 @@ public class DevicesFlowTest {
         AppFlow.until(() -> menu.findViewHolderForAdapterPosition(light) != null);
         menu.findViewHolderForAdapterPosition(light).itemView.performClick();
         AppFlow.until(() -> rows() == 2 && row("Corridor light") != null);
+        assertEquals(0, list().getFooterViewsCount());      // one page: no loading row left
 
         // As the device overview opens it for a tapped offline count.
         Bundle arguments = new Bundle();
