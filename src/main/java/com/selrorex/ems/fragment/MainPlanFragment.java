@@ -20,6 +20,7 @@ import com.selrorex.ems.activity.eventmanage.rule.EventManageRuleListActivity;
 import com.selrorex.ems.activity.schedule.ScheduleListActivity;
 import com.selrorex.ems.common.Constants;
 import com.selrorex.ems.data.dto.MainUIDto;
+import com.selrorex.ems.fragment.equipment.EquipmentMainFragment;
 
 /**
  * The plan menu MainActivity shows after a group is picked and from the plan icon: one row per
@@ -56,6 +57,7 @@ public class MainPlanFragment extends BaseFragment {
         add(R.string.health_operationalDiagnosticAbnormalRecord, host);
         add(R.string.health_safetyDiagnosisAbnormalRecord, host);
         add(R.string.schedule_list_title, v -> startActivity(new Intent(mActivity, ScheduleListActivity.class)));
+        add(R.string.toolbar_equipment_title, v -> open(EquipmentMainFragment.newInstance()));
         add(R.string.plan_setting, v -> open(new SettingActivity()));
         // The group's rules show a back icon: they go on the back stack over this menu.
         add(R.string.tv_event_manage_event_manage, v -> mActivity.getSupportFragmentManager().beginTransaction()
