@@ -37,7 +37,7 @@ public class ScheduleSettingAirControlModeActivity extends Activity {
             mPower = parse(action.getPower_switch(), mPower);
             mMode = parse(action.getMode(), mMode);
             mFan = parse(action.getFan_speed(), mFan);
-            mTemp = parse(action.getTemp(), mTemp);
+            mTemp = Math.max(TEMP_MIN, Math.min(TEMP_MAX, parse(action.getTemp(), mTemp)));
         }
         mTempView = findViewById(R.id.tv_air_schedule_temp);
         for (int i = 0; i < POWER_IDS.length; i++) { int v = i; findViewById(POWER_IDS[i]).setOnClickListener(x -> { mPower = v; show(); }); }
