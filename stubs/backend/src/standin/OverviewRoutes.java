@@ -11,7 +11,8 @@ import java.time.ZoneId;
 /**
  * Plan overviews (issue 6): backend.example routes of BackendAPIService (motors, line diagrams,
  * meters, demand, lights, maintenance, production lines), the common API routes of
- * CommonAPIService (weather, health rules, areas) and the motor vibration history/RMS diagnosis.
+ * CommonAPIService (weather, health rules, areas), the motor vibration history/RMS diagnosis and
+ * the group coordinates of ISAS core/1/group/info (from the "groups" section).
  * Data: the "overview" section of data.json; device ids refer to the "devices" section.
  */
 public final class OverviewRoutes {
@@ -83,6 +84,14 @@ public final class OverviewRoutes {
             return Res.ok(o);
         });
         r.get("api/incommon/v2/areas/{id}/devices", q -> areaDevices(s, q));
+        r.get("api/core/1/group/info", q -> {
+            JsonObject g = State.find(s.arr("groups"), "group_id", q.param("group_id"));
+            if (g == null) return Res.isas(200, 404, "group not found: " + q.param("group_id"), null);
+            JsonObject info = new JsonObject(), o = new JsonObject();
+            for (String k : new String[]{"group_id", "parent_group_id", "group_name", "group_type", "lat", "lon"}) info.add(k, g.get(k));
+            o.add("group_info", info);
+            return Res.isas(o);
+        });
     }
 
     static JsonArray ov(State s, String key) {

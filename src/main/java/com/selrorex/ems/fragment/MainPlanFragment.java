@@ -17,6 +17,15 @@ import com.selrorex.ems.activity.MainActivity;
 import com.selrorex.ems.activity.SettingActivity;
 import com.selrorex.ems.common.Constants;
 import com.selrorex.ems.data.dto.MainUIDto;
+import com.selrorex.ems.fragment.overview.AirCondOverviewFragment;
+import com.selrorex.ems.fragment.overview.AirQualityOverviewFragment;
+import com.selrorex.ems.fragment.overview.DemandOverviewFragment;
+import com.selrorex.ems.fragment.overview.ElectricOverviewFragment;
+import com.selrorex.ems.fragment.overview.SolarOverviewFragment;
+import com.selrorex.ems.fragment.overview.WaterOverviewFragment;
+import com.selrorex.ems.fragment.overview.light.LightOverviewClusterFragment;
+import com.selrorex.ems.fragment.overview.manufacture.ManufactureOverviewFragment;
+import com.selrorex.ems.fragment.overview.switchboard.SwitchboardOverviewFragment;
 
 /**
  * The plan menu MainActivity shows after a group is picked and from the plan icon: one row per
@@ -52,6 +61,15 @@ public class MainPlanFragment extends BaseFragment {
         add(R.string.infoOverview_safety, host);
         add(R.string.health_operationalDiagnosticAbnormalRecord, host);
         add(R.string.health_safetyDiagnosisAbnormalRecord, host);
+        add(R.string.plan_electric, v -> open(ElectricOverviewFragment.newInstance()));
+        add(R.string.plan_demand, v -> open(DemandOverviewFragment.newInstance()));
+        add(R.string.plan_light, v -> open(LightOverviewClusterFragment.newInstance()));
+        add(R.string.plan_air_quality, v -> open(AirQualityOverviewFragment.newInstance()));
+        add(R.string.plan_air_cond, v -> open(AirCondOverviewFragment.newInstance()));
+        add(R.string.plan_water, v -> open(WaterOverviewFragment.newInstance()));
+        add(R.string.plan_solar, v -> open(SolarOverviewFragment.newInstance()));
+        add(R.string.plan_switchboard, v -> open(SwitchboardOverviewFragment.newInstance()));
+        add(R.string.plan_manufacture, v -> open(ManufactureOverviewFragment.newInstance()));
         add(R.string.plan_setting, v -> open(new SettingActivity()));
     }
 
