@@ -22,6 +22,7 @@ import com.selrorex.ems.data.dto.MainUIDto;
 import com.selrorex.ems.fragment.overview.AirCondOverviewFragment;
 import com.selrorex.ems.fragment.overview.AirQualityOverviewFragment;
 import com.selrorex.ems.fragment.overview.DemandOverviewFragment;
+import com.selrorex.ems.fragment.overview.DeviceOverviewFragment;
 import com.selrorex.ems.fragment.overview.ElectricOverviewFragment;
 import com.selrorex.ems.fragment.overview.SolarOverviewFragment;
 import com.selrorex.ems.fragment.overview.WaterOverviewFragment;
@@ -63,6 +64,7 @@ public class MainPlanFragment extends BaseFragment {
         add(R.string.infoOverview_safety, host);
         add(R.string.health_operationalDiagnosticAbnormalRecord, host);
         add(R.string.health_safetyDiagnosisAbnormalRecord, host);
+        add(R.string.plan_device, v -> open(DeviceOverviewFragment.newInstance(null)));
         add(R.string.plan_electric, v -> open(ElectricOverviewFragment.newInstance()));
         add(R.string.plan_demand, v -> open(DemandOverviewFragment.newInstance()));
         add(R.string.plan_light, v -> open(LightOverviewClusterFragment.newInstance()));

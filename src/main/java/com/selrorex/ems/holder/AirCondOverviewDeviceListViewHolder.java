@@ -49,7 +49,6 @@ public class AirCondOverviewDeviceListViewHolder {
                 .setPositiveButton(R.string.overview_air_cond_create, null)
                 .setNegativeButton(android.R.string.cancel, null)
                 .create();
-        mDialog.setOnShowListener(d -> mDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(v -> createCluster()));
     }
 
     public void setCallback(Callback callback) {
@@ -58,6 +57,8 @@ public class AirCondOverviewDeviceListViewHolder {
 
     public void show() {
         mDialog.show();
+        // set after show, when the button exists: a failed check keeps the dialog open
+        mDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(v -> createCluster());
     }
 
     public void update(List<AirCondOverviewDeviceItem> list) {

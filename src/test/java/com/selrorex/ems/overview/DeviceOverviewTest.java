@@ -1,0 +1,36 @@
+package com.selrorex.ems.overview;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.selrorex.ems.R;
+import com.selrorex.ems.fragment.overview.DeviceOverviewFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceOverviewTest extends OverviewTestBase {
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void countsEachCategoryOnlineAndOffline() {
+        View root = open(R.string.plan_device, DeviceOverviewFragment.class).getView();
+        waitFor(() -> count(root, R.id.recycler_view) > 0);
+        View airCond = null;
+        for (int i = 0; i < count(root, R.id.recycler_view); i++) {
+            View row = row(root, R.id.recycler_view, i);
+            if (text(row, R.id.item_title).equals(mMain.getString(R.string.device_air_conditioner))) airCond = row;
+        }
+        // five air conditioners in Office 3F, the archive one offline
+        assertEquals("Total 5", text(airCond, R.id.item_total));
+        assertEquals("Online 4", text(airCond, R.id.item_online));
+        assertEquals("Offline 1", text(airCond, R.id.item_offline));
+    }
+}

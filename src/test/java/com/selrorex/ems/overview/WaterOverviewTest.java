@@ -1,0 +1,42 @@
+package com.selrorex.ems.overview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.selrorex.ems.R;
+import com.selrorex.ems.fragment.overview.WaterOverviewFragment;
+import com.selrorex.ems.view.WaterOverviewSensorView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class WaterOverviewTest extends OverviewTestBase {
+
+    private static String value(View root, int id) {
+        WaterOverviewSensorView view = root.findViewById(id);
+        assertEquals(View.VISIBLE, view.getVisibility());
+        return view.getAttributeValue();
+    }
+
+    @Test
+    public void sensorsWithEnabledRulesAndAveragesSkippingEmptyValues() {
+        View root = open(R.string.plan_water, WaterOverviewFragment.class).getView();
+        waitFor(() -> count(root, R.id.recycler_view) == 2);
+        assertEquals("110.00", value(root, R.id.overview_water_attr_400100));
+        assertEquals("50.50", value(root, R.id.overview_water_attr_403100));
+        assertEquals("15.00", value(root, R.id.overview_water_attr_403200)); // "" skipped
+        assertEquals("30.00", value(root, R.id.overview_water_attr_403300)); // "n/a" skipped
+        assertEquals("45.00", value(root, R.id.overview_water_attr_403400)); // "null" skipped
+
+        String first = ((TextView) row(root, R.id.recycler_view, 0).findViewById(R.id.item_text)).getText().toString();
+        String second = ((TextView) row(root, R.id.recycler_view, 1).findViewById(R.id.item_text)).getText().toString();
+        String rules = first + second;
+        assertTrue(rules, rules.contains("> 100"));
+        assertTrue(rules, !rules.contains(">= 500")); // the disabled rule adds nothing
+    }
+}
