@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.selrorex.ems.http.response.BackendDataResponse;
 import com.selrorex.ems.http.response.BaseResponse;
 
 import io.reactivex.Observer;
@@ -45,6 +46,10 @@ public abstract class BaseObserver<T> implements Observer<T> {
             statusMsg = error.getMessage();
             onFailure(error);
         } else {
+            // a backend answer's message (e.g. of a light command) is shown by some pages on success
+            if (t instanceof BackendDataResponse && ((BackendDataResponse<?>) t).getMsg() != null) {
+                statusMsg = ((BackendDataResponse<?>) t).getMsg();
+            }
             onSuccess(t);
         }
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.selrorex.ems.R;
 import com.selrorex.ems.fragment.overview.light.LightOverviewClusterFragment;
@@ -27,6 +28,10 @@ public class LightOverviewTest extends OverviewTestBase {
         }
     }
 
+    private TextView snackbar() {
+        return mMain.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
+    }
+
     @Test
     public void switchesTheSelectedClustersAndRunsAScenario() throws Exception {
         View root = open(R.string.plan_light, LightOverviewClusterFragment.class).getView();
@@ -44,6 +49,9 @@ public class LightOverviewTest extends OverviewTestBase {
         row(root, R.id.recycler_view, 2).findViewById(R.id.item_title).performClick();
         root.findViewById(R.id.overview_light_cluster_on_button).performClick();
         waitFor(() -> onOffIs(303, 1));
+        // the server's answer shows in a Snackbar
+        waitFor(() -> snackbar() != null);
+        assertEquals("Sent to 2 cluster(s)", snackbar().getText().toString());
         assertEquals(1, onOff(301));
         assertEquals(1, onOff(302));
         waitFor(() -> !row(root, R.id.recycler_view, 0).findViewById(R.id.item_title).isActivated());
