@@ -56,10 +56,6 @@ public class AirCondOverviewIndicatorView extends View {
         invalidate();
     }
 
-    public int getTemperature() {
-        return mTemperature;
-    }
-
     /** The temperature under x: 20 at the left edge to 28 at the right. */
     int temperatureAt(float x) {
         int span = Constants.TEMPERATURE_MAX - Constants.TEMPERATURE_MIN;

@@ -34,8 +34,4 @@ public class WaterOverviewSensorView extends LinearLayout {
         mValueView.setText(value);
         setVisibility(VISIBLE);
     }
-
-    public String getAttributeValue() {
-        return mValueView.getText().toString();
-    }
 }

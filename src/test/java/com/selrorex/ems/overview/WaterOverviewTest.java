@@ -20,7 +20,7 @@ public class WaterOverviewTest extends OverviewTestBase {
     private static String value(View root, int id) {
         WaterOverviewSensorView view = root.findViewById(id);
         assertEquals(View.VISIBLE, view.getVisibility());
-        return view.getAttributeValue();
+        return ((TextView) view.getChildAt(1)).getText().toString();
     }
 
     @Test
