@@ -2,10 +2,12 @@ package com.selrorex.ems.overview;
 
 import static org.junit.Assert.assertEquals;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
 import com.selrorex.ems.R;
+import com.selrorex.ems.activity.device.DevicesActivity;
 import com.selrorex.ems.fragment.overview.DeviceOverviewFragment;
 
 import org.junit.Test;
@@ -32,5 +34,13 @@ public class DeviceOverviewTest extends OverviewTestBase {
         assertEquals("Total 5", text(airCond, R.id.item_total));
         assertEquals("Online 4", text(airCond, R.id.item_online));
         assertEquals("Offline 1", text(airCond, R.id.item_offline));
+
+        // a tapped count opens the device list of that category and state
+        airCond.findViewById(R.id.item_offline).performClick();
+        waitFor(() -> page() instanceof DevicesActivity);
+        Bundle args = page().getArguments();
+        assertEquals("DEVICE", args.getString("KEY_PLAN_TYPE"));
+        assertEquals("AIR_CONDITIONER", args.getString("KEY_FILTER_CATEGORY"));
+        assertEquals("DISCONNECT", args.getString("KEY_FILTER_TYPE"));
     }
 }
