@@ -1,7 +1,9 @@
 package com.selrorex.ems.overview;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,6 +30,12 @@ public class SwitchboardOverviewTest extends OverviewTestBase {
         waitFor(() -> text(root, R.id.safety_info_text).length() > 0);
         assertEquals("Operation index\n79.25%", text(root, R.id.operation_info_text));
         assertEquals("Safety index\n91.50%", text(root, R.id.safety_info_text));
+
+        // the maintenance guide of the group opens in the browser
+        root.findViewById(R.id.maintain_guide_button).performClick();
+        Intent guide = shadowOf(mMain).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, guide.getAction());
+        assertEquals("https://api-server.example:18443/guide/8", guide.getDataString());
 
         root.findViewById(R.id.operation_info_button).performClick();
         waitFor(() -> page() instanceof DiagnosisInfoFragment && page().getView() != null
