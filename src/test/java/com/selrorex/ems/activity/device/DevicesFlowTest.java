@@ -114,6 +114,22 @@ public class DevicesFlowTest {
         throw new AssertionError(id);
     }
 
+    /** The stand-in's devices of Office 3F (group 8), in the order it pages them. */
+    private static java.util.List<JsonObject> office() {
+        java.util.List<JsonObject> office = new java.util.ArrayList<>();
+        for (JsonElement d : JsonParser.parseString(AppFlow.call("GET", "__standin/state")).getAsJsonObject().getAsJsonArray("devices")) {
+            if (d.getAsJsonObject().get("group_id").getAsInt() == 8) office.add(d.getAsJsonObject());
+        }
+        return office;
+    }
+
+    /** Rows the list shows for these devices: a power meter with sub-devices is left out. */
+    private static int shown(java.util.List<JsonObject> devices) {
+        int n = 0;
+        for (JsonObject d : devices) if (!d.has("has_sub_dev")) n++;
+        return n;
+    }
+
     private static String stored(String id, String attr) {
         return device(id).getAsJsonObject("attrs").get(attr).getAsString();
     }
@@ -136,13 +152,15 @@ public class DevicesFlowTest {
         assertEquals(0.3f, row("Corridor light").findViewById(R.id.imgIcon).getAlpha(), 0.01f);
         AppFlow.until(() -> text(row("Main meter"), R.id.txtDeviceInfo).equals("1.15  KW"));
 
-        // 31 devices, 30 a page; a meter with sub-devices is left out: 29 rows, then the list end asks for page 2.
+        // 30 devices a page; the list end asks for the next page.
+        java.util.List<JsonObject> office = office();
+        assertEquals(shown(office.subList(0, 30)), rows());
         list().setSelection(list().getCount() - 1);
-        AppFlow.until(() -> rows() == 30 && list().getFooterViewsCount() == 0);
-        row("Room 8 thermometer");
+        AppFlow.until(() -> rows() == shown(office) && list().getFooterViewsCount() == 0);
+        row(office.get(office.size() - 1).get("dev_name").getAsString());
 
         ((DevicesActivity) content()).onRefresh();         // pull to refresh: page 1 again
-        AppFlow.until(() -> rows() == 29);
+        AppFlow.until(() -> rows() == shown(office.subList(0, 30)));
     }
 
     @Test
@@ -165,7 +183,10 @@ public class DevicesFlowTest {
         DevicesActivity offline = DevicesActivity.newInstance();
         offline.setArguments(arguments);
         activity.getSupportFragmentManager().beginTransaction().replace(R.id.layoutContent, offline).commitNow();
-        AppFlow.until(() -> rows() == 6);
+        int offlineCount = 0;
+        for (JsonObject d : office()) if (d.getAsJsonObject("attrs").get("100900").getAsString().equals("0")) offlineCount++;
+        int expected = offlineCount;                         // few rows: the list end loads every page
+        AppFlow.until(() -> rows() == expected);
         for (int i = 0; i < rows(); i++) {
             assertEquals(0, ((DeviceInfoResponse) list().getItemAtPosition(i)).getDeviceInfo().getConnectionStatus());
         }
