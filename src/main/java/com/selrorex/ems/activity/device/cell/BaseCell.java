@@ -72,8 +72,10 @@ public abstract class BaseCell implements View.OnClickListener {
                 : value + " " + symbol;
     }
 
+    /** A cell with no click of its own lets an icon tap open the row, as a tap on the row does. */
     @Override
     public void onClick(View v) {
+        mDisplay.getRootView().performClick();
     }
 
     protected void setOnlyValueTextView(String text) {
