@@ -405,6 +405,7 @@ public class DetailListActivity extends DetailBaseFragment implements View.OnCli
 
         Runnable r = new Runnable() {
             public void run() {
+                if (getActivity() == null) return; // detached (Back) while the request ran
                 // The dialog reappears only on failure. A successful switch just refreshes the
                 // header and pages.
                 if (!isSuccess)
