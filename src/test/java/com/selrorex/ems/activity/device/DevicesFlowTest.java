@@ -233,6 +233,11 @@ public class DevicesFlowTest {
         AppFlow.until(() -> ((ViewPager) root.findViewById(R.id.pager)).getChildCount() == 1
                 && root.findViewWithTag(500500L) != null);
         assertEquals("220.10 V", text(root.findViewWithTag(500500L), R.id.txtValue));
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        root.findViewsWithText(found, "CO2 emission", View.FIND_VIEWS_WITH_TEXT);   // group factor 0.509 x 12,345.60 kWh
+        assertEquals("6,283.91 kg", text((View) found.get(0).getParent(), R.id.txtValue));
+        root.findViewsWithText(found, "Current tariff", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(2, found.size());
         assertEquals(View.VISIBLE, root.findViewById(R.id.btnControl).getVisibility());
         root.findViewById(R.id.btnControl).performClick();
         assertEquals("確定關閉 ?", confirm());
@@ -249,6 +254,8 @@ public class DevicesFlowTest {
         assertEquals("C", ((TextView) ((android.view.ViewGroup) tabs.getChildAt(3)).getChildAt(0)).getText().toString());
         ((android.view.ViewGroup) tabs.getChildAt(2)).getChildAt(0).performClick();
         assertEquals(2, pager.getCurrentItem());
+        AppFlow.until(() -> three.findViewWithTag("521400") != null
+                && text(three.findViewWithTag("521400"), R.id.txtValue).equals("220.52 V"));
     }
 
     @Test

@@ -96,10 +96,10 @@ public class DetailPageAdapter extends PagerAdapter {
 
     // 多儀表
     if (mPageList.size() > 1) {
-      // Only when page info is present: each page is looked up by its position, so addPageInfo
-      // must be called once per page, in page order. A null entry leaves that page with no value
-      // rows.
-      if (mPageInfoList.size() > 0) {
+      // Only when this page's info is present (pages shown before their answer came stay empty
+      // until updateView): each page is looked up by its position, so addPageInfo must be called
+      // once per page, in page order. A null entry leaves that page with no value rows.
+      if (mPageInfoList.size() > position) {
         DeviceInformationResponse info = mPageInfoList.get(position);
 
         if (null != info) {
@@ -119,6 +119,7 @@ public class DetailPageAdapter extends PagerAdapter {
               if (checkCategory(mDeviceResponse.getDeviceInfo().getDeviceCategory())) {
                 if (position == 0) {
                   initPriceList(holder.getLayoutPrice());
+                  holder.getLayoutPriceParent().setVisibility(View.VISIBLE);
                 }
               }
             }
@@ -138,6 +139,7 @@ public class DetailPageAdapter extends PagerAdapter {
             if (checkCategory(mDeviceResponse.getDeviceInfo().getDeviceCategory())) {
               if (position == 0) {
                 initPriceList(holder.getLayoutPrice());
+                holder.getLayoutPriceParent().setVisibility(View.VISIBLE);
               }
             }
           }
@@ -445,6 +447,7 @@ public class DetailPageAdapter extends PagerAdapter {
           }
         }
         mTxtValue.setText(value_text);
+        columnLayout.addView(convertView);
       }
     }
   }
