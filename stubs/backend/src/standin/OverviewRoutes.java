@@ -254,7 +254,7 @@ public final class OverviewRoutes {
     /** kWh of a meter between from and to (capped at now): its daily_kwh spread evenly over the day. */
     static double kwh(JsonObject m, long from, long to) {
         double hours = Math.max(0, Math.min(to, System.currentTimeMillis()) - from) / (double) HOUR;
-        return Math.round(m.get("daily_kwh").getAsDouble() * hours / 24 * 100) / 100.0;
+        return m.get("daily_kwh").getAsDouble() * hours / 24;
     }
 
     static Res meterInfos(State s, Req q) {

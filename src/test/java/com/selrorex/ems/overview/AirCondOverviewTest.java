@@ -26,21 +26,36 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class AirCondOverviewTest extends OverviewTestBase {
 
-    /** The IR code last sent to a device, read from the stand-in. */
+    /** The IR code last sent to a device, and how many codes it was sent, read from the stand-in. */
     private String lastIr(String deviceId) {
+        JsonObject d = device(deviceId);
+        return d != null && d.has("last_ir_id") ? d.get("last_ir_id").getAsString() : null;
+    }
+
+    private int sent(String deviceId) {
+        int n = 0;
+        JsonObject d = device(deviceId);
+        if (d != null && d.has("ir_codes")) for (JsonElement c : d.getAsJsonArray("ir_codes")) {
+            if (c.getAsJsonObject().has("sent")) n += c.getAsJsonObject().get("sent").getAsInt();
+        }
+        return n;
+    }
+
+    private JsonObject device(String deviceId) {
         try {
             for (JsonElement e : state().getAsJsonArray("devices")) {
-                JsonObject d = e.getAsJsonObject();
-                if (d.get("dev_id").getAsString().equals(deviceId)) return d.has("last_ir_id") ? d.get("last_ir_id").getAsString() : null;
+                if (e.getAsJsonObject().get("dev_id").getAsString().equals(deviceId)) return e.getAsJsonObject();
             }
         } catch (Exception ignored) {
         }
         return null;
     }
 
+    /** One command at a time: waits until the stand-in has this press's code before the next press. */
     private void press(View root, int button, String expectedIr) {
+        int before = sent("AC0002");
         root.findViewById(button).performClick();
-        waitFor(() -> expectedIr.equals(lastIr("AC0002")));
+        waitFor(() -> sent("AC0002") == before + 1 && expectedIr.equals(lastIr("AC0002")));
     }
 
     @Test
@@ -80,7 +95,7 @@ public class AirCondOverviewTest extends OverviewTestBase {
         press(root, R.id.temperature_up_button, "114");
         press(root, R.id.temperature_up_button, "114"); // 28 is the top
         press(root, R.id.mode_b_button, "103");
-        root.findViewById(R.id.temperature_down_button).performClick();
+        press(root, R.id.temperature_down_button, "113");
         press(root, R.id.temperature_down_button, "112");
         press(root, R.id.power_off_button, "102");
         assertTrue(lastIr("AC0001") == null);
