@@ -28,8 +28,9 @@ import okhttp3.Response;
 
 /**
  * Blocking client of the legacy API (util/API_URL templates). Call it off the main thread. Every
- * call sends the login token and the signed-in account as user_id, and returns the parsed answer,
- * or null when the request fails or the answer is not JSON of the expected form.
+ * call sends the login token and the signed-in account as user_id, and returns the parsed answer
+ * (a refusal too, with its status and err), or null when the request fails or the answer is not
+ * JSON of the expected form.
  */
 public class ApiManager {
     private static final String LOG_TAG = "ApiManager";
@@ -51,7 +52,7 @@ public class ApiManager {
         return Util.AESDecrypt(context, Preference.preferences.getString(Preference.ACCOUNT, ""));
     }
 
-    /** Runs the request with the login token; the body text, or null on any failure. */
+    /** Runs the request with the login token; the body text (an error answer's too), or null when no answer comes. */
     static String execute(OkHttpClient client, String method, String url, RequestBody body) {
         Request request = new Request.Builder().url(url)
                 .header("Authorization", Preference.token_type + " " + Preference.access_token)

@@ -247,6 +247,14 @@ public class DevicesFlowTest {
         AppFlow.until(() -> shadowOf(control.getDrawable()).getCreatedFromResId() == R.drawable.icon_power_off);
 
         activity.getSupportFragmentManager().popBackStackImmediate();
+        View spare = open("Spare meter", DetailListActivity.class).getView();     // offline: the stand-in refuses
+        spare.findViewById(R.id.btnControl).performClick();
+        assertEquals("確定開啟 ?", confirm());
+        AppFlow.until(() -> ShadowDialog.getLatestDialog().isShowing()
+                && text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.txtMessageTitle).equals("控制失敗 !!"));
+        assertEquals(R.drawable.icon_power_off, shadowOf(((ImageView) spare.findViewById(R.id.btnControl)).getDrawable()).getCreatedFromResId());
+
+        activity.getSupportFragmentManager().popBackStackImmediate();
         View three = open("Three-phase meter", DetailListActivity.class).getView();
         ViewPager pager = three.findViewById(R.id.pager);
         assertEquals(4, pager.getAdapter().getCount());

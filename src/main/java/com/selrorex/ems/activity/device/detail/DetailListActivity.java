@@ -376,9 +376,10 @@ public class DetailListActivity extends DetailBaseFragment implements View.OnCli
                     }
                 }
             } else {
-                // Non-controller devices use the switch API. A null result is treated as failure.
+                // Non-controller devices use the switch API. A null result or a refusal (status not
+                // "ok") is treated as failure.
                 SyncSwitch data = ApiManager.getInstance().syncSwitchResponse(dev_id, switchValue);
-                if (data == null) {
+                if (data == null || !"ok".equals(data.getStatus())) {
                     controlDeviceDialogContainer.setType(false);
                     controlDeviceDialogContainer.getTxtMessageTitle().setText("控制失敗 !!");
                     controlDeviceDialogContainer.getTxtMessage().setText("失敗代碼 ");
@@ -392,9 +393,9 @@ public class DetailListActivity extends DetailBaseFragment implements View.OnCli
                     isSuccess = true;
                 }
 
-                // 100700 takes the value the server returned. Otherwise, including on failure, it
-                // takes the requested value.
-                setAttribute100700(mAttributeList, (data != null && data.getValue() != null) ? data.getValue() : switchValue);
+                // On success 100700 takes the value the server returned, else the requested value.
+                // A failure leaves it unchanged.
+                if (isSuccess) setAttribute100700(mAttributeList, data.getValue() != null ? data.getValue() : switchValue);
             }
             // The fragment may have been detached while the request ran. In that case no UI
             // refresh happens.
