@@ -475,10 +475,11 @@ public class DetailAirConditionerFragment extends DetailBaseFragment {
                 .subscribe(new BaseObserver<AcControlResponse>(mActivity) {
                     @Override
                     protected void onSuccess(AcControlResponse data) {
-                        // The value the server returns is stored, and the header is rebuilt from
-                        // it so the icon and text reflect the new state.
+                        // The value the server returns is stored, and the header and the
+                        // attribute rows are redrawn from it so they reflect the new state.
                         setAttributeValue(attributeId, data.getValue());
                         initHeader(mRootView);
+                        mAttrListRecyclerView.getAdapter().notifyDataSetChanged();
                         if (null != mPageAdapter) {
                             mPageAdapter.notifyDataSetChanged();
                         }

@@ -342,8 +342,9 @@ public class DetailControllerFragment extends DetailBaseFragment {
                     @Override
                     public void onComplete() {
                         super.onComplete();
-                        // Redraws the switch from the updated cache. This does not run after
-                        // onError.
+                        // Redraws the header and the switch from the updated cache. This does not
+                        // run after onError.
+                        initHeader(mRootView);
                         initSwitchPower();
                     }
                 });

@@ -313,6 +313,7 @@ public class DevicesFlowTest {
         attributes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnControl).performClick();
         assertEquals("Turn the power off?", confirm());
         AppFlow.until(() -> text(ac, R.id.txtDeviceInfo).equals("Power OFF"));
+        AppFlow.until(() -> text(attributes.findViewHolderForAdapterPosition(0).itemView, R.id.txtValue).equals("OFF"));
         assertEquals("0", stored("AC0001", "100700"));
 
         activity.getSupportFragmentManager().popBackStackImmediate();
@@ -348,6 +349,7 @@ public class DevicesFlowTest {
         assertEquals("確定開啟 ?", confirm());
         AppFlow.until(power::isActivated);
         assertEquals("1", stored("CT0001", "100300"));
+        assertEquals("IO state 1", text(controller, R.id.txtDeviceInfo));
     }
 
     @Test
