@@ -96,6 +96,7 @@ public class DetailControllerFragment extends DetailBaseFragment {
         super.onActivityCreated(savedInstanceState);
         initHeader(mRootView);
         initFooterButtons(mRootView);
+        mRootView.findViewById(R.string.device_infoChart).setVisibility(View.GONE);
         initViewPager(mRootView);
         initSwitchPower();
         initControlDialog();
@@ -177,7 +178,7 @@ public class DetailControllerFragment extends DetailBaseFragment {
 
     @Override
     protected void showInfoChart() {
-        //Do nothing, hide button
+        // Not reached: onActivityCreated hides the button.
     }
 
     /**

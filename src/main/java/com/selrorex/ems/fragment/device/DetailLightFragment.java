@@ -102,6 +102,7 @@ public class DetailLightFragment extends DetailBaseFragment
 		
 		initHeader(mRootView);
 		initFooterButtons(mRootView);
+		mRootView.findViewById(R.string.device_infoChart).setVisibility(View.GONE);
 		
 		initVerticalSeekBar();
 		// This must run after initVerticalSeekBar. Both write mLabelTextView, so when both

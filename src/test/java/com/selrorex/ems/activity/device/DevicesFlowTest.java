@@ -272,6 +272,7 @@ public class DevicesFlowTest {
         View light = open("Lobby light", DetailLightFragment.class).getView();
         VerticalSeekBar bar = light.findViewById(R.id.detail_light_vertical_seek_bar);
         assertEquals(7, bar.getProgress());
+        assertEquals(View.GONE, light.findViewById(R.string.device_infoChart).getVisibility());
         AppFlow.until(() -> bar.getHeight() > 0);
         float y = bar.getHeight() - bar.getPaddingBottom() - 0.3f * (bar.getHeight() - bar.getPaddingTop() - bar.getPaddingBottom());
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
@@ -345,6 +346,7 @@ public class DevicesFlowTest {
         View controller = open("Door IO controller", DetailControllerFragment.class).getView();
         ImageView power = controller.findViewById(R.id.detail_control_power_image);
         assertFalse(power.isActivated());
+        assertEquals(View.GONE, controller.findViewById(R.string.device_infoChart).getVisibility());
         power.performClick();
         assertEquals("確定開啟 ?", confirm());
         AppFlow.until(power::isActivated);
