@@ -200,7 +200,6 @@ public class MainActivityTest {
         AppFlow.until(() -> !exit.isShowing());
 
         controller.pause().resume();
-        AppFlow.until(() -> true);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertFalse(activity.isFinishing());
     }

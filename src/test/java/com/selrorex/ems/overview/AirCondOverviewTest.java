@@ -3,7 +3,9 @@ package com.selrorex.ems.overview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -85,8 +87,7 @@ public class AirCondOverviewTest extends OverviewTestBase {
 
         // nothing is sent while the power is off
         root.findViewById(R.id.temperature_up_button).performClick();
-        Thread.sleep(300);
-        waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(lastIr("AC0002"));
 
         // each command is the device's own code for it (602401 power on = "101", 26+1 = 27 °C = "113", ...)

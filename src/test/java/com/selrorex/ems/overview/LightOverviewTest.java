@@ -1,7 +1,9 @@
 package com.selrorex.ems.overview;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -40,8 +42,7 @@ public class LightOverviewTest extends OverviewTestBase {
 
         // nothing selected: nothing is sent
         root.findViewById(R.id.overview_light_cluster_off_button).performClick();
-        Thread.sleep(300);
-        waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, onOff(301));
 
         // "Office north" (on) and "Meeting room" (off) selected: one command switches both on

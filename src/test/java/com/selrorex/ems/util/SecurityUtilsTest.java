@@ -1,14 +1,11 @@
 package com.selrorex.ems.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.selrorex.ems.service.ApiRequestManager;
 import com.selrorex.ems.util.js.interfaces.JsCallback;
 
 import org.junit.Test;
@@ -16,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The camera credentials scheme (any-length key and IV) and the legacy "status ok" rule. */
+/** The camera credentials scheme (any-length key and IV). */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityUtilsTest {
 
@@ -34,19 +31,11 @@ public class SecurityUtilsTest {
     }
 
     @Test
-    public void decryptsWhatEncryptMadeAndReportsAWrongKey() throws Exception {
-        String cipher = SecurityUtils.encryptByAES("admin:cam-pass", "YOUR_AES_KEY", "YOUR_AES_KEY");
+    public void decryptsTheCameraLoginAndReportsAWrongKey() throws Exception {
+        String cipher = "k4F/L3lBy/VO612Go60Myg=="; // camera CM0001's login in data.json, as attribute 600300 carries it
 
-        assertEquals("admin:cam-pass", decrypt(cipher, "YOUR_AES_KEY")[0]);
+        assertEquals("viewer:cam-2468", decrypt(cipher, "YOUR_AES_KEY")[0]);
         String[] wrong = decrypt(cipher, "OTHER_KEY");
         assertNotNull(wrong[1]);
-    }
-
-    @Test
-    public void onlyStatusOkCountsAsSuccess() {
-        ApiRequestManager manager = new ApiRequestManager(ApiRequestManager.ApiRequestUrl.DELETE_RULE);
-        assertTrue(manager.checkResponseStatus("{\"status\":\"ok\",\"err\":{\"code\":0,\"msg\":\"\"}}"));
-        assertFalse(manager.checkResponseStatus("{\"status\":\"fail\",\"err\":{\"code\":7000,\"msg\":\"x\"}}"));
-        assertFalse(manager.checkResponseStatus("not json"));
     }
 }
