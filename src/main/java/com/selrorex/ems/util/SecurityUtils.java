@@ -32,11 +32,6 @@ public class SecurityUtils {
         }).start();
     }
 
-    public static String encryptByAES(String plainText, String key, String iv) throws Exception {
-        byte[] out = cipher(Cipher.ENCRYPT_MODE, key, iv).doFinal(plainText.getBytes(StandardCharsets.UTF_8));
-        return Base64.encodeToString(out, Base64.NO_WRAP);
-    }
-
     private static Cipher cipher(int mode, String key, String iv) throws Exception {
         byte[] k = MessageDigest.getInstance("SHA-256").digest(key.getBytes(StandardCharsets.UTF_8));
         byte[] v = MessageDigest.getInstance("MD5").digest(iv.getBytes(StandardCharsets.UTF_8));

@@ -22,10 +22,6 @@ public class BaseResponse {
         return error;
     }
 
-    public void setError(Error error) {
-        this.error = error;
-    }
-
     public static class Error {
         @SerializedName("code")
         private int code;
