@@ -174,23 +174,29 @@ public final class OverviewRoutes {
         return Res.ok(o);
     }
 
-    /** One reading per hour from start_time while not after end_time or now; values cycle through the stored list. */
+    /**
+     * Per attribute asked in attr_ids, one reading per hour from start_time while not after end_time
+     * or now; values cycle through the device's stored list for that attribute.
+     */
     static Res vibration(State s, Req q) {
         JsonObject v = s.obj("overview").has("vibration") ? s.obj("overview").getAsJsonObject("vibration") : new JsonObject();
-        JsonArray stored = v.has(q.var("id")) ? v.getAsJsonArray(q.var("id")) : new JsonArray();
+        JsonObject dev = v.has(q.var("id")) ? v.getAsJsonObject(q.var("id")) : new JsonObject();
         long start = q.paramLong("start_time", 0), end = Math.min(q.paramLong("end_time", 0), System.currentTimeMillis());
-        JsonArray values = new JsonArray();
-        for (int i = 0; stored.size() > 0 && start + i * HOUR <= end; i++) {
-            JsonObject p = new JsonObject();
-            p.addProperty("reportTime", start + i * HOUR);
-            p.add("value", stored.get(i % stored.size()));
-            values.add(p);
-        }
-        JsonObject h = new JsonObject(), data = new JsonObject(), o = new JsonObject();
-        h.addProperty("attrId", 800503L);
-        h.add("values", values);
         JsonArray hist = new JsonArray();
-        hist.add(h);
+        for (String id : q.params("attr_ids")) {
+            JsonArray stored = dev.has(id) ? dev.getAsJsonArray(id) : new JsonArray(), values = new JsonArray();
+            for (int i = 0; stored.size() > 0 && start + i * HOUR <= end; i++) {
+                JsonObject p = new JsonObject();
+                p.addProperty("reportTime", start + i * HOUR);
+                p.add("value", stored.get(i % stored.size()));
+                values.add(p);
+            }
+            JsonObject h = new JsonObject();
+            h.addProperty("attrId", Long.parseLong(id));
+            h.add("values", values);
+            hist.add(h);
+        }
+        JsonObject data = new JsonObject(), o = new JsonObject();
         data.add("history", hist);
         o.addProperty("code", "0");
         o.add("data", data);
@@ -269,7 +275,8 @@ public final class OverviewRoutes {
             o.add("loadCategory", m.get("load_category"));
             double k = kwh(m, from, to);
             info.addProperty("kwh", k);
-            info.addProperty("co2", Math.round(k * 0.509 * 100) / 100.0);
+            JsonObject g = State.find(s.arr("groups"), "group_id", State.str(device(s, id), "group_id"));
+            info.addProperty("co2", g == null ? 0 : Math.round(k * g.get("carbon_emission").getAsDouble() * 100) / 100.0);
             info.addProperty("time", from);
             JsonArray infos = new JsonArray();
             infos.add(info);
