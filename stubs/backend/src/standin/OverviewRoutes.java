@@ -9,7 +9,7 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 
 /**
- * Plan overviews (issue 6): backend.example routes of BackendAPIService (motors, line diagrams,
+ * Plan overviews: backend.example routes of BackendAPIService (motors, line diagrams,
  * meters, demand, lights, maintenance, production lines), the common API routes of
  * CommonAPIService (weather, health rules, areas), the motor vibration history/RMS diagnosis and
  * the group coordinates of ISAS core/1/group/info (from the "groups" section).
@@ -146,7 +146,7 @@ public final class OverviewRoutes {
         return Res.ok(o);
     }
 
-    /** A device of the "devices" section (issue 4: dev_id, dev_name, dev_category, dev_ext_type, attrs). */
+    /** A device of the "devices" section (dev_id, dev_name, dev_category, dev_ext_type, attrs). */
     static JsonObject device(State s, String id) {
         return State.find(s.arr("devices"), "dev_id", id);
     }

@@ -27,7 +27,7 @@ public final class Res {
         return json(status, o);
     }
 
-    /** ISAS (api-server) success: the fields plus "status":"ok","err":{"code":0,"msg":""} (http.md part (b)). */
+    /** ISAS (api-server) success: the fields plus "status":"ok","err":{"code":0,"msg":""}. */
     public static Res isas(JsonObject fields) { return isas(200, 0, "", fields); }
 
     /** ISAS answer with a given HTTP status and err.code/err.msg; "status" is "ok" only for code 0. */
@@ -41,7 +41,7 @@ public final class Res {
         return json(http, o);
     }
 
-    /** Backend/common (camelCase) success: {"code":"0","msg":"","data":data} (http.md part (b)). */
+    /** Backend/common (camelCase) success: {"code":"0","msg":"","data":data}. */
     public static Res backend(JsonElement data) {
         JsonObject o = new JsonObject();
         o.addProperty("code", "0");

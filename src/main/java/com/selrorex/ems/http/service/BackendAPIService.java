@@ -35,8 +35,7 @@ import retrofit2.http.QueryMap;
 
 /**
  * Backend API on backend.example. Answers are camelCase JSON {"code":"0","msg":"","data":...}.
- * The paths are the ones the stand-in backend serves (stubs/backend). Example: the drawer's
- * group counts, GET api/v2/users/{userId}/groups/count?apcategory=E, answer
+ * Example: the drawer's group counts, GET api/v2/users/{userId}/groups/count?apcategory=E, answer
  * {"code":"0","msg":"","data":{"groupId":1,"treeCountVo":{"buildingCount":1,"areaCount":2,
  * "deviceCount":9},"groupTreeNodes":[{"groupId":2,"treeCountVo":{...},"groupTreeNodes":[]}]}}.
  */
