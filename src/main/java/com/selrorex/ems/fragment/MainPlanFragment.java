@@ -35,6 +35,10 @@ import com.selrorex.ems.fragment.overview.light.LightOverviewClusterFragment;
 import com.selrorex.ems.fragment.overview.manufacture.ManufactureOverviewFragment;
 import com.selrorex.ems.fragment.overview.switchboard.SwitchboardOverviewFragment;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * The plan menu MainActivity shows after a group is picked and from the plan icon: one row per
  * page of the app. Add a page with one line in addEntries: add(R.string.label, v -> open(page)).
@@ -117,6 +121,9 @@ public class MainPlanFragment extends BaseFragment {
 
     @Override
     protected void updateActionBar() {
-        ((MainActivity) mActivity).mLayoutObserver.onNext(new MainUIDto(Constants.ToolBarIconType.GROUP, mGroupName));
+        Observable.just(new MainUIDto(Constants.ToolBarIconType.GROUP, mGroupName))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(((MainActivity) mActivity).mLayoutObserver);
     }
 }

@@ -5,12 +5,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.selrorex.ems.R;
+import com.selrorex.ems.common.Constants;
 import com.selrorex.ems.database.AirConditionerSQLite;
 
 /**
  * The IR remote of an ext-232 air conditioner (dialog_detail_air_con_remote). The set
  * temperature (20..28 °C) and mode live in AirConditionerSQLite; temperature t is sent as the IR
- * code stored under attribute 602406 + (t - 20).
+ * code stored under attribute Constants.TEMPERATURE_ATTRIBUTE_MAP.get(t).
  */
 public class AirConditionerRemoteViewHolder implements View.OnClickListener {
     public interface onButtonClickListener {
@@ -29,7 +30,6 @@ public class AirConditionerRemoteViewHolder implements View.OnClickListener {
         void onCloseClick();
     }
 
-    private static final int MIN_TEMP = 20, MAX_TEMP = 28;
     private final Activity mActivity;
     private final TextView mTemperature;
     private final TextView mMode;
@@ -64,11 +64,11 @@ public class AirConditionerRemoteViewHolder implements View.OnClickListener {
 
     /** Stores the changed model, shows it and returns the temperature's IR attribute id. */
     private String change(int temperature, String mode) {
-        mModel.temperature = Math.max(MIN_TEMP, Math.min(MAX_TEMP, temperature));
+        mModel.temperature = Math.max(Constants.TEMPERATURE_MIN, Math.min(Constants.TEMPERATURE_MAX, temperature));
         mModel.mode = mode;
         AirConditionerSQLite.getInstance(mActivity).saveControlModel(mModel);
         show();
-        return String.valueOf(602406 + mModel.temperature - MIN_TEMP);
+        return Constants.TEMPERATURE_ATTRIBUTE_MAP.get(mModel.temperature);
     }
 
     @Override

@@ -55,7 +55,10 @@ public class HealthLogFragment extends BaseHealthFragment {
         super.onActivityCreated(savedInstanceState);
         String title = getString(HealthInfoFragment.RUNNING.equals(mType)
                 ? R.string.health_operationalDiagnosticAbnormalRecord : R.string.health_safetyDiagnosisAbnormalRecord);
-        ((MainActivity) mActivity).mLayoutObserver.onNext(new MainUIDto(Constants.ToolBarIconType.GROUP, title));
+        Observable.just(new MainUIDto(Constants.ToolBarIconType.GROUP, title))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(((MainActivity) mActivity).mLayoutObserver);
 
         mProgressBar.show();
         String groupId = String.valueOf(mGroupId);
