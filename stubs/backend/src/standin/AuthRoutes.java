@@ -4,7 +4,7 @@ package standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-/** Login tokens (ECAuthService, CommonAuthService) and push-token registration (ISASService). */
+/** Login tokens (ECAuthService, CommonAuthService), the token check of API requests and push-token registration (ISASService). */
 public final class AuthRoutes {
     public static void register(Router r, State s) {
         r.get("ec/oauth/token", q -> token(s, q, "ec"));
@@ -30,6 +30,16 @@ public final class AuthRoutes {
         o.addProperty("expires_in", 43199);
         o.addProperty("scope", "read write");
         return Res.ok(o);
+    }
+
+    /**
+     * 401 (OAuth error body) for a request whose Authorization is not a token issued here; null when
+     * it may pass. The token calls, the weather, the camera's own (Basic) login and __standin/ need none.
+     */
+    static Res unauthorized(State s, Req q) {
+        if (q.path.endsWith("oauth/token") || q.path.startsWith("api/incommon/v2/weather/") || q.path.startsWith("__standin/")
+                || q.host.equals("camera.example") || s.tokenUser(q.header("Authorization")) != null) return null;
+        return oauthError(401, "invalid_token", "Invalid access token");
     }
 
     static Res oauthError(int status, String error, String description) {

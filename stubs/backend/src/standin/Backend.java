@@ -77,7 +77,7 @@ public final class Backend {
             Req req = new Req(ex.getRequestMethod().toUpperCase(), path.replaceFirst("^/+", ""), host,
                     ex.getRequestURI().getRawQuery(), body, ex.getRequestHeaders());
             Res res;
-            synchronized (state) { res = router.dispatch(req); }
+            synchronized (state) { res = AuthRoutes.unauthorized(state, req); if (res == null) res = router.dispatch(req); }
             System.out.println(res.status + " " + req.method + " " + host + "/" + req.path);
             ex.getResponseHeaders().set("Content-Type", res.type);
             ex.sendResponseHeaders(res.status, res.bytes.length == 0 ? -1 : res.bytes.length);

@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -13,7 +14,6 @@ import com.google.firebase.FirebaseApp;
 import com.selrorex.ems.R;
 import com.selrorex.ems.StandInServer;
 import com.selrorex.ems.data.DataManager;
-import com.selrorex.ems.util.Util;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -28,7 +28,7 @@ import okhttp3.RequestBody;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Steps the issue-3 tests share: a fresh stand-in state, a device id, waiting, the logged-in main screen. */
+/** Steps the tests share: a fresh stand-in state, a device id, waiting, the logged-in main screen. */
 public final class AppFlow {
     public static final String ACCOUNT = "demo@example.com";
     public static final String PASSWORD = "demo1234";
@@ -49,9 +49,10 @@ public final class AppFlow {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Calls the stand-in backend (e.g. "__standin/state") and returns the body. */
+    /** Calls the stand-in backend (e.g. "__standin/state") with the login's token, if any, and returns the body. */
     public static String call(String method, String path) {
-        Request.Builder request = new Request.Builder().url("https://api-server.example:18443/" + path);
+        Request.Builder request = new Request.Builder().url("https://api-server.example:18443/" + path)
+                .header("Authorization", "bearer " + PreferenceManager.getDefaultSharedPreferences(context()).getString("access_token", ""));
         request.method(method, method.equals("GET") ? null : RequestBody.create(new byte[0]));
         try (okhttp3.Response response = new OkHttpClient().newCall(request.build()).execute()) {
             return response.body().string();
@@ -70,10 +71,19 @@ public final class AppFlow {
         }
     }
 
-    /** MainActivity as the login leaves it (account stored and remembered), with the drawer's first page shown. */
+    /** Logs in on the launcher screen (account remembered), as the user does. */
+    public static void logIn() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_account_edit)).setText(ACCOUNT);
+        ((EditText) login.findViewById(R.id.login_password_edit)).setText(PASSWORD);
+        login.findViewById(R.id.login_login_button).performClick();
+        until(login::isFinishing);
+        shadowOf(login).getNextStartedActivity(); // the MainActivity it opens: tests start their screens themselves
+    }
+
+    /** MainActivity after the login, with the drawer's first page shown. */
     public static ActivityController<MainActivity> mainController() {
-        PreferenceManager.getDefaultSharedPreferences(context()).edit()
-                .putString("account", Util.AESEncrypt(context(), ACCOUNT)).putBoolean("remember_account", true).apply();
+        logIn();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         row(controller.get(), 0);
         return controller;

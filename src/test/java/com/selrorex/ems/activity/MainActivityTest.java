@@ -171,8 +171,8 @@ public class MainActivityTest {
 
     @Test
     public void logsOutAfterConfirming() {
-        AppFlow.call("POST", "api/core/1/user/mobile_token?user_id=demo@example.com&mobile_token=tok-1&client_alias=ECAPP&channels=4");
         MainActivity activity = settings();
+        AppFlow.call("POST", "api/core/1/user/mobile_token?user_id=demo@example.com&mobile_token=tok-1&client_alias=ECAPP&channels=4");
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("gcm_tokem", "tok-1")
                 .putString("notification_sound", "Mute").apply();
         activity.findViewById(R.id.btn_setting_logout).performClick();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.widget.CheckBox;
@@ -24,7 +23,6 @@ import com.selrorex.ems.R;
 import com.selrorex.ems.StandInServer;
 import com.selrorex.ems.activity.AppFlow;
 import com.selrorex.ems.activity.MainActivity;
-import com.selrorex.ems.util.Util;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -52,9 +50,8 @@ public class ScheduleTest {
     @Before
     public void login() {
         AppFlow.fresh();
-        Context c = AppFlow.context();
-        PreferenceManager.getDefaultSharedPreferences(c).edit()
-                .putString("account", Util.AESEncrypt(c, AppFlow.ACCOUNT)).putInt("group_id", 8).commit();
+        AppFlow.logIn();
+        PreferenceManager.getDefaultSharedPreferences(AppFlow.context()).edit().putInt("group_id", 8).commit();
     }
 
     @Test
