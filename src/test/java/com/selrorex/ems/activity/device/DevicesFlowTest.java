@@ -370,7 +370,8 @@ public class DevicesFlowTest {
         AppFlow.until(() -> (status[0] = activity.findViewById(R.id.camera_review_status)) != null
                 && status[0].getText().toString().equals("Live"));
         assertNotNull(((ImageView) activity.findViewById(R.id.camera_review_image)).getDrawable());
-        activity.getSupportFragmentManager().popBackStackImmediate();   // onPause stops the stream
+        activity.findViewById(R.id.iv_toolbar_icon).performClick();   // back: onPause stops the stream
+        activity.getSupportFragmentManager().executePendingTransactions();
         assertFalse(camera.isAdded());
     }
 }

@@ -170,6 +170,6 @@ public class CameraReviewActivity extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        v.getId();
+        getFragmentManager().popBackStack();
     }
 }
