@@ -70,21 +70,21 @@ public class EventManageTest {
         row.performClick();
         waitUntil(() -> top() instanceof EventManageRuleInfoActivity && "Office too cold".equals(text(top().getView(), R.id.et_event_setting_event_name)));
 
-        // The toolbar back icon runs the list's own onClick: for a sensor it closes the list ...
+        // The toolbar back arrow closes the list: for a sensor ...
         mActivity.getSupportFragmentManager().popBackStack();
         idle();
         mActivity.findViewById(R.id.iv_toolbar_icon).performClick();
         idle();
-        assertFalse(top() instanceof DeviceEventListActivity);
+        assertFalse(f.isAdded());
 
-        // ... for an air conditioner (here one without rules) it leaves the list as it is.
+        // ... for an air conditioner (here one without rules) too.
         device("AC0001", "AIR_CONDITIONER", "24");
         DeviceEventListActivity empty = show(new DeviceEventListActivity());
         waitUntil(() -> empty.getView().findViewById(R.id.shared_empty_view).getVisibility() == View.VISIBLE);
         assertEquals("No event rules", text(empty.getView(), R.id.shared_empty_info_text));
         mActivity.findViewById(R.id.iv_toolbar_icon).performClick();
         idle();
-        assertTrue(top() == empty);
+        assertFalse(empty.isAdded());
     }
 
     @Test

@@ -101,11 +101,10 @@ public class DeviceEventListActivity extends BaseListFragment< RuleDTO > impleme
         MainUIDto mainUIDto = new MainUIDto( Constants.ToolBarIconType.BACK, getString ( R.string.device_eventInfo_list ) );
 
         // Title and back icon go to MainActivity's layout observer, delivered on the main thread
-        // so the observer can touch views; then the back icon is handed to onClick here.
+        // so the observer can touch views.
         Observable.just( mainUIDto )
             .subscribeOn( Schedulers.io() )
             .observeOn( AndroidSchedulers.mainThread() )
-            .doAfterNext( dto -> mActivity.findViewById( R.id.iv_toolbar_icon ).setOnClickListener( this ) )
             .subscribe( activity.mLayoutObserver );
 
         setFavoriteButtonVisibility( View.INVISIBLE );
