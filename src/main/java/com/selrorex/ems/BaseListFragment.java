@@ -9,13 +9,15 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
 
 import com.selrorex.ems.findviews.RefreshLayout;
 
 /**
  * Fragment showing one ListView inside a RefreshLayout (layout include_base_list: ids
  * base_list_refresh_layout and base_list_view, plus the shared empty view). Opening a detail
- * hides this fragment and adds the detail on the activity's manager, so Back returns to the list.
+ * hides and pauses this fragment and adds the detail on the activity's manager, so Back returns to
+ * the list and its onResume runs again.
  */
 public abstract class BaseListFragment<T> extends BaseFragment implements IBaseListFragment<T> {
     protected RefreshLayout mRefreshLayout = null;
@@ -42,7 +44,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements IBaseL
         Fragment current = fragmentManager.findFragmentById(fragmentLayoutId);
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (current != null) {
-            transaction.hide(current);
+            transaction.hide(current).setMaxLifecycle(current, Lifecycle.State.STARTED);
         }
         transaction.add(fragmentLayoutId, fragment).addToBackStack(null).commitAllowingStateLoss();
     }

@@ -70,9 +70,11 @@ public class EventManageTest {
         row.performClick();
         waitUntil(() -> top() instanceof EventManageRuleInfoActivity && "Office too cold".equals(text(top().getView(), R.id.et_event_setting_event_name)));
 
-        // The toolbar back arrow closes the list: for a sensor ...
-        mActivity.getSupportFragmentManager().popBackStack();
-        idle();
+        // Switched on on its page, the rule reads ON in the list the back arrow returns to; the arrow then closes the list ...
+        ((CompoundButton) top().getView().findViewById(R.id.sh_event_setting_status)).setChecked(true);
+        waitUntil(() -> rule(2).get("enable_status").getAsInt() == 1);
+        mActivity.findViewById(R.id.iv_toolbar_icon).performClick();
+        waitUntil(() -> top() == f && "Notification:ON".equals(text(list.getAdapter().getView(1, null, list), R.id.txtDeviceEventStatus)));
         mActivity.findViewById(R.id.iv_toolbar_icon).performClick();
         idle();
         assertFalse(f.isAdded());
@@ -114,9 +116,9 @@ public class EventManageTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.btnConfirmed).getVisibility());
         assertEquals(1, event(1).get("event_status").getAsInt());
 
-        // An event already handled shows no "handled" button.
+        // Back in the log the event just handled no longer reads "New"; an event already handled shows no "handled" button.
         mActivity.getSupportFragmentManager().popBackStack();
-        idle();
+        waitUntil(() -> text(list.getAdapter().getView(0, null, list), R.id.txtDeviceEventStatus).endsWith("Handled"));
         list.getAdapter().getView(1, null, list).performClick();
         waitUntil(() -> top() instanceof DeviceEventLogDetailActivity && top() != null && top().isResumed());
         assertEquals(View.INVISIBLE, top().getView().findViewById(R.id.btnHandled).getVisibility());
@@ -142,6 +144,14 @@ public class EventManageTest {
         sw.setChecked(true);
         waitUntil(() -> rule(2).get("enable_status").getAsInt() == 1);
         waitUntil(() -> ((CompoundButton) list.getAdapter().getView(1, null, list).findViewById(R.id.sw_rule_status)).isChecked());
+
+        // Switched off again on its page, the rule's row is unchecked when Back returns to the list.
+        list.getAdapter().getView(1, null, list).performClick();
+        waitUntil(() -> top() instanceof EventManageRuleInfoActivity && ((CompoundButton) top().getView().findViewById(R.id.sh_event_setting_status)).isChecked());
+        ((CompoundButton) top().getView().findViewById(R.id.sh_event_setting_status)).setChecked(false);
+        waitUntil(() -> rule(2).get("enable_status").getAsInt() == 0);
+        mActivity.getSupportFragmentManager().popBackStack();
+        waitUntil(() -> !((CompoundButton) list.getAdapter().getView(1, null, list).findViewById(R.id.sw_rule_status)).isChecked());
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.btn_rule_delete).performClick();
         waitUntil(() -> list.getAdapter().getCount() == 10 && "Office too cold".equals(text(list.getAdapter().getView(0, null, list), R.id.tv_rule_name)));
