@@ -133,6 +133,9 @@ public class EventManageTest {
         EventManageRuleListActivity f = (EventManageRuleListActivity) top();
         ListView list = f.getView().findViewById(R.id.base_list_view);
         waitUntil(() -> list.getAdapter().getCount() == 10);
+        // The red Delete label is a text button, on no blue fill.
+        View delete = list.getAdapter().getView(0, null, list).findViewById(R.id.btn_rule_delete);
+        assertEquals(0, delete.getBackgroundTintList().getColorForState(delete.getDrawableState(), 0));
         f.onLoad();
         waitUntil(() -> list.getAdapter().getCount() == 12);
         f.onLoad(); // page 2 of 2 was the last: nothing more is asked for
