@@ -70,21 +70,23 @@ public class EventManageTest {
         row.performClick();
         waitUntil(() -> top() instanceof EventManageRuleInfoActivity && "Office too cold".equals(text(top().getView(), R.id.et_event_setting_event_name)));
 
-        // The toolbar back icon runs the list's own onClick: for a sensor it closes the list ...
-        mActivity.getSupportFragmentManager().popBackStack();
-        idle();
+        // Switched on on its page, the rule reads ON in the list the back arrow returns to; the arrow then closes the list ...
+        ((CompoundButton) top().getView().findViewById(R.id.sh_event_setting_status)).setChecked(true);
+        waitUntil(() -> rule(2).get("enable_status").getAsInt() == 1);
+        mActivity.findViewById(R.id.iv_toolbar_icon).performClick();
+        waitUntil(() -> top() == f && "Notification:ON".equals(text(list.getAdapter().getView(1, null, list), R.id.txtDeviceEventStatus)));
         mActivity.findViewById(R.id.iv_toolbar_icon).performClick();
         idle();
-        assertFalse(top() instanceof DeviceEventListActivity);
+        assertFalse(f.isAdded());
 
-        // ... for an air conditioner (here one without rules) it leaves the list as it is.
+        // ... for an air conditioner (here one without rules) too.
         device("AC0001", "AIR_CONDITIONER", "24");
         DeviceEventListActivity empty = show(new DeviceEventListActivity());
         waitUntil(() -> empty.getView().findViewById(R.id.shared_empty_view).getVisibility() == View.VISIBLE);
         assertEquals("No event rules", text(empty.getView(), R.id.shared_empty_info_text));
         mActivity.findViewById(R.id.iv_toolbar_icon).performClick();
         idle();
-        assertTrue(top() == empty);
+        assertFalse(empty.isAdded());
     }
 
     @Test
@@ -114,9 +116,9 @@ public class EventManageTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.btnConfirmed).getVisibility());
         assertEquals(1, event(1).get("event_status").getAsInt());
 
-        // An event already handled shows no "handled" button.
+        // Back in the log the event just handled no longer reads "New"; an event already handled shows no "handled" button.
         mActivity.getSupportFragmentManager().popBackStack();
-        idle();
+        waitUntil(() -> text(list.getAdapter().getView(0, null, list), R.id.txtDeviceEventStatus).endsWith("Handled"));
         list.getAdapter().getView(1, null, list).performClick();
         waitUntil(() -> top() instanceof DeviceEventLogDetailActivity && top() != null && top().isResumed());
         assertEquals(View.INVISIBLE, top().getView().findViewById(R.id.btnHandled).getVisibility());
@@ -131,6 +133,9 @@ public class EventManageTest {
         EventManageRuleListActivity f = (EventManageRuleListActivity) top();
         ListView list = f.getView().findViewById(R.id.base_list_view);
         waitUntil(() -> list.getAdapter().getCount() == 10);
+        // The red Delete label is a text button, on no blue fill.
+        View delete = list.getAdapter().getView(0, null, list).findViewById(R.id.btn_rule_delete);
+        assertEquals(0, delete.getBackgroundTintList().getColorForState(delete.getDrawableState(), 0));
         f.onLoad();
         waitUntil(() -> list.getAdapter().getCount() == 12);
         f.onLoad(); // page 2 of 2 was the last: nothing more is asked for
@@ -142,6 +147,14 @@ public class EventManageTest {
         sw.setChecked(true);
         waitUntil(() -> rule(2).get("enable_status").getAsInt() == 1);
         waitUntil(() -> ((CompoundButton) list.getAdapter().getView(1, null, list).findViewById(R.id.sw_rule_status)).isChecked());
+
+        // Switched off again on its page, the rule's row is unchecked when Back returns to the list.
+        list.getAdapter().getView(1, null, list).performClick();
+        waitUntil(() -> top() instanceof EventManageRuleInfoActivity && ((CompoundButton) top().getView().findViewById(R.id.sh_event_setting_status)).isChecked());
+        ((CompoundButton) top().getView().findViewById(R.id.sh_event_setting_status)).setChecked(false);
+        waitUntil(() -> rule(2).get("enable_status").getAsInt() == 0);
+        mActivity.getSupportFragmentManager().popBackStack();
+        waitUntil(() -> !((CompoundButton) list.getAdapter().getView(1, null, list).findViewById(R.id.sw_rule_status)).isChecked());
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.btn_rule_delete).performClick();
         waitUntil(() -> list.getAdapter().getCount() == 10 && "Office too cold".equals(text(list.getAdapter().getView(0, null, list), R.id.tv_rule_name)));
