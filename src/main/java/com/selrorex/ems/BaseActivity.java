@@ -27,7 +27,7 @@ import com.selrorex.ems.util.Util;
 
 /**
  * Base for the app's activities: fixed font scale, shared helpers, a required in-app update check
- * on every resume, and clearing of the stored login when an activity is destroyed.
+ * on every resume, and clearing of the stored login (checkIsRememberChecked).
  */
 public abstract class BaseActivity extends AppCompatActivity {
     /**
@@ -96,15 +96,6 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
-
-        // Runs on every destroy, including configuration changes, so the stored account and
-        // password go away whenever "remember_account" is off.
-        checkIsRememberChecked();
-    }
-
-    @Override
     public void onBackPressed() {
         FragmentManager fragmentManager = getSupportFragmentManager();
         // Only with an empty back stack on this activity's manager. Confirming ends the whole
@@ -170,7 +161,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * 檢查是否有勾選記住帳號，並刪除記住的帳號密碼
      */
-    private void checkIsRememberChecked() {
+    protected void checkIsRememberChecked() {
         if (!Preference.preferences.getBoolean("remember_account", false)) {
             Preference.preferences
                     .edit()

@@ -91,6 +91,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The stored account and password go with the logged-in screen when "remember_account" is
+        // off, not with the login screen that hands over to it: log out and schedules read them.
+        checkIsRememberChecked();
+    }
+
+    @Override
     protected void initView() {
         mAlphaTextView = findViewById(R.id.main_toolbar_alpha_text);
         toolBarIcon = findViewById(R.id.iv_toolbar_icon);

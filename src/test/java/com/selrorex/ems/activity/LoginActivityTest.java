@@ -9,11 +9,13 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.selrorex.ems.R;
 import com.selrorex.ems.StandInServer;
+import com.selrorex.ems.activity.schedule.ScheduleListActivity;
 import com.selrorex.ems.util.Util;
 
 import org.junit.Before;
@@ -22,12 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,6 +107,38 @@ public class LoginActivityTest {
         LoginActivity next = start();
         assertEquals(AppFlow.ACCOUNT, ((EditText) next.findViewById(R.id.login_account_edit)).getText().toString());
         assertEquals(AppFlow.PASSWORD, ((EditText) next.findViewById(R.id.login_password_edit)).getText().toString());
+    }
+
+    @Test
+    public void withoutRememberingSchedulesAndLogOutWorkAndTheNextStartIsEmpty() {
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        login.get().findViewById(R.id.login_remember_account_check).performClick();
+        logIn(login.get(), AppFlow.ACCOUNT, AppFlow.PASSWORD);
+        AppFlow.until(login.get()::isFinishing);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, shadowOf(login.get()).getNextStartedActivity()).setup();
+        login.pause().stop().destroy();  // the login screen goes once the main screen is up
+        MainActivity activity = main.get();
+        AppFlow.tap(activity, 1, 1, 2);
+        AppFlow.until(() -> activity.findViewById(R.string.plan_setting) != null);
+
+        activity.findViewById(R.string.schedule_list_title).performClick();
+        ScheduleListActivity schedules = Robolectric.buildActivity(ScheduleListActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        AppFlow.until(() -> ((ListView) schedules.findViewById(R.id.lv_schedule_list)).getCount() > 0 || ShadowToast.getLatestToast() != null);
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        activity.findViewById(R.string.plan_setting).performClick();
+        AppFlow.until(() -> activity.findViewById(R.id.btn_setting_logout) != null);
+        activity.findViewById(R.id.btn_setting_logout).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppFlow.until(activity::isFinishing);
+        assertEquals("[]", JsonParser.parseString(AppFlow.call("GET", "__standin/state")).getAsJsonObject()
+                .getAsJsonArray("users").get(0).getAsJsonObject().get("mobile_tokens").toString());
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        main.pause().stop().destroy();
+
+        LoginActivity next = start();
+        assertEquals("", ((EditText) next.findViewById(R.id.login_account_edit)).getText().toString());
+        assertEquals("", ((EditText) next.findViewById(R.id.login_password_edit)).getText().toString());
     }
 
     @Test
