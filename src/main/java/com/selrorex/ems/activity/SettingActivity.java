@@ -80,6 +80,7 @@ public class SettingActivity extends BaseFragment implements View.OnClickListene
         soundArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         Spinner soundSpinner = mRootView.findViewById(R.id.sp_setting_sound);
         soundSpinner.setAdapter(soundArrayAdapter);
+        soundSpinner.setSelection(soundArrayAdapter.getPosition(Preference.notificationSound));
         soundSpinner.setOnItemSelectedListener(this);
 
         // Actionbar

@@ -167,6 +167,15 @@ public class MainActivityTest {
         sound.setSelection(1);
         AppFlow.until(() -> "Mute".equals(PreferenceManager.getDefaultSharedPreferences(activity).getString("notification_sound", "")));
         assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("notification_vibrate", true));
+
+        // Reopened, Settings shows the stored sound, and its first layout keeps it.
+        activity.findViewById(R.id.toolbar_plan_icon).performClick();
+        AppFlow.until(() -> activity.findViewById(R.string.plan_setting) != null);
+        activity.findViewById(R.string.plan_setting).performClick();
+        AppFlow.until(() -> activity.findViewById(R.id.sp_setting_sound) != sound);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals("Mute", ((Spinner) activity.findViewById(R.id.sp_setting_sound)).getSelectedItem());
+        assertEquals("Mute", PreferenceManager.getDefaultSharedPreferences(activity).getString("notification_sound", ""));
     }
 
     @Test
