@@ -1,14 +1,27 @@
 package com.selrorex.ems;
 
+import android.os.Bundle;
+import android.view.View;
+
 /**
  * Base of the plan overview pages: the shared empty block of each page layout shows "not found"
  * (nothing to show) or "no data", and hides again for content.
  */
 public abstract class BaseOverviewFragment extends BaseFragment {
 
-    /** The overview pages keep the toolbar that the plan menu set; pages that change it override. */
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        updateActionBar();
+    }
+
+    /**
+     * The overview pages keep the toolbar that the plan menu set and show its plan icon; pages that
+     * change the toolbar override and call super.
+     */
     @Override
     protected void updateActionBar() {
+        mToolbarPlanIconView.setVisibility(View.VISIBLE);
     }
 
     protected void showNotFoundView() {

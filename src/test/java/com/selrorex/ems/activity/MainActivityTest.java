@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.Gravity;
+import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import com.selrorex.ems.R;
 import com.selrorex.ems.StandInServer;
 import com.selrorex.ems.activity.health.HealthInfoFragment;
 import com.selrorex.ems.activity.health.HealthLogFragment;
+import com.selrorex.ems.activity.schedule.ScheduleListActivity;
 import com.selrorex.ems.data.DataManager;
 import com.selrorex.ems.data.dto.GroupInfoCacheDto;
 import com.selrorex.ems.fragment.MainPlanFragment;
@@ -26,10 +28,17 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -131,23 +140,42 @@ public class MainActivityTest {
     }
 
     @Test
-    public void planMenuOpensTheHealthPagesAndSettings() {
+    public void planMenuEntriesHaveTheirOwnLabelsAndEveryPageShowsThePlanIcon() {
         MainActivity activity = AppFlow.mainWithOffice();
-        int[] entries = {R.string.infoOverview_operation, R.string.infoOverview_safety,
+        LinearLayout menu = activity.findViewById(R.id.main_plan_list);
+        int[] entries = new int[menu.getChildCount()];
+        Set<String> labels = new HashSet<>();
+        for (int i = 0; i < entries.length; i++) {
+            entries[i] = menu.getChildAt(i).getId();
+            labels.add(((TextView) menu.getChildAt(i)).getText().toString());
+        }
+        assertEquals(entries.length, labels.size());
+
+        int[] health = {R.string.infoOverview_operation, R.string.infoOverview_safety,
                 R.string.health_operationalDiagnosticAbnormalRecord, R.string.health_safetyDiagnosisAbnormalRecord};
+        List<String> withoutIcon = new ArrayList<>();
         for (int entry : entries) {
-            activity.findViewById(R.id.toolbar_plan_icon).performClick();
             AppFlow.until(() -> activity.findViewById(entry) != null);
             activity.findViewById(entry).performClick();
+            if (entry == R.string.schedule_list_title) {  // an activity of its own over the menu
+                ScheduleListActivity schedules = Robolectric.buildActivity(ScheduleListActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+                if (!schedules.findViewById(R.id.toolbar_plan_icon).isShown()) withoutIcon.add(activity.getString(entry));
+                schedules.findViewById(R.id.toolbar_plan_icon).performClick();
+                assertTrue(schedules.isFinishing());
+                continue;
+            }
             AppFlow.until(() -> !(content(activity) instanceof MainPlanFragment));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             Fragment page = content(activity);
-            assertEquals(entry == entries[0] || entry == entries[1] ? HealthInfoFragment.class : HealthLogFragment.class, page.getClass());
-            assertEquals(entry == entries[0] || entry == entries[2] ? "0" : "1", page.getArguments().getString("TYPE"));
+            for (int h = 0; h < health.length; h++) {
+                if (entry != health[h]) continue;
+                assertEquals(h < 2 ? HealthInfoFragment.class : HealthLogFragment.class, page.getClass());
+                assertEquals(String.valueOf(h % 2), page.getArguments().getString("TYPE"));
+            }
+            if (!activity.findViewById(R.id.toolbar_plan_icon).isShown()) withoutIcon.add(activity.getString(entry));
+            activity.findViewById(R.id.toolbar_plan_icon).performClick();
         }
-        activity.findViewById(R.id.toolbar_plan_icon).performClick();
-        AppFlow.until(() -> activity.findViewById(R.string.plan_setting) != null);
-        activity.findViewById(R.string.plan_setting).performClick();
-        AppFlow.until(() -> content(activity) instanceof SettingActivity);
+        assertEquals("[]", withoutIcon.toString());
     }
 
     private static MainActivity settings() {

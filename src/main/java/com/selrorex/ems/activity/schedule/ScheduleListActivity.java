@@ -41,6 +41,8 @@ public class ScheduleListActivity extends Activity {
         TextView add = findViewById(R.id.tv_schedule_toolbar_action);
         add.setText(R.string.schedule_add);
         add.setOnClickListener(v -> startActivity(new Intent(this, BuildScheduleActivity.class)));
+        // The plan icon goes back to the plan menu, which MainActivity still shows under this screen.
+        findViewById(R.id.toolbar_plan_icon).setOnClickListener(v -> finish());
         mEmptyView = findViewById(R.id.tv_schedule_list_empty);
         mEmptyView.setText(R.string.schedule_list_empty);
         mListView = findViewById(R.id.lv_schedule_list);

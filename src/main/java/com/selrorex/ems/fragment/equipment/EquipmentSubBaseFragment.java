@@ -39,6 +39,16 @@ public abstract class EquipmentSubBaseFragment extends BaseFragment {
         mRefreshLayout.setOnRefreshListener(this::getEquipmentList);
         mRefreshLayout.setRefreshing(true);
         getEquipmentList();
+        updateActionBar();
+    }
+
+    /**
+     * Every BaseFragment hides the plan icon as it starts, and the tabs start after the equipment
+     * page, so they show it.
+     */
+    @Override
+    protected void updateActionBar() {
+        mToolbarPlanIconView.setVisibility(View.VISIBLE);
     }
 
     /** Shows the shared empty view when the list has no rows. */

@@ -97,9 +97,4 @@ public class EquipmentSubMotorFragment extends EquipmentSubBaseFragment {
         });
         mRecyclerView.setAdapter(mAdapter);
     }
-
-    @Override
-    protected void updateActionBar() {
-
-    }
 }

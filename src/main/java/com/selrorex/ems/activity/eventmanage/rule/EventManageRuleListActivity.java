@@ -55,6 +55,7 @@ public class EventManageRuleListActivity extends BaseListFragment<RuleDTO> imple
 	}
 	@Override
 	protected void updateActionBar() {
+		mToolbarPlanIconView.setVisibility(View.VISIBLE);
 	}
 
 	@Override
@@ -80,6 +81,7 @@ public class EventManageRuleListActivity extends BaseListFragment<RuleDTO> imple
 				.subscribe(mActivity.mLayoutObserver);
 		ImageButton btnShowFavorite = ((ImageButton) mActivity.findViewById(R.id.iv_toolbar_menu));
 		btnShowFavorite.setVisibility(View.INVISIBLE);
+		updateActionBar();
 		initListView();
 	}
 
