@@ -53,10 +53,19 @@ public class ElectricOverviewTest extends OverviewTestBase {
         waitFor(() -> row(root, R.id.recycler_view, 0).getScaleX() == 1.2f);
         assertEquals(1f, row(root, R.id.recycler_view, 2).getScaleX(), 0f);
 
-        // the second diagram's meter has no consumption data
-        ((Spinner) root.findViewById(R.id.spinner)).setSelection(1);
+        // the second diagram's meter has no consumption data: only the text shows
+        Spinner spinner = root.findViewById(R.id.spinner);
+        spinner.setSelection(1);
         TextView empty = root.findViewById(R.id.shared_empty_info_text);
         waitFor(() -> root.findViewById(R.id.shared_empty_view).getVisibility() == View.VISIBLE
                 && empty.getText().toString().equals(mMain.getString(R.string.message_feature_electric_line_diagram_no_data)));
+        assertEquals(View.GONE, pie.getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.recycler_view).getVisibility());
+
+        // picked again, the first diagram shows its pie and list again, without the text
+        spinner.setSelection(0);
+        waitFor(() -> root.findViewById(R.id.shared_empty_view).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, pie.getVisibility());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.recycler_view).getVisibility());
     }
 }

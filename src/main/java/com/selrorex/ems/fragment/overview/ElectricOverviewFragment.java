@@ -121,8 +121,18 @@ public class ElectricOverviewFragment extends BaseOverviewFragment {
     protected void showNoDataView() {
         super.showNoDataView();
 
+        mPieChart.setVisibility(View.GONE);
+        mRecyclerView.setVisibility(View.GONE);
         mSharedEmptyTextView.setText(R.string.message_feature_electric_line_diagram_no_data);
         mSharedEmptyButton.setVisibility(View.GONE);
+    }
+
+    @Override
+    protected void showContentView() {
+        super.showContentView();
+
+        mPieChart.setVisibility(View.VISIBLE);
+        mRecyclerView.setVisibility(View.VISIBLE);
     }
 
 
@@ -371,10 +381,12 @@ public class ElectricOverviewFragment extends BaseOverviewFragment {
                                public void onComplete() {
                                    super.onComplete();
 
-                                   // An empty list shows the no-data view. The chart and list
-                                   // calls below then do nothing for it.
+                                   // An empty list shows the no-data view in place of the chart
+                                   // and list, whose calls below then do nothing for it.
                                    if (mMeterInfoList.isEmpty()) {
                                        showNoDataView();
+                                   } else {
+                                       showContentView();
                                    }
 
                                    initPieChart(mMeterInfoList);
