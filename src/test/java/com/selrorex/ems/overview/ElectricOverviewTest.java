@@ -62,10 +62,14 @@ public class ElectricOverviewTest extends OverviewTestBase {
         assertEquals(View.GONE, pie.getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.recycler_view).getVisibility());
 
-        // picked again, the first diagram shows its pie and list again, without the text
+        // picked again, the first diagram's pie and list show its figures once (a second answer would be in
+        // a second later), without the text
         spinner.setSelection(0);
         waitFor(() -> root.findViewById(R.id.shared_empty_view).getVisibility() == View.GONE);
+        long settled = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > settled);
         assertEquals(View.VISIBLE, pie.getVisibility());
         assertEquals(View.VISIBLE, root.findViewById(R.id.recycler_view).getVisibility());
+        assertEquals(kwh(text(root, 0)) + kwh(text(root, 1)), kwh(text(root, 2)), 0.02);
     }
 }
