@@ -36,7 +36,8 @@ public class WaterOverviewTest extends OverviewTestBase {
         String first = ((TextView) row(root, R.id.recycler_view, 0).findViewById(R.id.item_text)).getText().toString();
         String second = ((TextView) row(root, R.id.recycler_view, 1).findViewById(R.id.item_text)).getText().toString();
         String rules = first + second;
-        assertTrue(rules, rules.contains("> 100"));
+        // rule 50 names both sensors: each of its conditions shows once
+        assertEquals(rules, 2, rules.split("> 100|> 60", -1).length - 1);
         assertTrue(rules, !rules.contains(">= 500")); // the disabled rule adds nothing
     }
 }

@@ -211,9 +211,13 @@ public class WaterOverviewFragment extends BaseOverviewFragment {
                 String deviceId = response.getDeviceInfo().getDeviceId();
                 return ISASManager.getInstance(mActivity).getRuleIds(mUserAccount, deviceId);
             })
-            .flatMap(response -> {
+            // A rule that names several listed devices is among the ids of each, but is fetched once.
+            .flatMapIterable(response -> response.getRuleIds())
+            .distinct()
+            .toList()
+            .flatMapObservable(ruleIdList -> {
                 // For example, ids [12, 34] become "12,34" for a single request.
-                String ruleIds = TextUtils.join(",", response.getRuleIds());
+                String ruleIds = TextUtils.join(",", ruleIdList);
                 return ISASManager.getInstance(mActivity).getRuleInfoList(mUserAccount, ruleIds);
             })
             .observeOn(AndroidSchedulers.mainThread())
@@ -232,8 +236,8 @@ public class WaterOverviewFragment extends BaseOverviewFragment {
                             final String value = ruleDTO.getValue();
 
                             // A condition may name a different listed device than the one whose
-                            // rules were fetched. A rule fetched for several devices is processed
-                            // once per fetch, so its conditions are appended each time.
+                            // rules were fetched. Each rule is fetched once, so a condition is
+                            // appended once to the device it names.
                             for (DeviceInfoResponse deviceInfoResponse : mDeviceList) {
                                 if (deviceInfoResponse.getDeviceInfo().getDeviceId().equals(deviceId)) {
                                     DeviceDTO.RuleCondition condition = new DeviceDTO.RuleCondition();
