@@ -32,6 +32,10 @@ public class AirQualityOverviewTest extends OverviewTestBase {
         }
         View sensor = office;
         waitFor(() -> count(sensor, R.id.recycler_view) == 10);
+        // each row named as Constants.AIR_QUALITY_OVERVIEW_ATTRIBUTES names its id
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < 10; i++) names.append(text(row(sensor, R.id.recycler_view, i), R.id.item_attr_name_view)).append(',');
+        assertEquals("Temperature,Humidity,PM10,PM2.5,CO2,O3,HCHO,VOCs,PM1.0,PM4.0,", names.toString());
         // 400100 = 24.56 °C: band "comfortable" (15..27], its colour, the value in cyan
         View temperature = row(sensor, R.id.recycler_view, 0);
         assertEquals("24.56", text(temperature, R.id.item_attr_value_view));

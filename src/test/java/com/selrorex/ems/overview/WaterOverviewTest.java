@@ -38,6 +38,7 @@ public class WaterOverviewTest extends OverviewTestBase {
         String rules = first + second;
         // rule 50 names both sensors: each of its conditions shows once
         assertEquals(rules, 2, rules.split("> 100|> 60", -1).length - 1);
+        assertTrue(rules, rules.contains("Rule: Endpoint accumulated water > 100")); // 403100 as its summary tile
         assertTrue(rules, !rules.contains(">= 500")); // the disabled rule adds nothing
     }
 }
