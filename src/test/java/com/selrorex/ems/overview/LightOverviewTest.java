@@ -55,6 +55,9 @@ public class LightOverviewTest extends OverviewTestBase {
         assertEquals(1, onOff(301));
         assertEquals(1, onOff(302));
         waitFor(() -> !row(root, R.id.recycler_view, 0).findViewById(R.id.item_title).isActivated());
+        // its row shows the cluster's new state
+        assertEquals(mMain.getString(R.string.overview_light_cluster_on, "Meeting room", 0),
+                ((TextView) row(root, R.id.recycler_view, 2).findViewById(R.id.item_title)).getText().toString());
 
         // the scenario list below the clusters: "All off" switches the area off and is marked
         View scenarios = root.findViewById(R.id.light_scenario_container);

@@ -234,6 +234,14 @@ public class LightOverviewClusterFragment extends BaseOverviewFragment implement
             .subscribe(new BaseObserver<LightClusterControlResponse>(mActivity) {
                 @Override
                 protected void onSuccess(LightClusterControlResponse response) {
+                    // The clusters now hold the sent state; resetView redraws their rows.
+                    for (LightClusterData item : list) {
+                        if (attrId == COMMAND_SWITCH_ATTR_ID) {
+                            item.onOff = value;
+                        } else {
+                            item.dimming = value;
+                        }
+                    }
                     Snackbar
                         .make(mRootView, statusMsg, Snackbar.LENGTH_SHORT)
                         .show();
