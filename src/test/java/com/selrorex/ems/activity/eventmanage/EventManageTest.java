@@ -74,7 +74,7 @@ public class EventManageTest {
         ((CompoundButton) top().getView().findViewById(R.id.sh_event_setting_status)).setChecked(true);
         waitUntil(() -> rule(2).get("enable_status").getAsInt() == 1);
         mActivity.findViewById(R.id.iv_toolbar_icon).performClick();
-        waitUntil(() -> top() == f && "Notification:ON".equals(text(list.getAdapter().getView(1, null, list), R.id.txtDeviceEventStatus)));
+        waitUntil(() -> top() == f && list.getAdapter().getCount() > 1 && "Notification:ON".equals(text(list.getAdapter().getView(1, null, list), R.id.txtDeviceEventStatus)));
         mActivity.findViewById(R.id.iv_toolbar_icon).performClick();
         idle();
         assertFalse(f.isAdded());
@@ -118,7 +118,7 @@ public class EventManageTest {
 
         // Back in the log the event just handled no longer reads "New"; an event already handled shows no "handled" button.
         mActivity.getSupportFragmentManager().popBackStack();
-        waitUntil(() -> text(list.getAdapter().getView(0, null, list), R.id.txtDeviceEventStatus).endsWith("Handled"));
+        waitUntil(() -> list.getAdapter().getCount() > 0 && text(list.getAdapter().getView(0, null, list), R.id.txtDeviceEventStatus).endsWith("Handled"));
         list.getAdapter().getView(1, null, list).performClick();
         waitUntil(() -> top() instanceof DeviceEventLogDetailActivity && top() != null && top().isResumed());
         assertEquals(View.INVISIBLE, top().getView().findViewById(R.id.btnHandled).getVisibility());
@@ -148,13 +148,14 @@ public class EventManageTest {
         waitUntil(() -> rule(2).get("enable_status").getAsInt() == 1);
         waitUntil(() -> ((CompoundButton) list.getAdapter().getView(1, null, list).findViewById(R.id.sw_rule_status)).isChecked());
 
-        // Switched off again on its page, the rule's row is unchecked when Back returns to the list.
+        // Switched off again on its page, the rule's row is unchecked and the plan icon shown when Back returns to the list.
         list.getAdapter().getView(1, null, list).performClick();
         waitUntil(() -> top() instanceof EventManageRuleInfoActivity && ((CompoundButton) top().getView().findViewById(R.id.sh_event_setting_status)).isChecked());
         ((CompoundButton) top().getView().findViewById(R.id.sh_event_setting_status)).setChecked(false);
         waitUntil(() -> rule(2).get("enable_status").getAsInt() == 0);
         mActivity.getSupportFragmentManager().popBackStack();
-        waitUntil(() -> !((CompoundButton) list.getAdapter().getView(1, null, list).findViewById(R.id.sw_rule_status)).isChecked());
+        waitUntil(() -> list.getAdapter().getCount() > 1 && !((CompoundButton) list.getAdapter().getView(1, null, list).findViewById(R.id.sw_rule_status)).isChecked());
+        assertEquals(View.VISIBLE, mActivity.findViewById(R.id.toolbar_plan_icon).getVisibility());
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.btn_rule_delete).performClick();
         waitUntil(() -> list.getAdapter().getCount() == 10 && "Office too cold".equals(text(list.getAdapter().getView(0, null, list), R.id.tv_rule_name)));

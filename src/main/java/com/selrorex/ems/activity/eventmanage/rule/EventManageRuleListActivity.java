@@ -81,7 +81,6 @@ public class EventManageRuleListActivity extends BaseListFragment<RuleDTO> imple
 				.subscribe(mActivity.mLayoutObserver);
 		ImageButton btnShowFavorite = ((ImageButton) mActivity.findViewById(R.id.iv_toolbar_menu));
 		btnShowFavorite.setVisibility(View.INVISIBLE);
-		updateActionBar();
 		initListView();
 	}
 
@@ -89,7 +88,9 @@ public class EventManageRuleListActivity extends BaseListFragment<RuleDTO> imple
 	@Override
 	public void onResume(){
 		super.onResume();
-		// Every resume reloads from page 1, so pages appended earlier are dropped.
+		// Every resume, the return from a rule's page too, shows the plan icon again and reloads
+		// from page 1, so pages appended earlier are dropped.
+		updateActionBar();
 		getRuleList(1,QUERY_LIMIT);
 	}
 
