@@ -58,7 +58,7 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
 
     private TimePicker tp_build_schedule;
     private DisplayMetrics dm;
-    private static String sched_freq;
+    private String sched_freq;
     private Switch sw_build_schedule_enable_switch;
 
     private IRListResponse data_irListResponse;
@@ -390,8 +390,8 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
                         && tv_build_schedule_operating_mode.getText().length() != 0
                         && et_build_schedule_schedule_name.getText().length() != 0) {
                     if (scheduleInfo != null && data_sched_id > 0) {
-                        //編輯排程：先刪除舊排程再新增
-                        new DeleteScheduleApi(data_dev_category, data_dev_id, data_sched_id, sortOutSchedFreq(scheduleInfo.getSched_freq())).start();
+                        //編輯排程：先刪除舊排程再新增；頻率對話框確認過時，用勾選的頻率
+                        new DeleteScheduleApi(data_dev_category, data_dev_id, data_sched_id, sched_freq != null ? checkSchedFreq() : sortOutSchedFreq(scheduleInfo.getSched_freq())).start();
                     } else {
                         // Controls are disabled only on the add path; the add thread's final
                         // runnable turns them back on.
@@ -817,10 +817,9 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
                 // dropped.
                 data_weeks_array = sortOutWeeksArray(Arrays.asList(tv_build_schedule_sched_freq.getText().toString().split("\\s* \\s*")));
 
-                // data_sched_id is assigned only on the edit path. An edited schedule therefore
-                // sends its stored weeks, and the parsed label is used only for new schedules. For
-                // new ones the days come from the label text, not directly from the checkboxes.
-                data_weeks = data_sched_id != null ? scheduleInfo.getAction_time().getWeeks() : Util.stringCollectionToStringArray(data_weeks_array);
+                // The days come from the label text, not directly from the checkboxes. On the edit
+                // path the label shows the stored days until the frequency dialog is confirmed.
+                data_weeks = Util.stringCollectionToStringArray(data_weeks_array);
 
                 //控制星期為哪幾天
                 weekly.setWeeks(data_weeks);
@@ -881,11 +880,10 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
             case "weekly":
                 AddingIRSchedule.Weekly weekly = new AddingIRSchedule.Weekly();
 
-                // Same label parsing and same choice between stored and parsed weeks as in the
-                // controller builder.
+                // Same label parsing as in the controller builder.
                 data_weeks_array = sortOutWeeksArray(Arrays.asList(tv_build_schedule_sched_freq.getText().toString().split("\\s* \\s*")));
 
-                data_weeks = data_sched_id != null ? scheduleInfo.getAction_time().getWeeks() : Util.stringCollectionToStringArray(data_weeks_array);
+                data_weeks = Util.stringCollectionToStringArray(data_weeks_array);
 
                 //控制星期為哪幾天
                 weekly.setWeeks(data_weeks);
@@ -982,11 +980,10 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
             case "weekly":
                 AddingAirSchedule.Weekly weekly = new AddingAirSchedule.Weekly();
 
-                // Same label parsing and same choice between stored and parsed weeks as in the
-                // controller builder.
+                // Same label parsing as in the controller builder.
                 data_weeks_array = sortOutWeeksArray(Arrays.asList(tv_build_schedule_sched_freq.getText().toString().split("\\s* \\s*")));
 
-                data_weeks = data_sched_id != null ? scheduleInfo.getAction_time().getWeeks() : Util.stringCollectionToStringArray(data_weeks_array);
+                data_weeks = Util.stringCollectionToStringArray(data_weeks_array);
 
                 //控制星期為哪幾天
                 weekly.setWeeks(data_weeks);

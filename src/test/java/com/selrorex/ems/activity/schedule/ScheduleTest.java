@@ -98,8 +98,16 @@ public class ScheduleTest {
         assertEquals("Meeting room AC", text(a, R.id.tv_build_schedule_dev_name));
         assertEquals("Power: On,Mode: Cool,Fan: Auto,Temperature: 26°C", text(a, R.id.tv_build_schedule_operating_mode));
         ((EditText) a.findViewById(R.id.et_build_schedule_schedule_name)).setText("Meeting room cooling late");
+        a.findViewById(R.id.tv_build_schedule_sched_freq).performClick();  // stored daily: all seven boxes ticked
+        Dialog d = ShadowDialog.getLatestDialog();
+        for (int day : new int[]{5, 6}) ((CheckBox) d.findViewById(DAYS[day])).setChecked(false);
+        d.findViewById(R.id.tv_sched_freq_submit).performClick();
+        assertEquals("Mo Tu We Th Fr ", text(a, R.id.tv_build_schedule_sched_freq));
         submit(a);
         assertEquals("adding air ScheduleInfo success", ShadowToast.getTextOfLatestToast());
+        JsonObject s = stored("Meeting room cooling late");
+        assertEquals("WEEKLY", s.get("sched_freq").getAsString());
+        assertEquals("[\"MON\",\"TUE\",\"WED\",\"THU\",\"FRI\"]", s.getAsJsonObject("action_time").get("weeks").toString());
 
         list.pause().resume();
         row(rows, "Meeting room cooling late");
