@@ -43,8 +43,8 @@ import okhttp3.RequestBody;
  */
 public class BackendAPIManager extends BaseHTTPManager<BackendAPIService> {
     /**
-     * One shared instance; the Activity passed to the first getInstance call is the one kept, and
-     * later arguments are ignored.
+     * One shared instance; the Activity passed to the first getInstance call reaches the base
+     * class, which holds it weakly, and later arguments are ignored.
      */
     private static BackendAPIManager mInstance = null;
 

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.selrorex.ems.util.Preference;
 
+import java.lang.ref.WeakReference;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.ConnectionPool;
@@ -18,13 +19,13 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
  * Base for API managers. Each instance builds its own Retrofit and client; subclasses must set
- * mService.
+ * mService. The Activity is held weakly, as the managers are process-wide singletons.
  */
 public class BaseHTTPManager<T> {
     protected final String LOG_TAG = this.getClass().getSimpleName() ;
     private static final int DEFAULT_TIME_OUT_SECONDS = 20 ;
     private String mAuthorization = null ;
-    protected Activity mActivity = null ;
+    protected WeakReference<Activity> mActivity = null ;
     Retrofit mRetrofit = null ;
     T mService = null ;
 
@@ -36,7 +37,7 @@ public class BaseHTTPManager<T> {
     }
 
     BaseHTTPManager(Activity activity, String url) {
-        mActivity = activity ;
+        mActivity = new WeakReference<>(activity) ;
         mRetrofit = new Retrofit.Builder()
                 .baseUrl(url)
                 .addConverterFactory(GsonConverterFactory.create())

@@ -209,7 +209,7 @@ public class BuildingManager {
         LineDataSet d = setLine(entries, UtilText.getAttributeUnit(context, "", 0));
 
         // Point values are drawn only when the input list has elements.
-        if (values.size() != 0)
+        if (values != null && values.size() != 0)
             d.setDrawValues(true);
         else
             d.setDrawValues(false);
@@ -251,7 +251,7 @@ public class BuildingManager {
 
         LineDataSet d = setLine(entries, UtilText.getAttributeUnit(context, "", 0));
 
-        if (values.size() != 0)
+        if (values != null && values.size() != 0)
             d.setDrawValues(true);
         else
             d.setDrawValues(false);
@@ -483,7 +483,7 @@ public class BuildingManager {
                     meterStatisticsInfos.add(
                             new MeterStatisticsInfo(
                                     subMeterStatisticsInfo != null ? subMeterStatisticsInfo.getkWh() : 0,
-                                    subMeterStatisticsInfo.getStats_time()
+                                    subMeterStatisticsInfo != null ? subMeterStatisticsInfo.getStats_time() : 0
                             )
                     );
                 } else {
@@ -502,7 +502,7 @@ public class BuildingManager {
                         meterStatisticsInfos.add(
                                 new MeterStatisticsInfo(
                                         subMeterStatisticsInfo != null ? subMeterStatisticsInfo.getkWh() : 0,
-                                        subMeterStatisticsInfo.getStats_time()
+                                        subMeterStatisticsInfo != null ? subMeterStatisticsInfo.getStats_time() : 0
                                 )
                         );
                     }

@@ -50,7 +50,7 @@ public class Util {
         return format.format(time);
     }
 
-    public static String formatDate(String pattern, float m_date){
+    public static String formatDate(String pattern, long m_date){
         format = new SimpleDateFormat(pattern);
         return format.format(m_date);
     }
@@ -136,7 +136,7 @@ public class Util {
 
     public static long getLastDayOfListMonth(){
         calendar = Calendar.getInstance();
-        calendar.set(Calendar.DAY_OF_MONTH,-1);
+        calendar.set(Calendar.DAY_OF_MONTH,0);
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
@@ -207,9 +207,7 @@ public class Util {
     }
 
     public static String[] stringCollectionToStringArray(List<String> datas){
-        return datas.toString().replaceAll("\\[","")
-                .replaceAll("\\]","")
-                .split(", ");
+        return datas.toArray(new String[0]);
     }
 
     public static ArrayList<String> stringArrayToStringCollection(String[] datas){
@@ -573,7 +571,7 @@ public class Util {
 
         float densityDpi = context.getResources().getDisplayMetrics().density;
 
-        return (float)(px * densityDpi);
+        return (float)(px / densityDpi);
 
     }
 

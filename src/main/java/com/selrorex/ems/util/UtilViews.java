@@ -21,8 +21,9 @@ public class UtilViews {
 
 
     /**
-     * cols must be nonzero, otherwise the division throws ArithmeticException. Only the first
-     * count/cols items are measured. For example, 7 items in 3 columns measures 2 items.
+     * cols must be nonzero, otherwise the division throws ArithmeticException. One item is
+     * measured per row, a partial last row included: 7 items in 3 columns measure 3 items, and
+     * the vertical spacing is added between the rows.
      */
     public static void setGridViewHeightBasedOnChildren(GridView gridView, int cols) {
         if (gridView == null) return;
@@ -32,7 +33,8 @@ public class UtilViews {
 
         int totalHeight = 0;
 
-        for (int i = 0; i < adapter.getCount() / cols; i++) {
+        int rows = (adapter.getCount() + cols - 1) / cols;
+        for (int i = 0; i < rows; i++) {
             View listItem = adapter.getView(i, null, gridView);
             // measure(0, 0) is an UNSPECIFIED spec, so each item reports its wanted size
             // regardless of the parent's width.
@@ -41,7 +43,7 @@ public class UtilViews {
         }
 
         ViewGroup.LayoutParams params = gridView.getLayoutParams();
-        params.height = totalHeight +( gridView.getMeasuredHeight() * adapter.getCount());
+        params.height = totalHeight +( gridView.getVerticalSpacing() * Math.max(rows - 1, 0));
 
         gridView.setLayoutParams(params);
     }
@@ -85,6 +87,7 @@ public class UtilViews {
         if (StringUtils.isNotEmpty(status) && "0".equals(status)) {
             if (aOn_dis != 0) {
                 deviceIconView.setImageResource(aOn_dis);
+                deviceIconView.setAlpha(1f);
             } else {
                 deviceIconView.setAlpha(0.3f);
             }

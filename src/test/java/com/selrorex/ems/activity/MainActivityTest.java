@@ -34,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.ref.WeakReference;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -239,5 +240,20 @@ public class MainActivityTest {
         controller.pause().resume();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aDestroyedMainScreenIsNotKeptAlive() throws InterruptedException {
+        ActivityController<MainActivity> controller = AppFlow.mainController();
+        WeakReference<MainActivity> left = new WeakReference<>(controller.get());
+        controller.pause().stop().destroy();
+        controller = null;
+        shadowOf(Looper.getMainLooper()).idle();
+        // The API managers are process-wide singletons made with the first screen that calls them.
+        for (int i = 0; i < 20 && left.get() != null; i++) {
+            System.gc();
+            Thread.sleep(50);
+        }
+        assertNull(left.get());
     }
 }
