@@ -52,7 +52,9 @@ public final class EventRoutes {
         return Res.isas(o);
     }
 
+    /** Rules by id; a request that names no rule is refused (400). */
     static Res infoList(State s, Req q) {
+        if (q.params("rule_ids").isEmpty()) return Res.isas(400, 400, "rule_ids is required", null);
         JsonArray list = new JsonArray();
         for (String id : q.params("rule_ids")) {
             JsonObject r = State.find(s.arr("rules"), "rule_id", id);

@@ -235,7 +235,7 @@ public class DemandFullChartActivity extends BaseActivity implements View.OnClic
         mChartView.getLegend().setCustom(legendEntries);
 
         mChartView.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
-        mChartView.getXAxis().setAxisMaximum(23);
+        mChartView.getXAxis().setAxisMaximum(23.75f); // the last quarter hour of the day
         mChartView.getXAxis().setTextColor(Color.parseColor("#00cccc"));
         mChartView.getXAxis().setDrawGridLines(false);
         mChartView.getXAxis().setValueFormatter(new ValueFormatter() {
@@ -260,10 +260,11 @@ public class DemandFullChartActivity extends BaseActivity implements View.OnClic
         mChartView.getAxisRight().setEnabled(false);  // disable axis right(右方Y軸)
         mChartView.setExtraTopOffset(50);
         mChartView.getDescription().setEnabled(false);
-        // At most 8 x units are visible at once, and the rest of the day is reached by scrolling.
-        mChartView.setVisibleXRange(0, 8); // Change X axis visible size.
         mChartView.setBackgroundColor(Color.parseColor("#414953"));
         mChartView.setData(new LineData(dataSet));
+        // At most 8 x units are visible at once, and the rest of the day is reached by scrolling.
+        // Set after the data, from which the chart takes the axis span the range is scaled by.
+        mChartView.setVisibleXRange(0, 8); // Change X axis visible size.
         mChartView.invalidate();
 
         // update latest demand info.

@@ -18,12 +18,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.selrorex.ems.R;
+import com.selrorex.ems.database.AirCondClusterSQLite;
 import com.selrorex.ems.fragment.overview.AirCondOverviewFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class AirCondOverviewTest extends OverviewTestBase {
@@ -69,6 +72,8 @@ public class AirCondOverviewTest extends OverviewTestBase {
         assertEquals(mMain.getString(R.string.overview_air_cond_no_cluster_message),
                 ((TextView) noCluster.findViewById(android.R.id.message)).getText().toString());
         noCluster.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        // no cluster picked: the power button sends nothing
+        root.findViewById(R.id.power_on_button).performClick();
 
         // the device list dialog: tick "Office IR AC", name the cluster, create it
         root.findViewById(R.id.overview_air_cond_device_list_button).performClick();
@@ -100,5 +105,16 @@ public class AirCondOverviewTest extends OverviewTestBase {
         press(root, R.id.temperature_down_button, "112");
         press(root, R.id.power_off_button, "102");
         assertTrue(lastIr("AC0001") == null);
+
+        // a cluster naming a device the group no longer lists (AC9999): AC0002 still gets the command
+        AirCondClusterSQLite.getInstance(mMain).insertCluster(8, "Moved", Arrays.asList("AC9999", "AC0002"));
+        resumeAgain(); // clusters and devices load again
+        root.findViewById(R.id.overview_air_cond_device_list_button).performClick();
+        AlertDialog reloaded = (AlertDialog) ShadowDialog.getLatestDialog();
+        waitFor(() -> ((RecyclerView) reloaded.findViewById(R.id.recycler_view)).getAdapter().getItemCount() == 5);
+        reloaded.dismiss();
+        spinner.setSelection(1);
+        waitFor(() -> ((TextView) root.findViewById(R.id.cluster_title_text)).getText().toString().equals("Moved"));
+        press(root, R.id.power_on_button, "101");
     }
 }

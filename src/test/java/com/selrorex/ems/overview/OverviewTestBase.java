@@ -3,6 +3,8 @@ package com.selrorex.ems.overview;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
@@ -37,12 +39,34 @@ public abstract class OverviewTestBase {
         AppFlow.fresh();
     }
 
-    /** Taps the plan entry and waits for its page; returns the page. */
+    /** Taps the plan entry (of the main screen a test has set up, else a new one) and waits for its page; returns the page. */
     protected <F extends Fragment> F open(int entry, Class<F> type) {
-        mMain = AppFlow.mainWithOffice();
+        if (mMain == null) mMain = AppFlow.mainWithOffice();
         mMain.findViewById(entry).performClick();
         AppFlow.until(() -> type.isInstance(page()) && page().getView() != null);
         return type.cast(page());
+    }
+
+    /** Taps the plan entry and, before the page's first load has come in, pauses and resumes it. */
+    protected <F extends Fragment> F openResumedAgain(int entry, Class<F> type) {
+        mMain = AppFlow.mainWithOffice();
+        mMain.findViewById(entry).performClick();
+        mMain.getSupportFragmentManager().executePendingTransactions(); // the page is resumed: its load runs
+        resumeAgain();
+        return type.cast(page());
+    }
+
+    /** Pauses and resumes the page, as when the user leaves the app and comes back. */
+    protected void resumeAgain() {
+        FragmentManager manager = mMain.getSupportFragmentManager();
+        manager.beginTransaction().setMaxLifecycle(page(), Lifecycle.State.STARTED).commitNow();
+        manager.beginTransaction().setMaxLifecycle(page(), Lifecycle.State.RESUMED).commitNow();
+    }
+
+    /** Runs the main looper for two seconds, so that a load still under way comes in. */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     protected Fragment page() {

@@ -25,4 +25,12 @@ public class SolarOverviewTest extends OverviewTestBase {
         assertEquals("612.50", ((TextView) header.findViewById(R.id.solar_overview_weather_radiance_value)).getText().toString());
         assertEquals("Roof PV inverter", ((TextView) row(root, R.id.recycler_view, 1).findViewById(R.id.item_title)).getText().toString());
     }
+
+    @Test
+    public void resumedAgainWhileLoadingListsEachInverterOnce() {
+        View root = openResumedAgain(R.string.plan_solar, SolarOverviewFragment.class).getView();
+        waitFor(() -> count(root, R.id.recycler_view) >= 2);
+        settle(); // the first resume's load would have come in by now
+        assertEquals(2, count(root, R.id.recycler_view));
+    }
 }

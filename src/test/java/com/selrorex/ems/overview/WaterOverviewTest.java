@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.selrorex.ems.R;
+import com.selrorex.ems.activity.AppFlow;
 import com.selrorex.ems.fragment.overview.WaterOverviewFragment;
 import com.selrorex.ems.view.WaterOverviewSensorView;
 
@@ -40,5 +41,16 @@ public class WaterOverviewTest extends OverviewTestBase {
         assertEquals(rules, 2, rules.split("> 100|> 60", -1).length - 1);
         assertTrue(rules, rules.contains("Rule: Endpoint accumulated water > 100")); // 403100 as its summary tile
         assertTrue(rules, !rules.contains(">= 500")); // the disabled rule adds nothing
+    }
+
+    @Test
+    public void aFailedRuleRequestStillShowsTheSensorsAndAverages() {
+        mMain = AppFlow.mainWithOffice();
+        // no rule names a listed sensor any more: the rule request has no ids, and the server refuses it
+        AppFlow.call("DELETE", "api/eca/1/device/rule/info?rule_id=50");
+        AppFlow.call("DELETE", "api/eca/1/device/rule/info?rule_id=51");
+        View root = open(R.string.plan_water, WaterOverviewFragment.class).getView();
+        waitFor(() -> count(root, R.id.recycler_view) == 2);
+        assertEquals("110.00", value(root, R.id.overview_water_attr_400100));
     }
 }

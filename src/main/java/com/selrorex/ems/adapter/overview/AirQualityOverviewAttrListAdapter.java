@@ -188,7 +188,8 @@ public class AirQualityOverviewAttrListAdapter extends BaseListAdapter<DeviceDTO
                     break;
 
                 default:
-                    break;
+                    // An attribute without bands of its own shows no band description or indicator.
+                    return;
             }
 
             // This picks the first band whose upper bound is at least the value, e.g. for 401500 a

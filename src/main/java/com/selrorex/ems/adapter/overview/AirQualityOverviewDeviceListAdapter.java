@@ -53,7 +53,7 @@ public class AirQualityOverviewDeviceListAdapter extends BaseListAdapter<DeviceI
                 .filter(attribute -> {
                     final long attr = attribute.getAttribute();
                     final String s = String.valueOf(attr);
-                    return ATTRIBUTES_STRING.contains(s);
+                    return ("," + ATTRIBUTES_STRING + ",").contains("," + s + ",");
                 }).toList()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(list -> holder.adapter.update(list));

@@ -348,7 +348,8 @@ public class AirCondOverviewFragment extends BaseOverviewFragment
 						return Observable.just(item);
 					}
 				}
-				return null;
+				// a device of the cluster that the loaded list lacks gets no command; the others do
+				return Observable.<AirCondOverviewDeviceItem>empty();
 			})
 			.flatMap(item -> {
 				if(item == null)

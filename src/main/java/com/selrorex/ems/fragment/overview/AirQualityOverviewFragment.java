@@ -49,6 +49,7 @@ public class AirQualityOverviewFragment extends BaseOverviewFragment {
 
     private AirQualityOverviewSpinnerAdapter mSpinnerAdapter = null;
     private AirQualityOverviewDeviceListAdapter mDeviceListAdapter = null;
+    private Disposable mLoad = null;
 
     public static AirQualityOverviewFragment newInstance() {
         return new AirQualityOverviewFragment();
@@ -87,6 +88,13 @@ public class AirQualityOverviewFragment extends BaseOverviewFragment {
         // The list is reloaded on every resume, so it reflects device changes made while the
         // fragment was paused.
         getDeviceList();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // A load still running is dropped; the next resume loads again.
+        if (mLoad != null) mLoad.dispose();
     }
 
     private void initSpinner() {
@@ -228,6 +236,11 @@ public class AirQualityOverviewFragment extends BaseOverviewFragment {
                 }).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<DeviceInfoResponse>(mActivity) {
                     @Override
+                    public void onSubscribe(Disposable d) {
+                        mLoad = d;
+                    }
+
+                    @Override
                     protected void onSuccess(DeviceInfoResponse response) {
                         mDeviceList.add(response);
                     }
@@ -241,6 +254,7 @@ public class AirQualityOverviewFragment extends BaseOverviewFragment {
                         if (mDeviceList.isEmpty()) {
                             showNotFoundView();
                         } else {
+                            showContentView();
                             mDeviceListAdapter.update(mDeviceList);
                         }
                     }

@@ -22,6 +22,7 @@ import com.selrorex.ems.util.DeviceUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,14 +46,15 @@ public class DeviceOverviewFragment extends BaseOverviewFragment
     private List<DeviceOverviewListItem> mOverviewDeviceList = null;
 
     private DeviceOverviewListAdapter.Listener mListener = null;
+    private Disposable mLoad = null;
 
 
     public DeviceOverviewFragment() {
     }
 
     /**
-     * The listener is kept only in this field. An instance made with the empty constructor has
-     * none, so its row clicks are ignored.
+     * The listener is kept only in this field. An instance made with the empty constructor (as the
+     * system recreates it) takes the app's DeviceOverviewOpener when its activity is created.
      */
     public DeviceOverviewFragment(DeviceOverviewListAdapter.Listener l) {
         mListener = l;
@@ -76,6 +78,7 @@ public class DeviceOverviewFragment extends BaseOverviewFragment
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (mListener == null) mListener = new DeviceOverviewOpener(mActivity);
         initRecyclerView();
     }
 
@@ -85,6 +88,13 @@ public class DeviceOverviewFragment extends BaseOverviewFragment
         // Reloads on every resume, so the counts show the current connection status each time the
         // page appears.
         getGroupDeviceList();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // A load still running is dropped; the next resume loads again.
+        if (mLoad != null) mLoad.dispose();
     }
 
 
@@ -143,6 +153,11 @@ public class DeviceOverviewFragment extends BaseOverviewFragment
                         "100900", integer, mGetByGroup, QUERY_LIMIT)) // "100900" => "連線狀態"
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<DeviceListResponse>(mActivity) {
+                               @Override
+                               public void onSubscribe(Disposable d) {
+                                   mLoad = d;
+                               }
+
                                @Override
                                protected void onSuccess(DeviceListResponse response) {
                                    // flatMap merges pages as they arrive, so mDeviceList is not in

@@ -239,12 +239,15 @@ public class ElectricOverviewFragment extends BaseOverviewFragment {
 
         // 初始化 list
         mLineDiagramMeterList = new ArrayList<>();
+        List<LineDiagramMeterDTO> meterList = mLineDiagramMeterList;
 
         BackendAPIManager.getInstance(mActivity).getLineDiagramInfo(lineDiagramId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<LineDiagramInfoResponse>(mActivity) {
                                @Override
                                protected void onSuccess(LineDiagramInfoResponse response) {
+                                   // the answer of an earlier pick is dropped: a later pick has its own list
+                                   if (meterList != mLineDiagramMeterList) return;
                                    if (response.getCode().equals("0")) {
                                        fetchLineDiagramMeter(response.data);
                                    }
@@ -348,7 +351,8 @@ public class ElectricOverviewFragment extends BaseOverviewFragment {
                         // Each meter is then queried once more for its load category.
                         return Observable.fromIterable(mMeterInfoList);
                     } else {
-                        return null;
+                        // no meter data: the list stays empty and onComplete shows the no-data view
+                        return Observable.<MeterInfosDTO>empty();
                     }
                 })
                 // 取得 Load Category

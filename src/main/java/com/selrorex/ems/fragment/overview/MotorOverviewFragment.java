@@ -178,6 +178,7 @@ public class MotorOverviewFragment extends BaseOverviewFragment
                 MotorOverviewFragment.this.mMeterListAdapter.clear();
                 MotorOverviewFragment.this.mThermometerListAdapter.clear();
                 MotorOverviewFragment.this.mVibrationMeterListAdapter.clear();
+                MotorOverviewFragment.this.mVibrationMeterList = new ArrayList<>();
 
                 for (DeviceResultVo result : deviceList) {
                     Constants.DEVICE_CATEGORY category = result.getCategory();
@@ -318,6 +319,8 @@ public class MotorOverviewFragment extends BaseOverviewFragment
 
                     @Override
                     protected void onFailure(BaseResponse.Error error) {
+                        // A failure answer has no motors: onComplete then shows the empty view.
+                        MotorOverviewFragment.this.mMotorList = new ArrayList<>();
                         Snackbar.make(MotorOverviewFragment.this.mRootView, this.statusMsg, Snackbar.LENGTH_SHORT).show();
                     }
 
@@ -344,6 +347,7 @@ public class MotorOverviewFragment extends BaseOverviewFragment
      */
     private void getMotorProfile(long compId) {
         String attrIds = "700020000,700020003,700020004,700020005";
+        List<CascadeDeviceVo> vibrationMeterList = this.mVibrationMeterList;
         BackendAPIManager.getInstance(this.mActivity)
                 .getCompDeviceProfile(compId, attrIds)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -365,8 +369,8 @@ public class MotorOverviewFragment extends BaseOverviewFragment
                         }
 
                         // Uses the vibration meters stored by the spinner selection that triggered
-                        // this call.
-                        for (CascadeDeviceVo vo : MotorOverviewFragment.this.mVibrationMeterList) {
+                        // this call, even when another motor has been picked since.
+                        for (CascadeDeviceVo vo : vibrationMeterList) {
                             MotorOverviewFragment.this.getMotorInnerSensorHistory(motorPower, motorFreq, vo);
                         }
                     }

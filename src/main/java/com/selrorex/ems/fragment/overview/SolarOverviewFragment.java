@@ -22,6 +22,7 @@ import com.selrorex.ems.util.DeviceManager;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,6 +38,7 @@ public class SolarOverviewFragment extends BaseOverviewFragment {
     private boolean mGetByGroup = false;
 
     private List<DeviceInfoResponse> mDeviceList = null;
+    private Disposable mLoad = null;
 
     public static SolarOverviewFragment newInstance() {
         return new SolarOverviewFragment();
@@ -64,6 +66,13 @@ public class SolarOverviewFragment extends BaseOverviewFragment {
     public void onResume() {
         super.onResume();
         this.getGroupInfo();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // A load still running (weather or devices) is dropped; the next resume loads again.
+        if (this.mLoad != null) this.mLoad.dispose();
     }
 
     private void initRecyclerView() {
@@ -101,6 +110,11 @@ public class SolarOverviewFragment extends BaseOverviewFragment {
                     return CommonAPIManager.getInstance(this.mActivity).getSolarWeather(lat, lon);
                 }).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<SolarWeatherResponse>(this.mActivity) {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                        SolarOverviewFragment.this.mLoad = d;
+                    }
+
                     @Override
                     protected void onSuccess(SolarWeatherResponse response) {
                         SolarOverviewFragment.this.initHeaderView(response);
@@ -149,6 +163,11 @@ public class SolarOverviewFragment extends BaseOverviewFragment {
                     return ISASManager.getInstance(this.mActivity).getDeviceInfo(this.mUserAccount, deviceId, attributes);
                 }).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<DeviceInfoResponse>(this.mActivity) {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                        SolarOverviewFragment.this.mLoad = d;
+                    }
+
                     @Override
                     protected void onSuccess(DeviceInfoResponse response) {
                         SolarOverviewFragment.this.mDeviceList.add(response);

@@ -26,6 +26,7 @@ import com.selrorex.ems.view.WaterOverviewSensorView;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,6 +54,7 @@ public class WaterOverviewFragment extends BaseOverviewFragment {
      * entries in this list.
      */
     private List<DeviceInfoResponse> mDeviceList = null;
+    private Disposable mLoad = null;
 
     public static WaterOverviewFragment newInstance() {
         return new WaterOverviewFragment();
@@ -103,6 +105,13 @@ public class WaterOverviewFragment extends BaseOverviewFragment {
         // Refetches on every resume, so the list and summaries reflect the latest data each time
         // the page is shown.
         this.getDeviceList();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // A fetch still running (devices or rules) is dropped; the next resume fetches again.
+        if (mLoad != null) mLoad.dispose();
     }
 
     private void initRecyclerView() {
@@ -184,6 +193,11 @@ public class WaterOverviewFragment extends BaseOverviewFragment {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new BaseObserver<DeviceInfoResponse>(mActivity) {
                 @Override
+                public void onSubscribe(Disposable d) {
+                    mLoad = d;
+                }
+
+                @Override
                 protected void onSuccess(DeviceInfoResponse response) {
                     mDeviceList.add(response);
                 }
@@ -223,6 +237,11 @@ public class WaterOverviewFragment extends BaseOverviewFragment {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new BaseObserver<RuleInfoListResponse>(mActivity) {
                 @Override
+                public void onSubscribe(Disposable d) {
+                    mLoad = d;
+                }
+
+                @Override
                 protected void onSuccess(RuleInfoListResponse response) {
                     Log.i(LOG_TAG, "onSuccess");
                     for (RuleDTO dto : response.getRuleList()) {
@@ -256,8 +275,7 @@ public class WaterOverviewFragment extends BaseOverviewFragment {
                     super.onComplete();
 
                     Log.i(LOG_TAG, "onComplete");
-                    // Runs only after every rule request finishes. An error ends the stream
-                    // without onComplete, so the list and summaries then stay unchanged.
+                    // Runs after every rule request finishes, and after a failed one (onError).
                     mDeviceListAdapter.update(mDeviceList);
                     update400100View();
                     update403100View();
@@ -269,6 +287,14 @@ public class WaterOverviewFragment extends BaseOverviewFragment {
                 @Override
                 protected void onFailure(BaseResponse.Error error) {
                     // Do Nothing
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                    super.onError(e);
+                    // A failed rule request ends the stream: the list and summaries show without
+                    // the rules not fetched.
+                    onComplete();
                 }
             });
     }

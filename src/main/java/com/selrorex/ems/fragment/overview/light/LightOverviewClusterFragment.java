@@ -189,9 +189,16 @@ public class LightOverviewClusterFragment extends BaseOverviewFragment implement
                     // that reads mAreaList by position.
                     mAreaList = response.data;
                     mSpinnerAdapter.update(mAreaList);
+                    // A reload that keeps the spinner's position fires no selection, so the grid
+                    // takes that area's reloaded clusters here (none when the list is empty).
+                    int position = mAreaSpinner.getSelectedItemPosition();
+                    if (position >= 0 && position < mAreaList.size()) {
+                        mListAdapter.update(mAreaList.get(position).clusterVos);
+                    }
                     // The spinner is still updated with the empty list before the not-found view
                     // is shown.
                     if (mAreaList.isEmpty()) {
+                        mListAdapter.update(new ArrayList<>());
                         showNotFoundView();
                     }
                 }
