@@ -267,6 +267,16 @@ public class DevicesFlowTest {
     }
 
     @Test
+    public void detailRowsAfterAnUnreadableValueStillShow() {
+        AppFlow.call("POST", "api/ifa/1/command/ac_control?dev_id=OT0001&attribute=500500&value=n%2Fa");
+        assertEquals("n/a", stored("OT0001", "500500"));
+        openList();
+        View outlet = open("Desk outlet", DetailListActivity.class).getView();
+        AppFlow.until(() -> outlet.findViewWithTag(500500L) == null && outlet.findViewWithTag(500900L) != null);
+        assertEquals("55.00 W", text(outlet.findViewWithTag(500900L), R.id.txtValue));
+    }
+
+    @Test
     public void lightDimsAndSwitchesOffAndOn() {
         openList();
         View light = open("Lobby light", DetailLightFragment.class).getView();

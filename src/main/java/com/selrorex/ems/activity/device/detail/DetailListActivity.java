@@ -495,7 +495,7 @@ public class DetailListActivity extends DetailBaseFragment implements View.OnCli
 
                         @Override
                         protected void onFailure(BaseResponse.Error error) {
-
+                            Snackbar.make(mRootView, statusMsg, Snackbar.LENGTH_SHORT).show();
                         }
                     });
         }

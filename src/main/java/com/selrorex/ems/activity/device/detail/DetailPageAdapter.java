@@ -127,10 +127,10 @@ public class DetailPageAdapter extends PagerAdapter {
         }
       }
     } else {
-      // A parse or JSON failure for any attribute ends the loop, so the attributes after it on
-      // this page get no rows.
-      try {
-        for (DeviceDTO.Attribute attr : mDeviceResponse.getAttributeList()) {
+      // A parse or JSON failure costs only that attribute its row: the attributes after it on
+      // this page still get theirs.
+      for (DeviceDTO.Attribute attr : mDeviceResponse.getAttributeList()) {
+        try {
           long attr_code = attr.getAttribute();
           String attr_value = attr.getValue().getValue();
           initAttrList(holder.getLayoutValue(), attr_code, attr_value);
@@ -144,9 +144,9 @@ public class DetailPageAdapter extends PagerAdapter {
             }
           }
 
+        } catch (Exception e) {
+          e.printStackTrace();
         }
-      } catch (Exception e) {
-        e.printStackTrace();
       }
     }
 
@@ -386,8 +386,8 @@ public class DetailPageAdapter extends PagerAdapter {
         value_text = unit;
       }
 
-      // Switch-type attributes show a label resource instead of the number. 110400 tests the raw
-      // value, while all others test the formatted text.
+      // Switch-type attributes show a label resource instead of the number, chosen by the value
+      // itself ("0" or not): the formatted text carries the unit.
       if ("switch".equals(unit)) {
         if (!"-".equals(value_text)) {
 
@@ -398,7 +398,7 @@ public class DetailPageAdapter extends PagerAdapter {
               value_text = mContext.getResources().getString(R.string.devices_attribute_unit_symbol_1104001);
             }
           } else {
-            if ("0".equals(value_text)) {
+            if ("0".equals(attr_value)) {
               value_text = mContext.getResources().getString(R.string.devices_attribute_unit_symbol_2000001);
             } else {
               value_text = mContext.getResources().getString(R.string.devices_attribute_unit_symbol_2000000);
