@@ -14,7 +14,8 @@ import java.util.*;
  * up to about the current value; the others read about the current value. The window from
  * start_time to end_time is cut into slots from start_time on (stats_type H: hours, D: days in
  * the timezone parameter, else the server's), and each slot with readings reports sum, avg, max,
- * min and count; the meter's total_energy is the sum of attribute 501200.
+ * min and count; the meter's total_energy is the sum of attribute 501200. A device's "stats_refused"
+ * names a stats_type whose requests it answers with an error.
  */
 public final class StatisticsRoutes {
     static final long STEP = 15 * 60_000L, KEEP = 40 * 86_400_000L;
@@ -32,6 +33,7 @@ public final class StatisticsRoutes {
         String id = q.param("dev_id"), type = q.param("stats_type", "");
         JsonObject d = State.find(s.arr("devices"), "dev_id", id);
         if (d == null) return Res.isas(200, 7100, "device not found: " + id, null);
+        if (type.equals(State.str(d, "stats_refused"))) return Res.isas(200, 7000, "statistics refused: " + type, null);
         long start = q.paramLong("start_time", -1), end = q.paramLong("end_time", System.currentTimeMillis());
         if (!type.equals("H") && !type.equals("D") || start < 0 || start > end)
             return Res.isas(200, 7000, "bad stats_type or time window", null);

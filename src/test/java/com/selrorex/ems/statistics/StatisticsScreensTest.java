@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.google.gson.Gson;
@@ -42,6 +44,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 /** The statistics page of a device (its detail screen's footer button), the full-screen chart and both history screens it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +120,15 @@ public class StatisticsScreensTest {
         assertEquals(7, points(card.findViewById(R.id.historyRecord)));
         assertTrue(card.findViewById(R.id.device_statistic_weekly_title).isActivated());
         assertFalse(card.findViewById(R.id.device_statistic_daily_title).isActivated());
+    }
+
+    @Test
+    public void aRefusedDayLeavesTheWeekAndMonthInTheirPlaces() {
+        MainActivity main = AppFlow.mainWithOffice();   // the stand-in refuses AC0004's hourly statistics
+        View card = show(main, AC.replace("AC0001", "AC0004"), DetailAirConditionerFragment.newInstance(), DeviceStatisticsActivity.class).getChildAt(0);
+        assertEquals("", text(card, R.id.device_statistic_daily_value));
+        assertTrue(text(card, R.id.device_statistic_weekly_value).matches("[\\d,]+\\.\\d\\d.*"));
+        assertTrue(text(card, R.id.device_statistic_monthly_value).matches("[\\d,]+\\.\\d\\d.*"));
     }
 
     @Test
@@ -196,5 +209,28 @@ public class StatisticsScreensTest {
                 new Intent(main, DevicesKWhHistoryRecordActivity.class).putExtra("deviceInformationResponse", unknown)).setup();
         AppFlow.until(() -> ShadowToast.shownToastCount() >= 3);
         assertEquals("device not found: XX0000", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Two pulls, the second while the first load runs: both lists learn of the emptied rows at once, and one row comes back. */
+    @Test
+    public void historyReloadsTellBothListsAndLeaveOneRow() {
+        MainActivity main = AppFlow.mainWithOffice();
+        DeviceInformationResponse ac = new DeviceInformationResponse();
+        ac.getDevice_info().setDev_id("AC0001");
+        Attribute attribute = new Attribute();
+        attribute.setAttr_id(400100);
+        ac.getAttributes_list().add(attribute);
+        for (Class<? extends Activity> type : Arrays.asList(DevicesHistoryRecordActivity.class, DevicesKWhHistoryRecordActivity.class)) {
+            Activity screen = Robolectric.buildActivity(type, new Intent(main, type).putExtra("deviceInformationResponse", ac)).setup().get();
+            ListView head = screen.findViewById(R.id.lv_history_record_head);
+            AppFlow.until(() -> head.getCount() == 1);
+            ((SwipeRefreshLayout.OnRefreshListener) screen).onRefresh();
+            assertEquals(type.getSimpleName(), head.getAdapter().getCount(), head.getCount());   // else ListView throws on its next layout
+            ((SwipeRefreshLayout.OnRefreshListener) screen).onRefresh();
+            AppFlow.until(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getEnclosingClass() == type));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(type.getSimpleName(), 1, head.getAdapter().getCount());
+            assertEquals(1, head.getCount());
+        }
     }
 }

@@ -171,6 +171,7 @@ public class DevicesHistoryRecordActivity extends FragmentActivity implements Vi
         // not shown again.
         main_data_list.clear();
         main_deviceInfo_list.clear();
+        headAdapter.notifyDataSetChanged();
         bodyAdapter.notifyDataSetChanged();
 
         new StatisticsDeviceApi(subDevicesList,statsType).start();
@@ -200,12 +201,14 @@ public class DevicesHistoryRecordActivity extends FragmentActivity implements Vi
 
     /**
      * Runs the blocking statistics calls off the UI thread, up to three per attribute, one after
-     * another. Toasts and list updates are posted back with runOnUiThread.
+     * another. Toasts and list updates are posted back with runOnUiThread: the rows are gathered
+     * in rows and handed to the adapters' list only there.
      */
     class StatisticsDeviceApi extends Thread {
 
         private String statsType;
         private List<DeviceInformationResponse> subDevicesList;
+        private final List<Map<String, Object>> rows = Lists.newArrayList();
 
         StatisticsDeviceApi(List<DeviceInformationResponse> subDevicesList,String statsType) {
             this.subDevicesList = subDevicesList;
@@ -367,7 +370,7 @@ public class DevicesHistoryRecordActivity extends FragmentActivity implements Vi
                                             history_record_map.put("count",count);
                                             history_record_map.put("lineData",data);
                                             history_record_map.put("stats_time_list",stats_time_list);
-                                            main_data_list.add(history_record_map);
+                                            rows.add(history_record_map);
                                         } else {
                                             runOnUiThread(getErrorMsg("fail"));
                                         }
@@ -389,13 +392,16 @@ public class DevicesHistoryRecordActivity extends FragmentActivity implements Vi
         }
 
         /**
-         * Runs on the UI thread after the fetch loop. It redraws both lists, resizes them to fit
-         * their rows, and hides both progress indicators.
+         * Runs on the UI thread after the fetch loop. It puts this load's rows in place of the
+         * shown ones (a load started while another ran does not add its rows twice), redraws both
+         * lists, resizes them to fit their rows, and hides both progress indicators.
          */
         public Runnable upHeadAndChartUI = new Runnable() {
 
             public void run() {
 
+                main_data_list.clear();
+                main_data_list.addAll(rows);
                 headAdapter.notifyDataSetChanged();
                 bodyAdapter.notifyDataSetChanged();
                 // Both lists are sized to their full content height, presumably so they can share

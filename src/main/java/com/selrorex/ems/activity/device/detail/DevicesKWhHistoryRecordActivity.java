@@ -176,8 +176,9 @@ public class DevicesKWhHistoryRecordActivity extends FragmentActivity implements
 		// The bar stays visible until upHeadAndChartUI runs after the thread finishes.
 		PROGRESS_BAR_MINOR.show();
 		main_data_list.clear();
-		// Notifies the body list at once so the previous chart row is dropped before the new data
+		// Notifies both lists at once so the previous rows are dropped before the new data
 		// arrives.
+		headAdapter.notifyDataSetChanged();
 		bodyAdapter.notifyDataSetChanged();
 		new MeterStatisticsApi(subDevicesList,statsType).start();
 	 }
@@ -435,12 +436,14 @@ public class DevicesKWhHistoryRecordActivity extends FragmentActivity implements
 		valueList.put("count", countNumber);
 		valueList.put("lineData", lineData);
 		valueList.put("stats_time_list", timeList);
-		// initData clears this list before starting the thread, so each load contributes one row
-		// map to both adapters.
-		main_data_list.add(valueList);
-		// The adapters are notified and the progress bar hidden on the UI thread. This is the only
-		// place the bar is hidden.
-		runOnUiThread(upHeadAndChartUI);
+		// The row map takes the place of the shown one on the UI thread, where the adapters are
+		// notified and the progress bar hidden (the only place the bar is hidden), so a load that
+		// overlapped another still leaves one row.
+		runOnUiThread(() -> {
+			main_data_list.clear();
+			main_data_list.add(valueList);
+			upHeadAndChartUI.run();
+		});
 		}
 	}
   

@@ -159,7 +159,9 @@ public class HistoryRecordBodyContainer {
 
                     @Override
                     protected void onFailure(BaseResponse.Error error) {
-
+                        // A refused period still takes its place, so the next response is filed
+                        // under the period that follows it.
+                        mResponseCounter ++;
                     }
 
                     @Override
