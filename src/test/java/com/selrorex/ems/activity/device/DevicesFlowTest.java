@@ -274,6 +274,12 @@ public class DevicesFlowTest {
         View outlet = open("Desk outlet", DetailListActivity.class).getView();
         AppFlow.until(() -> outlet.findViewWithTag(500500L) == null && outlet.findViewWithTag(500900L) != null);
         assertEquals("55.00 W", text(outlet.findViewWithTag(500900L), R.id.txtValue));
+
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        AppFlow.call("POST", "api/ifa/1/command/ac_control?dev_id=PM0002&attribute=511400&value=n%2Fa");
+        View three = open("Three-phase meter", DetailListActivity.class).getView();     // phase A's page
+        AppFlow.until(() -> three.findViewWithTag("511400") != null && text(three.findViewWithTag("511400"), R.id.txtValue).equals("n/a"));
+        assertEquals("4.51 A", text(three.findViewWithTag("510200"), R.id.txtValue));
     }
 
     @Test
