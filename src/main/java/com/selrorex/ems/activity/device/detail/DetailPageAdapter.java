@@ -711,121 +711,121 @@ public class DetailPageAdapter extends PagerAdapter {
         long atr_code = attr.getAttr_id();
         String atr_value = attr.getAttributesValue().getValue();
         try {
-          switch ((int) atr_code) {
-            case 500500: // 電壓
-            case 501800:
-            case 510100:
-            case 511400:
-            case 520100:
-            case 521400:
-            case 530100:
-            case 531400:
-              if (atr_value == null) {
-                atr_value = "-";
-              } else {
-                double value = Double.parseDouble(atr_value);
-                atr_value = Util.formDecimal("##,###,##0.00", value) + " V";
+        switch ((int) atr_code) {
+          case 500500: // 電壓
+          case 501800:
+          case 510100:
+          case 511400:
+          case 520100:
+          case 521400:
+          case 530100:
+          case 531400:
+            if (atr_value == null) {
+              atr_value = "-";
+            } else {
+              double value = Double.parseDouble(atr_value);
+              atr_value = Util.formDecimal("##,###,##0.00", value) + " V";
+            }
+            break;
+          case 500600: // 電流
+          case 501900:
+          case 510200:
+          case 520200:
+          case 530200:
+            if (atr_value == null) {
+              atr_value = "-";
+            } else {
+              double value = Double.parseDouble(atr_value);
+              atr_value = Util.formDecimal("##,###,##0.00", value) + " A";
+            }
+            break;
+          case 500700: // 頻率
+          case 510300:
+          case 520300:
+          case 530300:
+            if (atr_value == null) {
+              atr_value = "-";
+            } else {
+              double value = Double.parseDouble(atr_value);
+              atr_value = Util.formDecimal("##,###,##0.00", value) + " Hz";
+            }
+            break;
+          case 500800: // PF
+          case 510400:
+          case 520400:
+          case 530400:
+            if (atr_value == null) {
+              atr_value = "-";
+            } else {
+              double value = Double.parseDouble(atr_value);
+              atr_value = Util.formDecimal("##,###,##0.00", value);
+            }
+            break;
+          case 500900: // 功率
+          case 510500:
+          case 520500:
+          case 530500:
+            String unit = " W";
+            try {
+              // Raw values of four or more characters are scaled to KW, for example "2500" gives
+              // "2.50 KW". Shorter values keep the raw text with " W" appended.
+              if (null != attr.getAttributesValue().getValue() && attr.getAttributesValue().getValue().length() >= 4) {
+                unit = "KW";
+                double value = Double.parseDouble(attr.getAttributesValue().getValue());
+                atr_value = Util.formDecimal("##,###,##0.00", value / 1000.0d);
               }
-              break;
-            case 500600: // 電流
-            case 501900:
-            case 510200:
-            case 520200:
-            case 530200:
-              if (atr_value == null) {
-                atr_value = "-";
-              } else {
-                double value = Double.parseDouble(atr_value);
-                atr_value = Util.formDecimal("##,###,##0.00", value) + " A";
+            } catch (Exception e) {
+              e.printStackTrace();
+              atr_value = attr.getAttributesValue().getValue() + " " + unit;
+            } finally {
+              if (StringUtils.isNotEmpty(atr_value)) {
+                atr_value = atr_value + " " + unit;
               }
-              break;
-            case 500700: // 頻率
-            case 510300:
-            case 520300:
-            case 530300:
-              if (atr_value == null) {
-                atr_value = "-";
-              } else {
-                double value = Double.parseDouble(atr_value);
-                atr_value = Util.formDecimal("##,###,##0.00", value) + " Hz";
-              }
-              break;
-            case 500800: // PF
-            case 510400:
-            case 520400:
-            case 530400:
-              if (atr_value == null) {
-                atr_value = "-";
-              } else {
-                double value = Double.parseDouble(atr_value);
-                atr_value = Util.formDecimal("##,###,##0.00", value);
-              }
-              break;
-            case 500900: // 功率
-            case 510500:
-            case 520500:
-            case 530500:
-              String unit = " W";
-              try {
-                // Raw values of four or more characters are scaled to KW, for example "2500" gives
-                // "2.50 KW". Shorter values keep the raw text with " W" appended.
-                if (null != attr.getAttributesValue().getValue() && attr.getAttributesValue().getValue().length() >= 4) {
-                  unit = "KW";
-                  double value = Double.parseDouble(attr.getAttributesValue().getValue());
-                  atr_value = Util.formDecimal("##,###,##0.00", value / 1000.0d);
-                }
-              } catch (Exception e) {
-                e.printStackTrace();
-                atr_value = attr.getAttributesValue().getValue() + " " + unit;
-              } finally {
-                if (StringUtils.isNotEmpty(atr_value)) {
-                  atr_value = atr_value + " " + unit;
-                }
-              }
-              break;
-            case 501200:// === 總用電量
-            case 510800:
-            case 520800:
-            case 530800:
-              // 若有碳係數
-              if (mGroupInfo != null) {
-                if (!TextUtils.isEmpty(mGroupInfo.getCarbon_emission().toString())) {
-                  sub_attr_value_co2 = "-";
+            }
+            break;
+          case 501200:// === 總用電量
+          case 510800:
+          case 520800:
+          case 530800:
+            // 若有碳係數
+            if (mGroupInfo != null) {
+              if (!TextUtils.isEmpty(mGroupInfo.getCarbon_emission().toString())) {
+                sub_attr_value_co2 = "-";
 
-                  try {
-                    double emissions = Double.parseDouble(Preference.settingEmissions);
-                    double eletricity = Double.parseDouble(atr_value);
-                    sub_attr_value_co2 = Util.formDecimal("##,###,##0.00", (emissions * eletricity)) + " kg";
-                  } catch (Exception e) {
-                  }
-                }
-              }
-
-              double atr_value1 = 0d;
-              if (atr_value == null) {
-                atr_value = "-";
-              } else {
                 try {
-                  atr_value1 = Double.parseDouble(atr_value);
-                  atr_value = atr_value1 + " kWh";
+                  double emissions = Double.parseDouble(Preference.settingEmissions);
+                  double eletricity = Double.parseDouble(atr_value);
+                  sub_attr_value_co2 = Util.formDecimal("##,###,##0.00", (emissions * eletricity)) + " kg";
                 } catch (Exception e) {
-                  atr_value = "-";
                 }
               }
-              break;
-            case 501000:
-            case 501100:
-              if (atr_value != null) {
-                atr_value =
-                    String.format("%s %s", Double.parseDouble(atr_value), UtilText.getString(mContext,
-                        "devices_attribute_unit_symbol_" + attr.getAttr_id()));
-              } else {
+            }
+
+            double atr_value1 = 0d;
+            if (atr_value == null) {
+              atr_value = "-";
+            } else {
+              try {
+                atr_value1 = Double.parseDouble(atr_value);
+                atr_value = atr_value1 + " kWh";
+              } catch (Exception e) {
                 atr_value = "-";
               }
-              break;
-            default:
-              break;
-          }
+            }
+            break;
+          case 501000:
+          case 501100:
+            if (atr_value != null) {
+              atr_value =
+                  String.format("%s %s", Double.parseDouble(atr_value), UtilText.getString(mContext,
+                      "devices_attribute_unit_symbol_" + attr.getAttr_id()));
+            } else {
+              atr_value = "-";
+            }
+            break;
+          default:
+            break;
+        }
         } catch (NumberFormatException e) {
           // An unreadable reading is shown as it came; the other rows keep their values.
         }
