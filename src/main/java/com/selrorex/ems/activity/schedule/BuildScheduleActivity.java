@@ -538,6 +538,9 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
         dialog_sched_freq.setContentView(R.layout.dialog_builed_schedule_sched_freq_views);
 
         final LinearLayout ll_day = dialog_sched_freq.findViewById(R.id.ll_sched_freq);
+        // checkBoxes takes this opening's boxes only when the dialog is confirmed, so a cancelled
+        // opening leaves the confirmed days in force.
+        final List<CheckBox> boxes = Lists.newArrayList();
 
         tv_sched_freq_cancel = dialog_sched_freq.findViewById(R.id.tv_sched_freq_cancel);
         tv_sched_freq_cancel.setOnClickListener(new View.OnClickListener() {
@@ -555,6 +558,7 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
             public void onClick(View v) {
                 // isCheck also refills data_weeks_array. The label it returns, e.g. "Mo We ", is
                 // what the JSON builders later parse.
+                checkBoxes = boxes;
                 sched_freq = isCheck(checkBoxes);
                 tv_build_schedule_sched_freq.setText(sched_freq);
                 dialog_sched_freq.dismiss();
@@ -569,10 +573,9 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
         cb_sched_freq_checkBox_SAT = dialog_sched_freq.findViewById(R.id.cb_sched_freq_checkBox_SAT);
         cb_sched_freq_checkBox_SUN = dialog_sched_freq.findViewById(R.id.cb_sched_freq_checkBox_SUN);
 
-        // Rebuilt on every opening, so checkBoxes always points at the latest dialog's boxes, in
-        // Monday-to-Sunday order.
-        checkBoxes = Lists.newArrayList(cb_sched_freq_checkBox_MON, cb_sched_freq_checkBox_TUE, cb_sched_freq_checkBox_WED,
-                cb_sched_freq_checkBox_THU, cb_sched_freq_checkBox_FRI, cb_sched_freq_checkBox_SAT, cb_sched_freq_checkBox_SUN);
+        // Filled on every opening with this dialog's boxes, in Monday-to-Sunday order.
+        boxes.addAll(Arrays.asList(cb_sched_freq_checkBox_MON, cb_sched_freq_checkBox_TUE, cb_sched_freq_checkBox_WED,
+                cb_sched_freq_checkBox_THU, cb_sched_freq_checkBox_FRI, cb_sched_freq_checkBox_SAT, cb_sched_freq_checkBox_SUN));
 
         // Boxes are prefilled from the stored schedule, not from a selection made in an earlier
         // opening of this dialog.
@@ -610,7 +613,7 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
 
                     break;
                 case "DAILY":
-                    for (CheckBox cb : checkBoxes) {
+                    for (CheckBox cb : boxes) {
                         cb.setChecked(true);
                     }
 
@@ -744,9 +747,9 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
 
     /**
      * The frequency is inferred from the day checkboxes. None checked gives "once", some give
-     * "weekly", and all seven give "daily". If the frequency dialog was never opened, checkBoxes
-     * is null and the result is "once". The values are lowercase to match the builder switches and
-     * sortOutSchedFreq.
+     * "weekly", and all seven give "daily". If the frequency dialog was never confirmed,
+     * checkBoxes is null and the result is "once". The values are lowercase to match the builder
+     * switches and sortOutSchedFreq.
      */
     private String checkSchedFreq() {
         String sched_freq = "once";

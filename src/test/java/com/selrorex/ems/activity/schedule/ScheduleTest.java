@@ -128,6 +128,8 @@ public class ScheduleTest {
         assertEquals("date Error", ShadowToast.getTextOfLatestToast());
         days(a, 0, 2);
         assertEquals("Mo We ", text(a, R.id.tv_build_schedule_sched_freq));
+        a.findViewById(R.id.tv_build_schedule_sched_freq).performClick();  // reopened and cancelled: the days stay
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sched_freq_cancel).performClick();
         submit(a);  // weekly, but the device already has a schedule of that name: the server's message (code 7304)
         assertEquals("schedule name already used: Door open weekdays", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
