@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.selrorex.ems.BaseFragment;
 import com.selrorex.ems.R;
 import com.selrorex.ems.common.Constants;
-import com.selrorex.ems.data.DataManager;
 import com.selrorex.ems.data.dto.MainUIDto;
 import com.selrorex.ems.http.BaseObserver;
 import com.selrorex.ems.http.ISASManager;
@@ -139,9 +138,8 @@ public class SettingActivity extends BaseFragment implements View.OnClickListene
     @Override
     protected void updateActionBar() {
         MainActivity mainUI = (MainActivity) mActivity;
-        // Needs a selected group; it is null until a level-4 item has been chosen in MainActivity,
-        // and then this throws.
-        String name = DataManager.getInstance().getSelectGroup().getGroup_name();
+        // The selected group's name, "" until a level-4 item has been chosen in MainActivity.
+        String name = mGroupName;
         Observable.just(new MainUIDto(Constants.ToolBarIconType.GROUP, name))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -207,6 +207,25 @@ public class MainActivityTest {
     }
 
     @Test
+    public void settingsAndHealthOpenFromThePlanIconBeforeAGroupIsPicked() throws InterruptedException {
+        AppFlow.logIn();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.toolbar_plan_icon).performClick();
+        AppFlow.until(() -> activity.findViewById(R.string.plan_setting) != null);
+        activity.findViewById(R.string.plan_setting).performClick();
+        AppFlow.until(() -> activity.findViewById(R.id.btn_setting_logout) != null);
+        assertEquals("", ((TextView) activity.findViewById(R.id.tv_toolbar_title)).getText().toString());
+
+        activity.findViewById(R.id.toolbar_plan_icon).performClick();
+        AppFlow.until(() -> activity.findViewById(R.string.infoOverview_operation) != null);
+        activity.findViewById(R.string.infoOverview_operation).performClick();
+        AppFlow.until(() -> content(activity) instanceof HealthInfoFragment);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(new java.io.File(activity.getFilesDir(), "crash.log").exists());  // its fetch thread did not fail
+    }
+
+    @Test
     public void logsOutAfterConfirming() {
         MainActivity activity = settings();
         AppFlow.call("POST", "api/core/1/user/mobile_token?user_id=demo@example.com&mobile_token=tok-1&client_alias=ECAPP&channels=4");

@@ -17,7 +17,6 @@ import com.google.gson.Gson;
 import com.selrorex.ems.R;
 import com.selrorex.ems.activity.MainActivity;
 import com.selrorex.ems.common.Constants;
-import com.selrorex.ems.data.DataManager;
 import com.selrorex.ems.data.dto.MainUIDto;
 import com.selrorex.ems.domain.HealthValueVO;
 import com.selrorex.ems.findviews.ProgressBarMain;
@@ -63,7 +62,8 @@ public class HealthInfoFragment extends BaseHealthFragment {
 
 	/**
 	 * Runs on the UI thread after every fetch. The timer is restarted even when the fetch failed,
-	 * so polling continues.
+	 * so polling continues; it is cancelled first, so a fetch started by a resume while it runs
+	 * leaves one countdown, not two.
 	 */
 	private Runnable runnable = new Runnable(){
 		@Override
@@ -81,6 +81,7 @@ public class HealthInfoFragment extends BaseHealthFragment {
 				}
 			}
 
+			countDownTimer.cancel();
 			countDownTimer.start();
 		}
 	};
@@ -228,9 +229,9 @@ public class HealthInfoFragment extends BaseHealthFragment {
 			super.run();
 
 
-			// The selected group is read at fetch time, so switching groups takes effect on the
-			// next poll.
-			Response response = apiRequestManager.getHealthIndex(String.valueOf(DataManager.getInstance().getSelectGroup().getGroup_id()), setType);
+			// The group selected when the page opened (0 before any group is picked); picking
+			// another group replaces this page.
+			Response response = apiRequestManager.getHealthIndex(String.valueOf(mGroupId), setType);
 			if (response != null) {
 				try {
 					String jsonStr = response.body().string();

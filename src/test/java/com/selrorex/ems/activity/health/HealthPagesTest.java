@@ -1,6 +1,7 @@
 package com.selrorex.ems.activity.health;
 
 import android.graphics.Color;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,8 +16,14 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The health index pages and the abnormal-record logs of the area picked in the drawer (Office 3F). */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +69,21 @@ public class HealthPagesTest {
         open(activity, R.string.infoOverview_safety, "1");
         assertEquals("87.50 %", text(activity, R.id.result).getText().toString());
         assertEquals("Attention", text(activity, R.id.status).getText().toString());
+    }
+
+    @Test
+    public void aResumeWhileTheCountdownRunsLeavesOneCountdown() {
+        ActivityController<MainActivity> controller = AppFlow.mainController();
+        MainActivity activity = controller.get();
+        AppFlow.tap(activity, 1, 1, 2);
+        AppFlow.until(() -> activity.findViewById(R.string.infoOverview_operation) != null);
+        open(activity, R.string.infoOverview_operation, "0");
+        controller.pause().resume();  // fetches again; the answer restarts the countdown
+        AppFlow.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        ShadowLog.reset();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(35));
+        // the countdown logs a tick every 10 s
+        assertEquals(3, ShadowLog.getLogsForTag("YESY").size());
     }
 
     @Test
