@@ -32,13 +32,16 @@ import com.selrorex.ems.activity.eventmanage.rule.EventManageRuleInfoActivity;
 import com.selrorex.ems.activity.eventmanage.rule.EventManageRuleListActivity;
 import com.selrorex.ems.activity.eventmanage.rule.EventManageRuleTriggerActionInfoActivity;
 import com.selrorex.ems.data.DataManager;
+import com.selrorex.ems.findviews.RefreshLayout;
 import com.selrorex.ems.http.response.DeviceInfoResponse;
+import com.selrorex.ems.util.Preference;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -136,6 +139,13 @@ public class EventManageTest {
         // The red Delete label is a text button, on no blue fill.
         View delete = list.getAdapter().getView(0, null, list).findViewById(R.id.btn_rule_delete);
         assertEquals(0, delete.getBackgroundTintList().getColorForState(delete.getDrawableState(), 0));
+        // A next page the server refuses (the session ended) is asked for again by the next load.
+        String token = Preference.access_token;
+        Preference.access_token = "expired";
+        f.onLoad();
+        RefreshLayout refresh = f.getView().findViewById(R.id.base_list_refresh_layout);
+        waitUntil(() -> !refresh.isLoading());
+        Preference.access_token = token;
         f.onLoad();
         waitUntil(() -> list.getAdapter().getCount() == 12);
         f.onLoad(); // page 2 of 2 was the last: nothing more is asked for
@@ -160,6 +170,23 @@ public class EventManageTest {
         list.getAdapter().getView(0, null, list).findViewById(R.id.btn_rule_delete).performClick();
         waitUntil(() -> list.getAdapter().getCount() == 10 && "Office too cold".equals(text(list.getAdapter().getView(0, null, list), R.id.tv_rule_name)));
         assertEquals(null, rule(1));
+
+        // A switch the server refuses (the rule deleted meanwhile) shows the error, and the row its old state.
+        AppFlow.call("DELETE", "api/eca/1/device/rule/info?rule_id=2");
+        waitUntil(() -> list.getChildCount() > 0);
+        ((CompoundButton) list.getChildAt(0).findViewById(R.id.sw_rule_status)).setChecked(true);
+        waitUntil(() -> "rule not found".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> !((CompoundButton) list.getChildAt(0).findViewById(R.id.sw_rule_status)).isChecked());
+
+        // Deleted and left before the answer (here left first, so that the answer surely comes after):
+        // the answer finds no list to reload, and its thread does not fail.
+        View delete3 = list.getAdapter().getView(1, null, list).findViewById(R.id.btn_rule_delete);
+        mActivity.getSupportFragmentManager().popBackStackImmediate();
+        delete3.performClick();
+        waitUntil(() -> rule(3) == null);
+        try { Thread.sleep(500); } catch (InterruptedException e) { throw new AssertionError(e); }
+        idle();
+        assertFalse(new java.io.File(mActivity.getFilesDir(), "crash.log").exists());
     }
 
     @Test
@@ -176,6 +203,11 @@ public class EventManageTest {
         assertEquals(3, ((RecyclerView) v.findViewById(R.id.list)).getAdapter().getItemCount());
         ((CompoundButton) v.findViewById(R.id.sh_event_setting_status)).setChecked(false);
         waitUntil(() -> rule(1).get("enable_status").getAsInt() == 0);
+        // Deleted meanwhile on the server, the rule can't be switched on: the error shows and the switch goes back.
+        AppFlow.call("DELETE", "api/eca/1/device/rule/info?rule_id=1");
+        ((CompoundButton) v.findViewById(R.id.sh_event_setting_status)).setChecked(true);
+        waitUntil(() -> "rule not found".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(((CompoundButton) v.findViewById(R.id.sh_event_setting_status)).isChecked());
 
         String[] labels = {"1h2m5s", "1h30m", "Immediately", "5 minutes", "15 minutes", "30 minutes", "1 hour"};
         for (int id = 2; id <= 8; id++) {

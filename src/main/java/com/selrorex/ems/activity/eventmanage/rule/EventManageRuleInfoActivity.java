@@ -362,7 +362,8 @@ public class EventManageRuleInfoActivity extends BaseFragment implements View.On
     }
 
     /**
-     * The response is not applied to the view. The switch already shows the state the user picked.
+     * A success is not applied to the view: the switch already shows the state the user picked. On
+     * a failure the error shows and the switch goes back, without sending again.
      */
     private void putRuleStatus(long ruleId, int status) {
         ISASManager.getInstance(mActivity).putRuleStatus(mUserAccount, ruleId, status)
@@ -374,7 +375,11 @@ public class EventManageRuleInfoActivity extends BaseFragment implements View.On
 
                     @Override
                     protected void onFailure(BaseResponse.Error error) {
-
+                        super.onFailure(error);
+                        CompoundButton status_switch = eventManageRuleInfoViewContainer.getSh_event_setting_status();
+                        status_switch.setOnCheckedChangeListener(null);
+                        status_switch.setChecked(status != 1);
+                        status_switch.setOnCheckedChangeListener(EventManageRuleInfoActivity.this);
                     }
                 });
     }

@@ -41,8 +41,8 @@ public class EventManageRuleListActivity extends BaseListFragment<RuleDTO> imple
 	private static final int QUERY_LIMIT = 10;
 
 	/**
-	 * The 1-based page most recently requested. It is reset to 1 whenever getRuleList is called
-	 * with page 1.
+	 * The 1-based page most recently requested, or the one before it when that request failed.
+	 * It is reset to 1 whenever getRuleList is called with page 1.
 	 */
 	private int mQueryPage = 1;
 	private int mTotalPage = 0;
@@ -152,7 +152,7 @@ public class EventManageRuleListActivity extends BaseListFragment<RuleDTO> imple
 
 	/**
 	 * Deletes one rule off the main thread. The list is reloaded from page 1 on the UI thread, but
-	 * only when the server reports success.
+	 * only when the server reports success and the list is still shown.
 	 */
 	private class DeleteRule extends Thread{
 		private Long rule_id;
@@ -161,7 +161,7 @@ public class EventManageRuleListActivity extends BaseListFragment<RuleDTO> imple
 		private Runnable runnable = new Runnable(){
 			@Override
 			public void run() {
-				if (isSuccess)
+				if (isSuccess && isAdded())
 					onRefresh();
 			}
 		};
@@ -188,11 +188,11 @@ public class EventManageRuleListActivity extends BaseListFragment<RuleDTO> imple
 					}
 				} catch (Throwable e) {
 					// Still notify the UI thread before propagating an unexpected failure
-					EventManageRuleListActivity.this.getActivity().runOnUiThread(runnable);
+					mActivity.runOnUiThread(runnable);
 					throw e;
 				}
 			}
-			EventManageRuleListActivity.this.getActivity().runOnUiThread(runnable);
+			mActivity.runOnUiThread(runnable);
 		}
 	}
 
@@ -220,7 +220,9 @@ public class EventManageRuleListActivity extends BaseListFragment<RuleDTO> imple
 					}
 					@Override
 					protected void onFailure(BaseResponse.Error e) {
-
+						// A failed next page is asked for again by the next load.
+						if (page > 1) mQueryPage = page - 1;
+						mRefreshLayout.setLoading(false);
 					}
 					@Override
 					public void onComplete() {
@@ -251,7 +253,9 @@ public class EventManageRuleListActivity extends BaseListFragment<RuleDTO> imple
 
 			@Override
 			protected void onFailure(BaseResponse.Error e) {
-
+				// The rule is unchanged: the error shows and the rows are drawn again from the list.
+				super.onFailure(e);
+				mListAdapter.notifyDataSetChanged();
 			}
 		});
 	}
