@@ -13,6 +13,7 @@ import android.preference.PreferenceManager;
 import android.view.Display;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.google.android.play.core.appupdate.AppUpdateInfo;
@@ -98,6 +99,13 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         FragmentManager fragmentManager = getSupportFragmentManager();
+        // A shown fragment's own back stack (BaseFragment.changeFragment with isBackStack) is
+        // popped first.
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            if (fragment.isVisible() && fragment.getChildFragmentManager().popBackStackImmediate()) {
+                return;
+            }
+        }
         // Only with an empty back stack on this activity's manager. Confirming ends the whole
         // process through System.exit(0), not just this activity.
         if (fragmentManager.getBackStackEntryCount() == 0) {
