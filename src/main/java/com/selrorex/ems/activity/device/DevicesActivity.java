@@ -39,6 +39,8 @@ import com.selrorex.ems.util.DeviceUtils.DeviceCategory;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -57,6 +59,11 @@ public class DevicesActivity extends BaseListFragment<DeviceInfoResponse>
     private List<DeviceInfoResponse> mRemoteFavoriteDeviceList;
     private List<FavoriteDeviceDto> mLocalFavoriteDeviceList = null;
     private FavoriteDeviceDAO mFavoriteDeviceDAO;
+    /**
+     * The page loads still running. A load of page 1 disposes them, so none adds its devices to the
+     * restarted list.
+     */
+    private final CompositeDisposable mDeviceListLoads = new CompositeDisposable();
     /**
      * 1-based. It is reset to 1 whenever page 1 is requested.
      */
@@ -456,9 +463,12 @@ public class DevicesActivity extends BaseListFragment<DeviceInfoResponse>
     private void getDeviceList(int pageNumber) {
         if (pageNumber == 1) {
             mCurrentPage = pageNumber;
+            mDeviceListLoads.clear();
             mRemoteDeviceList.clear();
 
-            // page 1 restarts the list and shows the loading footer
+            // page 1 restarts the list and shows the loading footer, once: it is still attached
+            // when the last page was not loaded yet
+            mListView.removeFooterView(mFooterView);
             mListView.addFooterView(mFooterView);
         }
 
@@ -517,10 +527,12 @@ public class DevicesActivity extends BaseListFragment<DeviceInfoResponse>
                 .map(device -> {
                     // Each device is added to the list and shown as soon as its page entry
                     // arrives, before its detail request runs, so the rows first show only the
-                    // basic info from the page.
+                    // basic info from the page. The favorites view, while it shows, keeps its rows.
                     DeviceInfoResponse deviceResponse = new DeviceInfoResponse(device);
                     mRemoteDeviceList.add(deviceResponse);
-                    mDeviceListAdapter.update(mRemoteDeviceList);
+                    if (!mIsDisplayFavorite) {
+                        mDeviceListAdapter.update(mRemoteDeviceList);
+                    }
 
                     mRefreshLayout.setRefreshing(false);
                     mRefreshLayout.setLoading(false);
@@ -537,7 +549,13 @@ public class DevicesActivity extends BaseListFragment<DeviceInfoResponse>
                     // device에 해당한 DeviceInfo를 요구한다.
                     return ISASManager.getInstance(mActivity)
                             .getDeviceInfo(mUserAccount, deviceId, attrStr)
-
+                            // A request that fails is taken as an error answer, so it does not end
+                            // the page's stream and the other devices still get their details.
+                            .onErrorReturn(throwable -> {
+                                DeviceInfoResponse failed = new DeviceInfoResponse();
+                                failed.getError().setCode(-1);
+                                return failed;
+                            })
                             .zipWith(Observable.just(device), (body, prevBody) -> {
                                 // A detail response with error code 0 but no attributes marks the
                                 // device as unknown.
@@ -568,6 +586,11 @@ public class DevicesActivity extends BaseListFragment<DeviceInfoResponse>
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<DeviceInfoResponse>(mActivity, false) {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                        mDeviceListLoads.add(d);
+                    }
+
                     @Override
                     protected void onSuccess(DeviceInfoResponse response) {
                         // No break here: every entry with the same device id receives the detail
@@ -609,18 +632,26 @@ public class DevicesActivity extends BaseListFragment<DeviceInfoResponse>
         mRemoteFavoriteDeviceList = new ArrayList<>();
 
         // flatMap runs the detail requests concurrently, so the favorites are added in arrival
-        // order, not stored order. The adapter is updated once, on completion.
+        // order, not stored order. The adapter is updated once, on completion. A failed request
+        // ends the stream only after the others answered (errors delayed), and then the favorites
+        // that did answer are shown.
         Observable.fromIterable(mLocalFavoriteDeviceList)
                 .flatMap(favoriteDeviceDto -> {
                     String attrStr = DeviceManager.getInstance(mActivity).getDetailAttributesString(favoriteDeviceDto.getDeviceCategory(), favoriteDeviceDto.getDeviceExtType()); // device Attribute
                     return ISASManager.getInstance(mActivity)
                             .getDeviceInfo(mUserAccount, favoriteDeviceDto.getDeviceId(), attrStr);
-                }).observeOn(AndroidSchedulers.mainThread())
+                }, true).observeOn(AndroidSchedulers.mainThread(), true)
                 .subscribe(new BaseObserver<DeviceInfoResponse>(mActivity) {
                     @Override
                     protected void onSuccess(DeviceInfoResponse deviceInfo) {
                         deviceInfo.setFavorite(true);
                         mRemoteFavoriteDeviceList.add(deviceInfo);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        onComplete();
                     }
 
                     @Override

@@ -114,8 +114,8 @@ public class DetailControllerFragment extends DetailBaseFragment {
 
             case R.id.btnSubmit:
                 mDialogContainer.getTxtMessageTitle().getText().equals("確定關閉 ?");
-                // The value sent is the inverse of the cached IO value, whatever title the dialog
-                // shows.
+                // The value sent is the inverse of the IO value the dialog's title was chosen
+                // from.
                 postControlIO(mDeviceId);
                 mDialog.dismiss();
                 break;
@@ -277,10 +277,12 @@ public class DetailControllerFragment extends DetailBaseFragment {
 
     private void postControlIO(final String deviceId) {
         final String ioType = mAttributeValues.get(ATTRIBUTE_ID_IO_TYPE);
-        String ioValue = mAttributeValues.get(ATTRIBUTE_ID_IO_VALUE);
+        // Read from the attribute list, as the switch's dialog does: a refresh since the view was
+        // created may have changed it.
+        String ioValue = getAttributeValue(ATTRIBUTE_ID_IO_VALUE, SWITCH_VALUE_ON);
         final String ioPinNo = mAttributeValues.get(ATTRIBUTE_ID_IO_PIN_NO);
 
-        // "0" becomes "1", and anything else, including the default "-1", becomes "0".
+        // "0" becomes "1", and anything else, including the default "1", becomes "0".
         if (ioValue.equals(SWITCH_VALUE_OFF))
             ioValue = SWITCH_VALUE_ON;
         else

@@ -208,6 +208,73 @@ public class DevicesFlowTest {
     }
 
     @Test
+    public void refreshingBeforeTheLastPageKeepsOneFooterAndNoDuplicates() {
+        DevicesActivity list = openList();
+        java.util.List<JsonObject> office = office();
+        String last = office.get(29).get("dev_name").getAsString();
+        Object before = item(last);
+        list.onRefresh();                   // pulled twice: the first reload is still running
+        list.onRefresh();
+        AppFlow.until(() -> rows() >= shown(office.subList(0, 30)) && item(last) != before && !item(last).getAttributeList().isEmpty());
+        assertEquals(shown(office.subList(0, 30)), rows());
+        assertEquals(1, list().getFooterViewsCount());
+        list().setSelection(list().getCount() - 1);
+        AppFlow.until(() -> rows() == shown(office) && list().getFooterViewsCount() == 0);
+    }
+
+    @Test
+    public void favoritesStayShownWhileAPageArrives() {
+        DevicesActivity list = openList();
+        list.onRefresh();                                              // page 1 is asked again,
+        activity.findViewById(R.id.btnShowFavorite).performClick();   // and the (no) favorites shown before it comes
+        AppFlow.until(() -> ((java.util.List<?>) org.robolectric.util.ReflectionHelpers.getField(list, "mRemoteDeviceList")).size()
+                == shown(office().subList(0, 30)));
+        assertEquals(0, rows());
+    }
+
+    /** Has the stand-in report this value of the device's attribute (its ac_control stores any attribute a device has). */
+    private static void report(String id, String attr, String value) {
+        AppFlow.call("POST", "api/ifa/1/command/ac_control?dev_id=" + id + "&attribute=" + attr + "&value="
+                + java.net.URLEncoder.encode(value, java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void rowsShowSmallEmptyAndUnreadableValues() {
+        report("PM0001", "500900", "12.5");          // watts with a fraction
+        report("SN0003", "110600", "");              // a state without value
+        report("CT0001", "501100300", "");           // no open / close labels
+        openList();
+        assertEquals("12.50 W", text(row("Main meter"), R.id.txtDeviceInfo));
+        assertEquals("-", text(row("Kitchen smoke detector"), R.id.txtDeviceInfo));
+        assertEquals("Door\t0\t", text(row("Door IO controller"), R.id.txtDeviceInfo));
+
+        report("SN0003", "110600", "1");
+        report("CT0001", "501100300", "open/closed");   // labels that are not JSON
+        ((DevicesActivity) content()).onRefresh();
+        AppFlow.until(() -> rows() >= 29 && item("Door IO controller").getAttributeList().stream()
+                .anyMatch(a -> a.getAttribute() == 501100300L && "open/closed".equals(a.getValue().getValue())));
+        assertEquals("Door\t0\t", text(row("Door IO controller"), R.id.txtDeviceInfo));
+        AppFlow.until(() -> text(row("Kitchen smoke detector"), R.id.txtDeviceInfo).equals("Alarm"));
+    }
+
+    @Test
+    public void aDeviceWhoseInfoFailsLeavesTheOthersDetailsAndFavorites() {
+        activity = AppFlow.main();
+        AppFlow.tap(activity, 1, 2, 1);            // North Region, Data Center, Server Room
+        AppFlow.until(() -> activity.findViewById(R.string.plan_setting) != null);
+        activity.findViewById(R.string.plan_devices_DEVICE).performClick();
+        AppFlow.until(() -> content() instanceof DevicesActivity && rows() == 2);
+        // the vibration meter's info fails (503), and it is asked before the thermometer's
+        View thermometer = row("Server room thermometer");
+        assertEquals("Server room vibration meter", ((DeviceInfoResponse) list().getItemAtPosition(0)).getDeviceInfo().getDeviceName());
+        list().getAdapter().getView(0, null, list()).findViewById(R.id.btnSetFavorite).performClick();
+        thermometer.findViewById(R.id.btnSetFavorite).performClick();
+        activity.findViewById(R.id.btnShowFavorite).performClick();
+        AppFlow.until(() -> rows() == 1);
+        assertEquals("Server room thermometer", ((DeviceInfoResponse) list().getItemAtPosition(0)).getDeviceInfo().getDeviceName());
+    }
+
+    @Test
     public void opensEachCategoryAsTheListRoutesIt() {
         DevicesActivity list = openList();
         Object[][] routes = {{"Lobby light", DetailLightFragment.class}, {"Office air sensor", DetailSensorFragment.class},
@@ -352,6 +419,19 @@ public class DevicesFlowTest {
         AppFlow.until(power::isActivated);
         assertEquals("1", stored("CT0001", "100300"));
         assertEquals("IO state 1", text(controller, R.id.txtDeviceInfo));
+    }
+
+    @Test
+    public void controllerSendsTheInverseOfTheValueItsDialogShows() {
+        openList();
+        row("Door IO controller");             // its row has the IO value 0
+        AppFlow.call("POST", "api/core/1/command/controlIO?dev_id=CT0001&io_type=2&io_value=1&io_pin_no=1");   // switched on elsewhere
+        View controller = open("Door IO controller", DetailControllerFragment.class).getView();
+        AppFlow.until(() -> com.selrorex.ems.data.DataManager.getInstance().getDeviceInformation().getAttributeList().stream()
+                .anyMatch(a -> a.getAttribute() == 100300L && "1".equals(a.getValue().getValue())));   // the detail's refresh
+        controller.findViewById(R.id.detail_control_power_image).performClick();
+        assertEquals("確定關閉 ?", confirm());
+        AppFlow.until(() -> "0".equals(stored("CT0001", "100300")));
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.google.common.base.Strings;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.selrorex.ems.R;
 import com.selrorex.ems.activity.device.DevicesListItemHolder;
 import com.selrorex.ems.domain.ControllerStatusValueVO;
@@ -52,9 +53,10 @@ public class ControllerCell extends BaseCell {
         String openText = "";
         String closeText = "";
         ControllerStatusValueVO controllerStatusValueVO = new ControllerStatusValueVO();
-        // Companion values and the watched attribute's text are handled in one pass. For 100300,
-        // openText, closeText, the JSON labels and the unit only take effect if their attributes
-        // come earlier in the list than the watched one.
+        // The companion values are read in the first pass and the watched attribute's text is built
+        // in the second, so for 100300 openText, closeText, the JSON labels and the unit take
+        // effect wherever their attributes stand in the list.
+        for (int pass = 0; pass < 2; pass++)
         for (DeviceDTO.Attribute attribute : mAttributeList) {
             long attr = attribute.getAttribute();
             String val = attribute.getValue().getValue();
@@ -73,10 +75,14 @@ public class ControllerCell extends BaseCell {
                     break;
                 case "501100300":
                     String status501100300 = val;
-                    // If the value is not valid JSON, Gson throws. Nothing here catches it, so the
-                    // exception leaves initView.
-                    controllerStatusValueVO = new Gson().fromJson(status501100300,
-                            ControllerStatusValueVO.class);
+                    // An empty value gives null, and a value that is not JSON gives no labels
+                    // either: 100300 then shows its raw value.
+                    try {
+                        controllerStatusValueVO = new Gson().fromJson(status501100300,
+                                ControllerStatusValueVO.class);
+                    } catch (JsonSyntaxException e) {
+                        controllerStatusValueVO = null;
+                    }
                     break;
                 case "101000100300":
                     // 取得正式單位
@@ -86,7 +92,7 @@ public class ControllerCell extends BaseCell {
 
             // Only the watched attribute writes mOnlyAttributeValue. If it is absent or empty, the
             // text BaseCell set is kept.
-            if (attr == mOnlyAttributeId) {
+            if (pass == 1 && attr == mOnlyAttributeId) {
                 if (Strings.isNullOrEmpty(val)) {
                     continue;
                 }
@@ -104,25 +110,24 @@ public class ControllerCell extends BaseCell {
                         String attributeUnitSymbol = UtilText.getAttributeUnitSymbol(mActivity, attributeValue);
                         try {
                             mOnlyAttributeValue = val;
-                            // values of four or more digits are shown in KW
-                            if (!TextUtils.isEmpty(val) && val.length() >= 4) {
+                            // values of 1000 or more (four or more digits) are shown in KW
+                            if (!TextUtils.isEmpty(val) && Math.abs(Double.parseDouble(val)) >= 1000) {
                                 attributeUnitSymbol = " KW";
                                 mOnlyAttributeValue = Util.formDecimal("##,###,##0.00", Double.parseDouble(val) / 1000);
                             }
                         } catch (Exception e) {
                             mOnlyAttributeValue = val;
                         } finally {
-                            // The symbol is appended even when parsing fails. The symbol is
-                            // switched to " KW" before parsing, so a long unparsable value is
-                            // shown raw with " KW".
+                            // The symbol is appended even when parsing fails. An unparsable
+                            // value is then shown raw with the attribute's own symbol.
                             mOnlyAttributeValue = mOnlyAttributeValue + attributeUnitSymbol;
                         }
                         break;
                     case "100300":
                         // An openText of "1" or "2" (attribute 100200) selects the JSON labels:
-                        // val "1" shows the open label, anything else the close label. Otherwise
-                        // the raw value and the 601300 text are shown.
-                        boolean bool = "1".equals(openText) || "2".equals(openText) ? true : false;
+                        // val "1" shows the open label, anything else the close label. Otherwise,
+                        // or without labels, the raw value and the 601300 text are shown.
+                        boolean bool = ("1".equals(openText) || "2".equals(openText)) && controllerStatusValueVO != null ? true : false;
                         if (bool) {
                             mOnlyAttributeValue = String.format("%s\t%s", attributeUnit, "1".equals(val) ? controllerStatusValueVO.getOpen() : controllerStatusValueVO.getClose());
                         } else {

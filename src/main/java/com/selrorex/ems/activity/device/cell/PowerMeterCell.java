@@ -59,9 +59,9 @@ public class PowerMeterCell extends BaseCell {
                         val = "0";
                     }
                     try {
-                        // Example: "1500" gives "1.50" with " KW", and "850" gives "850.00". The
-                        // length includes a decimal point, so "12.5" gives "0.01" KW.
-                        if (val.length() >= 4) {
+                        // Example: "1500" gives "1.50" with " KW", and "850" or "12.5" gives
+                        // "850.00" or "12.50".
+                        if (Math.abs(Double.parseDouble(val)) >= 1000) {
                             unitSymbol = " KW";
                             val = Util.formDecimal("##,###,##0.00", Double.parseDouble(val) / 1000);
                         } else {

@@ -68,9 +68,16 @@ public class SensorCell extends BaseCell {
                         }
                         break;
                     case "101000": {
-                        // The value must be an integer string. -1 plus 3 gives 2, and "200000" + 2
-                        // yields id 2000002.
-                        int state = Integer.parseInt(attrValue);
+                        // The value is an integer string. -1 plus 3 gives 2, and "200000" + 2
+                        // yields id 2000002. Any other value ("-" for an empty one, or its text)
+                        // is shown as it is.
+                        int state;
+                        try {
+                            state = Integer.parseInt(attrValue);
+                        } catch (NumberFormatException e) {
+                            mOnlyAttributeValue = attrValue;
+                            break;
+                        }
                         // -1 視為 2
                         if (state == -1) {
                             state += 3;
@@ -82,7 +89,13 @@ public class SensorCell extends BaseCell {
                     case "110600":
                     case "110300":
                     case "110700": {
-                        int state = Integer.parseInt(attrValue);
+                        int state;
+                        try {
+                            state = Integer.parseInt(attrValue);
+                        } catch (NumberFormatException e) {
+                            mOnlyAttributeValue = attrValue;
+                            break;
+                        }
                         // -1 視為 2
                         if (state == -1) {
                             state += 3;
