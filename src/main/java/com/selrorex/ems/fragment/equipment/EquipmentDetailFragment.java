@@ -141,7 +141,8 @@ public class EquipmentDetailFragment extends BaseFragment {
         mDeviceInfoList = new ArrayList<>();
 
         // Flattens the motor into cascade devices and then into single devices, recording each
-        // device in mDeviceList, and sends one getDeviceInfo request per device.
+        // device in mDeviceList, and sends one getDeviceInfo request per device. A failed request
+        // ends the stream only after the others answered (errors delayed).
         Observable.fromIterable(mSelectedItem.getMotor().getDevices())
                 .flatMap(cascadeDeviceVo -> {
                     mDeviceList.addAll(cascadeDeviceVo.getDevices());
@@ -150,8 +151,8 @@ public class EquipmentDetailFragment extends BaseFragment {
                 .flatMap(deviceVo -> {
                     String attributes = DeviceManager.getInstance(mActivity).getDetailAttributesString(deviceVo.getCategory().name(), deviceVo.getDeviceType());
                     return ISASManager.getInstance(mActivity).getDeviceInfo(mUserAccount, deviceVo.getDeviceId(), attributes);
-                })
-                .observeOn(AndroidSchedulers.mainThread())
+                }, true)
+                .observeOn(AndroidSchedulers.mainThread(), true)
                 .subscribe(new BaseObserver<DeviceInfoResponse>(mActivity) {
                     @Override
                     protected void onSuccess(DeviceInfoResponse response) {
@@ -167,8 +168,15 @@ public class EquipmentDetailFragment extends BaseFragment {
                     }
 
                     @Override
-                    protected void onFailure(BaseResponse.Error err) {
+                    public void onError(Throwable e) {
+                        // The failure is shown, and the list is built with the devices that answered.
+                        super.onError(e);
+                        onComplete();
+                    }
 
+                    @Override
+                    protected void onFailure(BaseResponse.Error err) {
+                        super.onFailure(err);
                     }
                 });
     }
@@ -176,9 +184,13 @@ public class EquipmentDetailFragment extends BaseFragment {
     private void initAdapter() {
         EquipmentDetailListAdapter adapter = new EquipmentDetailListAdapter(mActivity, mDeviceList);
         adapter.setCallback((equipment, position) -> {
-            // The tapped position indexes mDeviceInfoList, and that response is passed on through
-            // DataManager before the detail screen replaces this one.
-            DeviceInfoResponse device = mDeviceInfoList.get(position);
+            // The tapped device's own response (responses arrive in any order, and a failed request
+            // has none) is passed on through DataManager before the detail screen replaces this one.
+            DeviceInfoResponse device = null;
+            for (DeviceInfoResponse info : mDeviceInfoList) {
+                if (info.getDeviceInfo().getDeviceId().equals(equipment.getDeviceId())) device = info;
+            }
+            if (device == null) return;
             DataManager.getInstance().setDeviceInformation(device);
             mActivity.getSupportFragmentManager()
                     .beginTransaction()

@@ -79,6 +79,7 @@ public class EquipmentSubMotorFragment extends EquipmentSubBaseFragment {
 
                     @Override
                     protected void onFailure(BaseResponse.Error err) {
+                        super.onFailure(err);
                     }
                 });
     }

@@ -2,7 +2,10 @@ package com.selrorex.ems.fragment.equipment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -72,6 +75,27 @@ public class EquipmentTest {
         assertEquals("Fan motor B", ((TextView) main.findViewById(R.id.equipment_detail_name_tv)).getText().toString());
         assertEquals(0.3f, main.findViewById(R.id.equipment_detail_icon_iv).getAlpha(), 0.01);
         assertEquals(View.VISIBLE, main.findViewById(R.id.equipment_detail_dis_icon_iv).getVisibility());
+    }
+
+    @Test
+    public void aDeviceWhoseInfoFailsLeavesTheMotorsOtherDevicesToOpen() {
+        MainActivity main = AppFlow.main();
+        AppFlow.tap(main, 1, 2, 1);                  // North Region, Data Center, Server Room
+        AppFlow.until(() -> main.findViewById(R.string.plan_setting) != null);
+        main.findViewById(R.string.toolbar_equipment_title).performClick();
+        AppFlow.until(() -> content(main) instanceof EquipmentMainFragment);
+        RecyclerView motors = main.findViewById(R.id.equipment_recycler_view);
+        AppFlow.until(() -> motors.getChildCount() == 1);
+        motors.getChildAt(0).performClick();
+        AppFlow.until(() -> content(main) instanceof EquipmentDetailFragment);
+        RecyclerView devices = main.findViewById(R.id.equipment_detail_recycler_view);
+        AppFlow.until(() -> devices.getChildCount() == 2);      // the vibration meter's info fails (503)
+        devices.getChildAt(0).performClick();                  // so it has none to open
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(content(main) instanceof EquipmentDetailFragment);
+        devices.getChildAt(1).performClick();
+        AppFlow.until(() -> content(main) instanceof DetailListActivity);
+        assertEquals("SN0002", DataManager.getInstance().getDeviceInformation().getDeviceInfo().getDeviceId());
     }
 
     static void assertMotorRow(View row, String name, boolean on) {
