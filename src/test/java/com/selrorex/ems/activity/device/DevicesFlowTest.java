@@ -347,6 +347,7 @@ public class DevicesFlowTest {
         View three = open("Three-phase meter", DetailListActivity.class).getView();     // phase A's page
         AppFlow.until(() -> three.findViewWithTag("511400") != null && text(three.findViewWithTag("511400"), R.id.txtValue).equals("n/a"));
         assertEquals("4.51 A", text(three.findViewWithTag("510200"), R.id.txtValue));
+        assertEquals("2.51  W", text(three.findViewWithTag("510500"), R.id.txtValue));   // watts below 1000, in W
     }
 
     @Test

@@ -941,12 +941,10 @@ public class DetailListActivity extends DetailBaseFragment implements View.OnCli
                                         temp = isNull ? "0" : temp;
                                     }
                                     try {
-                                        // The threshold is the string length, not the number. A
-                                        // value of 4 or more characters is divided by 1000 and
-                                        // labelled " KW". Example: "1500" becomes 1.5 KW. The
-                                        // decimal point and sign count too, so "12.5" becomes
-                                        // 0.0125 KW.
-                                        if (temp.length() >= 4) {
+                                        // A value of 1000 or more is divided by 1000 and
+                                        // labelled " KW". Example: "1500" becomes 1.5 KW, while
+                                        // "12.5" stays 12.50.
+                                        if (Math.abs(Double.parseDouble(temp)) >= 1000) {
                                             unitSymbol = " KW";
                                             temp = Util.formDecimal("##,###,##0.00", (Double.parseDouble(temp) / 1000));
                                         } else {

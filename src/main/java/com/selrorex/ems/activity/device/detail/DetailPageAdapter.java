@@ -220,7 +220,7 @@ public class DetailPageAdapter extends PagerAdapter {
 
       // 值達四碼以上時以 KW 為單位
       if (attr_id == 500900 || attr_id == 560100 || attr_id == 560101 || attr_id == 560102) {
-        if (StringUtils.isNotEmpty(attr_value) && attr_value.length() >= 4) {
+        if (StringUtils.isNotEmpty(attr_value) && Math.abs(Double.parseDouble(attr_value)) >= 1000) {
           double value = Double.parseDouble(attr_value);
           attr_value = Util.formDecimal("##,###,##0.00", value / 1000.0d);
           isKW = true;
@@ -767,9 +767,9 @@ public class DetailPageAdapter extends PagerAdapter {
           case 530500:
             String unit = " W";
             try {
-              // Raw values of four or more characters are scaled to KW, for example "2500" gives
-              // "2.50 KW". Shorter values keep the raw text with " W" appended.
-              if (null != attr.getAttributesValue().getValue() && attr.getAttributesValue().getValue().length() >= 4) {
+              // Values of 1000 or more are scaled to KW, for example "2500" gives "2.50 KW".
+              // Smaller values, such as "2.51", keep the raw text with " W" appended.
+              if (null != attr.getAttributesValue().getValue() && Math.abs(Double.parseDouble(attr.getAttributesValue().getValue())) >= 1000) {
                 unit = "KW";
                 double value = Double.parseDouble(attr.getAttributesValue().getValue());
                 atr_value = Util.formDecimal("##,###,##0.00", value / 1000.0d);
