@@ -23,7 +23,7 @@ import java.util.List;
 
 public class AirQualityOverviewDeviceListAdapter extends BaseListAdapter<DeviceInfoResponse, AirQualityOverviewDeviceListAdapter.ViewHolder> {
     // 用來判斷屬性是要被顯示與否
-    private static final String ATTRIBUTES_STRING = TextUtils.join(",", Constants.AIR_QUALITY_OVERVIEW_ATTRIBUTES);
+    private static final String ATTRIBUTES_STRING = "," + TextUtils.join(",", Constants.AIR_QUALITY_OVERVIEW_ATTRIBUTES) + ",";
 
     public AirQualityOverviewDeviceListAdapter(Activity activity) {
         super(activity);
@@ -53,7 +53,7 @@ public class AirQualityOverviewDeviceListAdapter extends BaseListAdapter<DeviceI
                 .filter(attribute -> {
                     final long attr = attribute.getAttribute();
                     final String s = String.valueOf(attr);
-                    return ("," + ATTRIBUTES_STRING + ",").contains("," + s + ",");
+                    return ATTRIBUTES_STRING.contains("," + s + ",");
                 }).toList()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(list -> holder.adapter.update(list));

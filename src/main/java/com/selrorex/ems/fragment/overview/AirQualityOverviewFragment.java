@@ -49,7 +49,6 @@ public class AirQualityOverviewFragment extends BaseOverviewFragment {
 
     private AirQualityOverviewSpinnerAdapter mSpinnerAdapter = null;
     private AirQualityOverviewDeviceListAdapter mDeviceListAdapter = null;
-    private Disposable mLoad = null;
 
     public static AirQualityOverviewFragment newInstance() {
         return new AirQualityOverviewFragment();
@@ -88,13 +87,6 @@ public class AirQualityOverviewFragment extends BaseOverviewFragment {
         // The list is reloaded on every resume, so it reflects device changes made while the
         // fragment was paused.
         getDeviceList();
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        // A load still running is dropped; the next resume loads again.
-        if (mLoad != null) mLoad.dispose();
     }
 
     private void initSpinner() {

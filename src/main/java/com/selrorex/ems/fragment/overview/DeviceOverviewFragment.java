@@ -46,7 +46,6 @@ public class DeviceOverviewFragment extends BaseOverviewFragment
     private List<DeviceOverviewListItem> mOverviewDeviceList = null;
 
     private DeviceOverviewListAdapter.Listener mListener = null;
-    private Disposable mLoad = null;
 
 
     public DeviceOverviewFragment() {
@@ -88,13 +87,6 @@ public class DeviceOverviewFragment extends BaseOverviewFragment
         // Reloads on every resume, so the counts show the current connection status each time the
         // page appears.
         getGroupDeviceList();
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        // A load still running is dropped; the next resume loads again.
-        if (mLoad != null) mLoad.dispose();
     }
 
 

@@ -38,7 +38,6 @@ public class SolarOverviewFragment extends BaseOverviewFragment {
     private boolean mGetByGroup = false;
 
     private List<DeviceInfoResponse> mDeviceList = null;
-    private Disposable mLoad = null;
 
     public static SolarOverviewFragment newInstance() {
         return new SolarOverviewFragment();
@@ -66,13 +65,6 @@ public class SolarOverviewFragment extends BaseOverviewFragment {
     public void onResume() {
         super.onResume();
         this.getGroupInfo();
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        // A load still running (weather or devices) is dropped; the next resume loads again.
-        if (this.mLoad != null) this.mLoad.dispose();
     }
 
     private void initRecyclerView() {

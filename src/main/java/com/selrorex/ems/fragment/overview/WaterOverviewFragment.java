@@ -54,7 +54,6 @@ public class WaterOverviewFragment extends BaseOverviewFragment {
      * entries in this list.
      */
     private List<DeviceInfoResponse> mDeviceList = null;
-    private Disposable mLoad = null;
 
     public static WaterOverviewFragment newInstance() {
         return new WaterOverviewFragment();
@@ -105,13 +104,6 @@ public class WaterOverviewFragment extends BaseOverviewFragment {
         // Refetches on every resume, so the list and summaries reflect the latest data each time
         // the page is shown.
         this.getDeviceList();
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        // A fetch still running (devices or rules) is dropped; the next resume fetches again.
-        if (mLoad != null) mLoad.dispose();
     }
 
     private void initRecyclerView() {
