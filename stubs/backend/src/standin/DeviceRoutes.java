@@ -136,7 +136,7 @@ public final class DeviceRoutes {
     static Res info(State s, Req q) {
         JsonObject d = device(s, q.param("dev_id"));
         if (d == null) return Res.isas(200, 7100, "device not found: " + q.param("dev_id"), null);
-        // a device with info_status (data.json) is not answered: that HTTP status, e.g. 503
+        // a device with info_status (data.json) gets that HTTP status for its info, e.g. 503
         if (d.has("info_status")) return Res.isas(d.get("info_status").getAsInt(), 7500, "device busy: " + q.param("dev_id"), null);
         JsonObject o = new JsonObject();
         o.add("device_info", info(d));
