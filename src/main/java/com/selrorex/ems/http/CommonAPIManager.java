@@ -24,6 +24,7 @@ import java.util.Map;
  */
 public class CommonAPIManager extends BaseHTTPManager<CommonAPIService> {
     private static CommonAPIManager mInstance = null;
+    private final String mCommonToken = Preference.common_access_token;
 
     private CommonAPIManager(Activity activity) {
         super(activity, BuildConfig.COMMON_API_BASE_URL, TextUtils.isEmpty(Preference.common_access_token) ? null
@@ -32,7 +33,8 @@ public class CommonAPIManager extends BaseHTTPManager<CommonAPIService> {
     }
 
     public static CommonAPIManager getInstance(Activity activity) {
-        if (mInstance == null) {
+        // built again after a new login: an instance sends the common token it was built with
+        if (mInstance == null || !TextUtils.equals(mInstance.mCommonToken, Preference.common_access_token)) {
             mInstance = new CommonAPIManager(activity);
         }
         return mInstance;

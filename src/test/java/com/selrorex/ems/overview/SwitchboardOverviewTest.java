@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.selrorex.ems.R;
+import com.selrorex.ems.activity.AppFlow;
 import com.selrorex.ems.fragment.overview.switchboard.DiagnosisInfoFragment;
 import com.selrorex.ems.fragment.overview.switchboard.MaintenanceListFragment;
 import com.selrorex.ems.fragment.overview.switchboard.SwitchboardOverviewFragment;
@@ -52,5 +53,12 @@ public class SwitchboardOverviewTest extends OverviewTestBase {
         waitFor(() -> page() instanceof MaintenanceListFragment && page().getView() != null
                 && count(page().getView(), R.id.recycler_view) == 2);
         assertEquals("Quarterly switchboard inspection", text(row(page().getView(), R.id.recycler_view, 0), R.id.item_title));
+
+        // a new login once the server has forgot the first one's tokens: the indexes come with the new common token
+        AppFlow.fresh();
+        mMain = null;
+        View again = open(R.string.plan_switchboard, SwitchboardOverviewFragment.class).getView();
+        waitFor(() -> text(again, R.id.safety_info_text).length() > 0);
+        assertEquals("Safety index\n91.50%", text(again, R.id.safety_info_text));
     }
 }
