@@ -18,10 +18,14 @@ import com.selrorex.ems.data.DataManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import io.reactivex.schedulers.Schedulers;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -35,9 +39,19 @@ public final class AppFlow {
 
     private AppFlow() { }
 
-    /** Fresh stand-in data, no group picked, no Firebase app left from an earlier test, and a device id. */
+    /** Fresh stand-in data, no group picked, no Firebase app, request or toast left from an earlier test, and a device id. */
     public static void fresh() {
         StandInServer.start();
+        // An earlier test's device requests, still queued on the single scheduler, end on its data, and their answers
+        // (which may queue more) here.
+        for (int round = 0; round < 20; round++) {
+            CountDownLatch drained = new CountDownLatch(1);
+            Schedulers.single().scheduleDirect(drained::countDown);
+            try { drained.await(60, TimeUnit.SECONDS); Thread.sleep(50); } catch (InterruptedException e) { throw new AssertionError(e); }
+            if (shadowOf(Looper.getMainLooper()).isIdle()) break;
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ShadowToast.reset();
         call("POST", "__standin/reset");
         DataManager.getInstance().setSelectGroup(null);
         FirebaseApp.clearInstancesForTest();
