@@ -136,8 +136,11 @@ public final class DeviceRoutes {
     static Res info(State s, Req q) {
         JsonObject d = device(s, q.param("dev_id"));
         if (d == null) return Res.isas(200, 7100, "device not found: " + q.param("dev_id"), null);
-        // a device with info_status (data.json) gets that HTTP status for its info, e.g. 503
+        // a device with info_status (data.json) gets that HTTP status for its info, e.g. 503; one with info_refused gets
+        // 503 for the info requests that ask for that attribute
         if (d.has("info_status")) return Res.isas(d.get("info_status").getAsInt(), 7500, "device busy: " + q.param("dev_id"), null);
+        if (d.has("info_refused") && q.params("attributes").contains(d.get("info_refused").getAsString()))
+            return Res.isas(503, 7500, "device busy: " + q.param("dev_id"), null);
         JsonObject o = new JsonObject();
         o.add("device_info", info(d));
         o.add("attributes_list", attributes(d, q.params("attributes")));

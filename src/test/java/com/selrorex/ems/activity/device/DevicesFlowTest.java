@@ -329,8 +329,10 @@ public class DevicesFlowTest {
         assertEquals("C", ((TextView) ((android.view.ViewGroup) tabs.getChildAt(3)).getChildAt(0)).getText().toString());
         ((android.view.ViewGroup) tabs.getChildAt(2)).getChildAt(0).performClick();
         assertEquals(2, pager.getCurrentItem());
+        // phase C's request is refused (503): the failure shows, and the pages that came are shown all the same
         AppFlow.until(() -> three.findViewWithTag("521400") != null
                 && text(three.findViewWithTag("521400"), R.id.txtValue).equals("220.52 V"));
+        assertEquals("device busy: PM0002", text(activity.getWindow().getDecorView(), com.google.android.material.R.id.snackbar_text));
     }
 
     @Test

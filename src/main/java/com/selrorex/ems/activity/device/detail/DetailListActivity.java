@@ -496,6 +496,8 @@ public class DetailListActivity extends DetailBaseFragment implements View.OnCli
                         @Override
                         protected void onFailure(BaseResponse.Error error) {
                             Snackbar.make(mRootView, statusMsg, Snackbar.LENGTH_SHORT).show();
+                            // a failed request ends the stream without onComplete: the batches that came still show
+                            detailPageAdapter.update(mDeviceInformation);
                         }
                     });
         }
@@ -1063,6 +1065,10 @@ public class DetailListActivity extends DetailBaseFragment implements View.OnCli
                     @Override
                     protected void onFailure(BaseResponse.Error error) {
                         Snackbar.make(mRootView, statusMsg, Snackbar.LENGTH_SHORT).show();
+                        // the failed group keeps its page, empty, so the later pages stay in place; a failed
+                        // request ends the stream without onComplete, so the pages that came are shown here
+                        detailPageAdapter.addPageInfo(null);
+                        detailPageAdapter.updateView();
                     }
 
                     @Override
