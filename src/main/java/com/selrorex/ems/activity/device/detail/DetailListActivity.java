@@ -494,10 +494,15 @@ public class DetailListActivity extends DetailBaseFragment implements View.OnCli
                         }
 
                         @Override
+                        public void onError(Throwable e) {
+                            // A failed request ends the stream without onComplete: the batches that came still show.
+                            super.onError(e);
+                            onComplete();
+                        }
+
+                        @Override
                         protected void onFailure(BaseResponse.Error error) {
                             Snackbar.make(mRootView, statusMsg, Snackbar.LENGTH_SHORT).show();
-                            // a failed request ends the stream without onComplete: the batches that came still show
-                            detailPageAdapter.update(mDeviceInformation);
                         }
                     });
         }
@@ -1065,10 +1070,15 @@ public class DetailListActivity extends DetailBaseFragment implements View.OnCli
                     @Override
                     protected void onFailure(BaseResponse.Error error) {
                         Snackbar.make(mRootView, statusMsg, Snackbar.LENGTH_SHORT).show();
-                        // the failed group keeps its page, empty, so the later pages stay in place; a failed
-                        // request ends the stream without onComplete, so the pages that came are shown here
+                        // the failed group keeps its page, empty, so the later pages stay in place
                         detailPageAdapter.addPageInfo(null);
-                        detailPageAdapter.updateView();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        // A failed request ends the stream without onComplete: the pages that came still show.
+                        super.onError(e);
+                        onComplete();
                     }
 
                     @Override
