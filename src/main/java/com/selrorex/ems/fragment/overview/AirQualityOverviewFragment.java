@@ -203,7 +203,7 @@ public class AirQualityOverviewFragment extends BaseOverviewFragment {
                     return ISASManager.getInstance(mActivity).getDeviceAttrList(mUserAccount, mGroupId, category, mGetByGroup);
                 })
                 .flatMap(response -> Observable.range(1, response.getTotalPages()))
-                .flatMap(page -> ISASManager.getInstance(mActivity).getDeviceAttrList(mUserAccount, mGroupId, category, page.intValue(), mGetByGroup))
+                .flatMap(page -> ISASManager.getInstance(mActivity).getDeviceAttrList(mUserAccount, mGroupId, category, page, mGetByGroup))
                 .flatMap(response -> Observable.fromIterable(response.getDeviceList()))
                 .filter(model -> {
                     String cate = model.info.getDeviceCategory();

@@ -79,10 +79,10 @@ public class MotorOverviewFragment extends BaseOverviewFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.mRootView = inflater.inflate(R.layout.fragment_overview_motor, container, false);
-        this.mSpinner = (Spinner) this.mRootView.findViewById(R.id.spinner);
-        this.mThermometerRecyclerView = (RecyclerView) this.mRootView.findViewById(R.id.thermometer_recycler_view);
-        this.mMeterRecyclerView = (RecyclerView) this.mRootView.findViewById(R.id.meter_recycler_view);
-        this.mVibrationMeterRecyclerView = (RecyclerView) this.mRootView.findViewById(R.id.motor_vibration_meter_recycler_view);
+        this.mSpinner = this.mRootView.findViewById(R.id.spinner);
+        this.mThermometerRecyclerView = this.mRootView.findViewById(R.id.thermometer_recycler_view);
+        this.mMeterRecyclerView = this.mRootView.findViewById(R.id.meter_recycler_view);
+        this.mVibrationMeterRecyclerView = this.mRootView.findViewById(R.id.motor_vibration_meter_recycler_view);
         return this.mRootView;
     }
 

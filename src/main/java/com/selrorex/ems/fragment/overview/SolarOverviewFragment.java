@@ -46,7 +46,7 @@ public class SolarOverviewFragment extends BaseOverviewFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.mRootView = inflater.inflate(R.layout.fragment_overview_solar, container, false);
-        this.mRecyclerView = (RecyclerView) this.mRootView.findViewById(R.id.recycler_view);
+        this.mRecyclerView = this.mRootView.findViewById(R.id.recycler_view);
         return this.mRootView;
     }
 
@@ -81,8 +81,8 @@ public class SolarOverviewFragment extends BaseOverviewFragment {
     private void initHeaderView(SolarWeatherResponse response) {
         View headerView = LayoutInflater.from(this.mActivity)
                 .inflate(R.layout.view_solar_overview_list_header, this.mRecyclerView, false);
-        TextView valueTemperature = (TextView) headerView.findViewById(R.id.solar_overview_weather_temperature_value);
-        TextView valueRadiance = (TextView) headerView.findViewById(R.id.solar_overview_weather_radiance_value);
+        TextView valueTemperature = headerView.findViewById(R.id.solar_overview_weather_temperature_value);
+        TextView valueRadiance = headerView.findViewById(R.id.solar_overview_weather_radiance_value);
         valueTemperature.setText(String.format(Locale.TAIWAN, "%.2f", response.data.getTemperature()));
         valueRadiance.setText(String.format(Locale.TAIWAN, "%.2f", response.data.getIrradiance()));
         this.mDeviceListAdapter.setHeaderView(headerView);
