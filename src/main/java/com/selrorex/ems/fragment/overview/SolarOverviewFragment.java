@@ -140,7 +140,6 @@ public class SolarOverviewFragment extends BaseOverviewFragment {
                             .getDeviceAttrList(this.mUserAccount, this.mGroupId, category, this.mGetByGroup);
                 }).flatMap(response -> {
                     int totalPages = response.getTotalPages();
-                    int totalCount = response.getTotalCount();
                     // Pages are 1-based: 3 pages request pages 1, 2 and 3. With 0 pages nothing is
                     // emitted, and the empty view follows.
                     return Observable.range(1, totalPages);

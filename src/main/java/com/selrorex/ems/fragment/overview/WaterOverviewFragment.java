@@ -142,7 +142,6 @@ public class WaterOverviewFragment extends BaseOverviewFragment {
             })
             .flatMap(response -> {
                 int totalPages = response.getTotalPages();
-                response.getTotalCount();
 
                 // Pages are 1-based: totalPages 3 emits 1, 2, 3. totalPages 0 emits nothing, so
                 // the chain completes with an empty list and shows the not-found view.
