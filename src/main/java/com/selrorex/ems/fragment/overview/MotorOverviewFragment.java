@@ -175,10 +175,10 @@ public class MotorOverviewFragment extends BaseOverviewFragment
 
                 // Lists are cleared first so a new selection never shows devices left over from
                 // the previously selected motor.
-                MotorOverviewFragment.this.mMeterListAdapter.clear();
-                MotorOverviewFragment.this.mThermometerListAdapter.clear();
-                MotorOverviewFragment.this.mVibrationMeterListAdapter.clear();
-                MotorOverviewFragment.this.mVibrationMeterList = new ArrayList<>();
+                mMeterListAdapter.clear();
+                mThermometerListAdapter.clear();
+                mVibrationMeterListAdapter.clear();
+                mVibrationMeterList = new ArrayList<>();
 
                 for (DeviceResultVo result : deviceList) {
                     Constants.DEVICE_CATEGORY category = result.getCategory();
@@ -190,16 +190,16 @@ public class MotorOverviewFragment extends BaseOverviewFragment
                     // only after the profile and diagnostic requests for this motor finish.
                     switch (category) {
                         case POWER_METER:
-                            MotorOverviewFragment.this.mMeterListAdapter.update(devices);
+                            mMeterListAdapter.update(devices);
                             break;
                         case SENSOR:
                             switch (subCategory) {
                                 case VIBRATE_METERS:
-                                    MotorOverviewFragment.this.mVibrationMeterList = devices;
-                                    MotorOverviewFragment.this.getMotorProfile(compId);
+                                    mVibrationMeterList = devices;
+                                    getMotorProfile(compId);
                                     break;
                                 case THERMO_METER:
-                                    MotorOverviewFragment.this.mThermometerListAdapter.update(devices);
+                                    mThermometerListAdapter.update(devices);
                                     break;
                             }
                             break;
@@ -240,14 +240,14 @@ public class MotorOverviewFragment extends BaseOverviewFragment
                 .subscribe(new BaseObserver<MotorStatusResponse>(this.mActivity, false) {
                     @Override
                     protected void onSuccess(MotorStatusResponse response) {
-                        MotorOverviewFragment.this.mMotorList = response.getDataList();
+                        mMotorList = response.getDataList();
                         // mDeviceList is rebuilt on each load. The flattening below has no
                         // scheduler, so it runs synchronously here and mDeviceList is complete
                         // before the status requests start.
-                        MotorOverviewFragment.this.mDeviceList = new ArrayList<>();
+                        mDeviceList = new ArrayList<>();
 
                         // 取出所有 DeviceList
-                        Observable.fromIterable(MotorOverviewFragment.this.mMotorList)
+                        Observable.fromIterable(mMotorList)
                                 .flatMap(motorStatusVo -> Observable.fromIterable(motorStatusVo.getMotor().getDevices()))
                                 .subscribe(new Consumer<DeviceResultVo>() {
                                     @Override
@@ -264,27 +264,27 @@ public class MotorOverviewFragment extends BaseOverviewFragment
                                             vo.setSubCategory(subCategory);
                                         }
 
-                                        MotorOverviewFragment.this.mDeviceList.addAll(deviceList);
+                                        mDeviceList.addAll(deviceList);
                                     }
                                 });
 
                         // One status request per device, merged by flatMap, so responses arrive in
                         // any order and are matched back by device id.
-                        Observable.fromIterable(MotorOverviewFragment.this.mDeviceList)
+                        Observable.fromIterable(mDeviceList)
                                 .flatMap(cascadeDeviceVo -> {
                                     String deviceId = cascadeDeviceVo.getDeviceId();
                                     // Must match the id checked in onSuccess; only that
                                     // attribute's value is read.
                                     String attributeId = "100900";
-                                    return ISASManager.getInstance(MotorOverviewFragment.this.mActivity)
-                                            .getDeviceInfo(MotorOverviewFragment.this.mUserAccount, deviceId, attributeId);
+                                    return ISASManager.getInstance(mActivity)
+                                            .getDeviceInfo(mUserAccount, deviceId, attributeId);
                                 }).observeOn(AndroidSchedulers.mainThread())
-                                .subscribe(new BaseObserver<DeviceInfoResponse>(MotorOverviewFragment.this.mActivity) {
+                                .subscribe(new BaseObserver<DeviceInfoResponse>(mActivity) {
                                     @Override
                                     protected void onSuccess(DeviceInfoResponse response) {
                                         String deviceId = response.getDeviceInfo().getDeviceId();
 
-                                        for (CascadeDeviceVo vo : MotorOverviewFragment.this.mDeviceList) {
+                                        for (CascadeDeviceVo vo : mDeviceList) {
                                             if (vo.getDeviceId().equals(deviceId)) {
                                                 for (DeviceDTO.Attribute attribute : response.getAttributeList()) {
                                                     long attrId = attribute.getAttribute();
@@ -302,7 +302,7 @@ public class MotorOverviewFragment extends BaseOverviewFragment
 
                                     @Override
                                     protected void onFailure(BaseResponse.Error error) {
-                                        Snackbar.make(MotorOverviewFragment.this.mRootView, this.statusMsg, Snackbar.LENGTH_SHORT).show();
+                                        Snackbar.make(mRootView, this.statusMsg, Snackbar.LENGTH_SHORT).show();
                                     }
 
                                     @Override
@@ -312,7 +312,7 @@ public class MotorOverviewFragment extends BaseOverviewFragment
                                         // has finished, or at once if there are no devices. The
                                         // devices it exposes therefore already carry their
                                         // connected flags.
-                                        MotorOverviewFragment.this.mSpinnerAdapter.update(MotorOverviewFragment.this.mMotorList);
+                                        mSpinnerAdapter.update(mMotorList);
                                     }
                                 });
                     }
@@ -320,22 +320,22 @@ public class MotorOverviewFragment extends BaseOverviewFragment
                     @Override
                     protected void onFailure(BaseResponse.Error error) {
                         // A failure answer has no motors: onComplete then shows the empty view.
-                        MotorOverviewFragment.this.mMotorList = new ArrayList<>();
-                        Snackbar.make(MotorOverviewFragment.this.mRootView, this.statusMsg, Snackbar.LENGTH_SHORT).show();
+                        mMotorList = new ArrayList<>();
+                        Snackbar.make(mRootView, this.statusMsg, Snackbar.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         // A failed motor request shows the empty view instead of the lists.
-                        MotorOverviewFragment.this.showNotFoundView();
+                        showNotFoundView();
                     }
 
                     @Override
                     public void onComplete() {
                         super.onComplete();
                         // An empty motor list also shows the empty view.
-                        if (MotorOverviewFragment.this.mMotorList.isEmpty()) {
-                            MotorOverviewFragment.this.showNotFoundView();
+                        if (mMotorList.isEmpty()) {
+                            showNotFoundView();
                         }
                     }
                 });
@@ -371,13 +371,13 @@ public class MotorOverviewFragment extends BaseOverviewFragment
                         // Uses the vibration meters stored by the spinner selection that triggered
                         // this call, even when another motor has been picked since.
                         for (CascadeDeviceVo vo : vibrationMeterList) {
-                            MotorOverviewFragment.this.getMotorInnerSensorHistory(motorPower, motorFreq, vo);
+                            getMotorInnerSensorHistory(motorPower, motorFreq, vo);
                         }
                     }
 
                     @Override
                     protected void onFailure(BaseResponse.Error error) {
-                        Snackbar.make(MotorOverviewFragment.this.mRootView, error.getMessage(), Snackbar.LENGTH_SHORT).show();
+                        Snackbar.make(mRootView, error.getMessage(), Snackbar.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -420,14 +420,14 @@ public class MotorOverviewFragment extends BaseOverviewFragment
                                         historyVOs.add(new MotorRmsResultValue(value.getReportTime(), String.valueOf(value.getValue())));
                                     }
 
-                                    return ISASManager.getInstance(MotorOverviewFragment.this.mActivity)
-                                            .getMotorRmsResult(MotorOverviewFragment.this.mUserId,
+                                    return ISASManager.getInstance(mActivity)
+                                            .getMotorRmsResult(mUserId,
                                                     Integer.parseInt(motorPower),
                                                     Integer.parseInt(motorFreq),
                                                     historyVOs,
-                                                    MotorOverviewFragment.this.mLocale);
+                                                    mLocale);
                                 }).observeOn(AndroidSchedulers.mainThread())
-                                .subscribe(new BaseObserver<RuleRmsResultResponse>(MotorOverviewFragment.this.mActivity) {
+                                .subscribe(new BaseObserver<RuleRmsResultResponse>(mActivity) {
                                     @Override
                                     protected void onSuccess(RuleRmsResultResponse ruleRmsResultResponse) {
                                         vibrationMeter.setDiagnosticScore(ruleRmsResultResponse.data.score);
@@ -436,7 +436,7 @@ public class MotorOverviewFragment extends BaseOverviewFragment
 
                                     @Override
                                     protected void onFailure(BaseResponse.Error error) {
-                                        Snackbar.make(MotorOverviewFragment.this.mRootView, this.statusMsg, Snackbar.LENGTH_SHORT).show();
+                                        Snackbar.make(mRootView, this.statusMsg, Snackbar.LENGTH_SHORT).show();
                                     }
 
                                     @Override
@@ -445,14 +445,14 @@ public class MotorOverviewFragment extends BaseOverviewFragment
                                         // The whole vibration list is redrawn after each meter's
                                         // diagnosis completes, so with several meters it updates
                                         // once per meter.
-                                        MotorOverviewFragment.this.mVibrationMeterListAdapter.update(MotorOverviewFragment.this.mVibrationMeterList);
+                                        mVibrationMeterListAdapter.update(mVibrationMeterList);
                                     }
                                 });
                     }
 
                     @Override
                     protected void onFailure(BaseResponse.Error error) {
-                        Snackbar.make(MotorOverviewFragment.this.mRootView, error.getMessage(), Snackbar.LENGTH_SHORT).show();
+                        Snackbar.make(mRootView, error.getMessage(), Snackbar.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -484,7 +484,7 @@ public class MotorOverviewFragment extends BaseOverviewFragment
 
                     @Override
                     protected void onFailure(BaseResponse.Error error) {
-                        Snackbar.make(MotorOverviewFragment.this.mRootView, this.statusMsg, Snackbar.LENGTH_SHORT).show();
+                        Snackbar.make(mRootView, this.statusMsg, Snackbar.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -494,10 +494,10 @@ public class MotorOverviewFragment extends BaseOverviewFragment
                         // other than these two stay on this screen.
                         switch (devCategory) {
                             case POWER_METER:
-                                MotorOverviewFragment.this.changeFragment(R.id.layoutContent, new DetailListActivity());
+                                changeFragment(R.id.layoutContent, new DetailListActivity());
                                 break;
                             case SENSOR:
-                                MotorOverviewFragment.this.changeFragment(R.id.layoutContent, DetailSensorFragment.newInstance());
+                                changeFragment(R.id.layoutContent, DetailSensorFragment.newInstance());
                                 break;
                         }
                     }

@@ -104,18 +104,18 @@ public class SolarOverviewFragment extends BaseOverviewFragment {
                 .subscribe(new BaseObserver<SolarWeatherResponse>(this.mActivity) {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        SolarOverviewFragment.this.mLoad = d;
+                        mLoad = d;
                     }
 
                     @Override
                     protected void onSuccess(SolarWeatherResponse response) {
-                        SolarOverviewFragment.this.initHeaderView(response);
+                        initHeaderView(response);
                     }
 
                     @Override
                     public void onComplete() {
                         super.onComplete();
-                        SolarOverviewFragment.this.getDeviceList();
+                        getDeviceList();
                     }
                 });
     }
@@ -156,28 +156,28 @@ public class SolarOverviewFragment extends BaseOverviewFragment {
                 .subscribe(new BaseObserver<DeviceInfoResponse>(this.mActivity) {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        SolarOverviewFragment.this.mLoad = d;
+                        mLoad = d;
                     }
 
                     @Override
                     protected void onSuccess(DeviceInfoResponse response) {
-                        SolarOverviewFragment.this.mDeviceList.add(response);
+                        mDeviceList.add(response);
                     }
 
                     @Override
                     public void onComplete() {
                         super.onComplete();
-                        if (SolarOverviewFragment.this.mDeviceList.isEmpty()) {
-                            SolarOverviewFragment.this.showNotFoundView();
+                        if (mDeviceList.isEmpty()) {
+                            showNotFoundView();
                         } else {
                             // flatMap merges responses in arrival order, so the list is sorted by
                             // device id to give a stable order.
-                            Collections.sort(SolarOverviewFragment.this.mDeviceList, (o1, o2) -> {
+                            Collections.sort(mDeviceList, (o1, o2) -> {
                                 String a = o1.getDeviceInfo().getDeviceId();
                                 String b = o2.getDeviceInfo().getDeviceId();
                                 return a.compareTo(b);
                             });
-                            SolarOverviewFragment.this.mDeviceListAdapter.update(SolarOverviewFragment.this.mDeviceList);
+                            mDeviceListAdapter.update(mDeviceList);
                         }
                     }
                 });

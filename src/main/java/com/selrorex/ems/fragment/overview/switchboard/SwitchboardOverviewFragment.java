@@ -170,7 +170,7 @@ public class SwitchboardOverviewFragment extends BaseOverviewFragment implements
                         super.onError(e);
                         // If either request fails, onComplete never runs, so both labels keep
                         // their previous text.
-                        SwitchboardOverviewFragment.this.showNotFoundView();
+                        showNotFoundView();
                     }
 
                     @Override
