@@ -128,12 +128,12 @@ public class MotorOverviewFragment extends BaseOverviewFragment
     @Override
     protected void updateActionBar() {
         super.updateActionBar();
-        MainActivity mActivity = (MainActivity) this.mActivity;
+        MainActivity mainActivity = (MainActivity) this.mActivity;
         String group_name = DataManager.getInstance().getSelectGroup().getGroup_name();
         Observable.just(new MainUIDto(Constants.ToolBarIconType.GROUP, group_name))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(mActivity.mLayoutObserver);
+                .subscribe(mainActivity.mLayoutObserver);
     }
 
     @Override

@@ -117,16 +117,15 @@ public class SwitchboardOverviewFragment extends BaseOverviewFragment implements
     @Override
     protected void updateActionBar() {
         super.updateActionBar();
-        // The local variable shadows the field. The cast requires the host to be MainActivity, or
-        // it throws ClassCastException.
-        MainActivity mActivity = (MainActivity)this.mActivity;
+        // The cast requires the host to be MainActivity, or it throws ClassCastException.
+        MainActivity mainActivity = (MainActivity)this.mActivity;
         MainUIDto dto = new MainUIDto(Constants.ToolBarIconType.GROUP, mGroupName);
         // The toolbar state goes to the activity's mLayoutObserver and is delivered on the main
         // thread.
         Observable.just(dto)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(mActivity.mLayoutObserver);
+                .subscribe(mainActivity.mLayoutObserver);
     }
 
     @Override
