@@ -129,14 +129,14 @@ public class SwitchboardOverviewFragment extends BaseOverviewFragment implements
     }
 
     @Override
-    protected void changeFragment(int userId, Fragment targetFragment) {
+    protected void changeFragment(int fragmentLayoutId, Fragment targetFragment) {
         FragmentManager manager = mActivity.getSupportFragmentManager();
         FragmentTransaction fTransaction = manager.beginTransaction();
 
         // The current content fragment is hidden, not removed, so it keeps its views and state and
         // reappears when the back stack pops.
         Fragment currentFrag = manager.findFragmentById(R.id.layoutContent);
-        fTransaction.hide(currentFrag).add(userId, targetFragment).addToBackStack(null);
+        fTransaction.hide(currentFrag).add(fragmentLayoutId, targetFragment).addToBackStack(null);
 
         // Lets the commit run after state has been saved; the transaction can then be lost if the
         // activity is restored.
