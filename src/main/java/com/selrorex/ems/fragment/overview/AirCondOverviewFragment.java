@@ -69,7 +69,7 @@ public class AirCondOverviewFragment extends BaseOverviewFragment
 	/**
 	 * Starts at 26 and goes back to 26 each time the power-off view is shown.
 	 */
-	private int mTemperature = 26;
+	private int mTemperature = Constants.TEMPERATURE_DEFAULT;
 	private List<AirCondClusterSQLite.ClusterRow> mClusterList = null;
 	private List<AirCondOverviewDeviceItem> mDeviceList = null;
 	private AirCondClusterSQLite.ClusterRow mSelectedCluster = null;
@@ -262,7 +262,7 @@ public class AirCondOverviewFragment extends BaseOverviewFragment
 	private void setPowerOffView()
     {
 		mPowerOn = false;
-		mTemperature = 26;
+		mTemperature = Constants.TEMPERATURE_DEFAULT;
 		mIndicatorView.setPowerOffView();
 	}
 
@@ -290,7 +290,7 @@ public class AirCondOverviewFragment extends BaseOverviewFragment
 	private void onTemperatureUpButtonClick()
     {
 		// Capped at 28; at the cap the current temperature is still sent again.
-		if(mTemperature < 28) {
+		if(mTemperature < Constants.TEMPERATURE_MAX) {
 			mTemperature++;
 		}
 		updateTemperature();
@@ -299,7 +299,7 @@ public class AirCondOverviewFragment extends BaseOverviewFragment
 	private void onTemperatureDownButtonClick()
     {
 		// Lower limit is 20.
-		if(mTemperature > 20) {
+		if(mTemperature > Constants.TEMPERATURE_MIN) {
 			mTemperature--;
 		}
 		updateTemperature();
@@ -307,26 +307,26 @@ public class AirCondOverviewFragment extends BaseOverviewFragment
 
 	private void onPowerOnButtonClick()
     {
-		sendIRControl("602401");
+		sendIRControl(Constants.ATTRIBUTE_ID_232_POWER_ON);
 		setPowerOnView();
 	}
 
 	private void onPowerOffButtonClick()
     {
-		sendIRControl("602402");
+		sendIRControl(Constants.ATTRIBUTE_ID_232_POWER_OFF);
 		setPowerOffView();
 	}
 
 	private void onModeAButtonClick()
     {
 		mIndicatorView.setMode(AirCondOverviewIndicatorView.AirCondMode.MODE_A);
-		sendIRControl("602404");
+		sendIRControl(Constants.ATTRIBUTE_ID_232_MODE_A);
 	}
 
 	private void onModeBButtonClick()
     {
 		mIndicatorView.setMode(AirCondOverviewIndicatorView.AirCondMode.MODE_B);
-		sendIRControl("602403");
+		sendIRControl(Constants.ATTRIBUTE_ID_232_MODE_B);
 	}
 
 	/**
