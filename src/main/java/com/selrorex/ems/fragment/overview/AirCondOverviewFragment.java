@@ -333,7 +333,7 @@ public class AirCondOverviewFragment extends BaseOverviewFragment
 	 * Does nothing without a selected cluster. For each device row, the loaded device with the same id is found,
 	 * and that device's stored value for the given attribute code is posted, not the code itself.
 	 */
-	private void sendIRControl(String irAttributeValue)
+	private void sendIRControl(String attributeId)
     {
 		if(mSelectedCluster == null)
 		{
@@ -358,7 +358,7 @@ public class AirCondOverviewFragment extends BaseOverviewFragment
 				}
 
 				String deviceId = item.device.info.getDeviceId();
-				String attrValue = getAttrValue(item.device, irAttributeValue);
+				String attrValue = getAttrValue(item.device, attributeId);
 
 				return ISASManager.getInstance(mActivity).postIrControl(mUserAccount, deviceId, attrValue);
 			})
@@ -371,11 +371,11 @@ public class AirCondOverviewFragment extends BaseOverviewFragment
 			});
 	}
 
-	private String getAttrValue(DeviceDTO.Device device, String irAttributeValue)
+	private String getAttrValue(DeviceDTO.Device device, String attributeId)
     {
 		for(DeviceDTO.Attribute attr : device.attributes) {
 			// Attribute ids are compared as strings against the code, for example "602401".
-			if(String.valueOf(attr.getAttribute()).equals(irAttributeValue))
+			if(String.valueOf(attr.getAttribute()).equals(attributeId))
             {
 				return attr.getValue().getValue();
 			}
