@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selrorex.ems.BaseListAdapter;
 import com.selrorex.ems.R;
+import com.selrorex.ems.common.Constants;
 import com.selrorex.ems.http.dto.LightClusterData;
 
 import java.util.ArrayList;
@@ -48,7 +49,7 @@ public class LightOverviewClusterListAdapter extends BaseListAdapter<LightCluste
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         LightClusterData data = mDataList.get(position);
         holder.titleView.setText(mActivity.getString(data.onOff == 1 ? R.string.overview_light_cluster_on : R.string.overview_light_cluster_off,
-                data.name, data.dimming / 10));
+                data.name, data.dimming / Constants.LIGHT_DIMMING_SCALE));
         holder.titleView.setActivated(mSelectedList.contains(data));
         holder.titleView.setOnClickListener(v -> {
             if (!mSelectedList.remove(data)) {

@@ -17,6 +17,7 @@ import com.selrorex.ems.BaseOverviewFragment;
 import com.selrorex.ems.R;
 import com.selrorex.ems.adapter.overview.LightOverviewClusterListAdapter;
 import com.selrorex.ems.adapter.overview.LightOverviewClusterSpinnerAdapter;
+import com.selrorex.ems.common.Constants;
 import com.selrorex.ems.http.BackendAPIManager;
 import com.selrorex.ems.http.BaseObserver;
 import com.selrorex.ems.http.dto.LightClusterAreaData;
@@ -75,7 +76,7 @@ public class LightOverviewClusterFragment extends BaseOverviewFragment implement
         super.onViewCreated(view, savedInstanceState);
         mDimmingView.setListener(progress -> {
             // 10 * progress -> 燈具步進值
-            int value = progress * 10;
+            int value = progress * Constants.LIGHT_DIMMING_SCALE;
             // Sent to every selected cluster; for example, progress 7 sends 70. With nothing
             // selected, no request is made.
             this.sendCommand(COMMAND_DIMMING_ATTR_ID, value);
