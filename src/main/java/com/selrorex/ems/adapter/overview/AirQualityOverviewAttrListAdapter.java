@@ -216,8 +216,7 @@ public class AirQualityOverviewAttrListAdapter extends BaseListAdapter<DeviceDTO
             holder.iconView.setImageResource(R.drawable.ic_air_quality_danger);
             holder.hintView.setTextColor(Color.parseColor("#eb6968"));
 
-            String s = String.valueOf(attr);
-            switch (s) {
+            switch (String.valueOf(attr)) {
                 case "400700":
                     // For 400700, only values below 9 switch to the safe icon and color.
                     if (attrValueFloat < 9) {

@@ -50,11 +50,7 @@ public class AirQualityOverviewDeviceListAdapter extends BaseListAdapter<DeviceI
         // The filtering runs on the calling thread, and the nested adapter is updated on the main
         // thread.
         Observable.fromIterable(attrList)
-                .filter(attribute -> {
-                    final long attr = attribute.getAttribute();
-                    final String s = String.valueOf(attr);
-                    return ATTRIBUTES_STRING.contains("," + s + ",");
-                }).toList()
+                .filter(attribute -> ATTRIBUTES_STRING.contains("," + attribute.getAttribute() + ",")).toList()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(list -> holder.adapter.update(list));
 

@@ -393,7 +393,6 @@ public class AirCondOverviewFragment extends BaseOverviewFragment
 		builder.setNegativeButton("取消", (dialog, which) -> {
 			dialog.dismiss();
 		});
-		final AlertDialog ad = builder.create();
-		ad.show();
+		builder.create().show();
 	}
 }

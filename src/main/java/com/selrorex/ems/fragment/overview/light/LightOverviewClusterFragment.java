@@ -228,9 +228,7 @@ public class LightOverviewClusterFragment extends BaseOverviewFragment implement
         List<LightClusterData> list = mListAdapter.getSelectedList();
         List<LightClusterCommandData> commandDataList = new ArrayList<>();
         for (LightClusterData item : list) {
-            LightClusterCommandData tmp =
-                new LightClusterCommandData(item.clusterId, attrId, value);
-            commandDataList.add(tmp);
+            commandDataList.add(new LightClusterCommandData(item.clusterId, attrId, value));
         }
 
         if (commandDataList.isEmpty()) return;
