@@ -141,8 +141,8 @@ public class DeviceOverviewFragment extends BaseOverviewFragment
                     return ISASManager.getInstance(mActivity).getDeviceAttrList(mUserAccount, mGroupId, 1, mGetByGroup, QUERY_LIMIT);
                 })
                 .flatMap((DeviceListResponse deviceListResponse) -> Observable.range(1, deviceListResponse.getTotalPages()))
-                .flatMap((Integer integer) -> ISASManager.getInstance(mActivity).getDeviceAttrList(mUserAccount, mGroupId, "",
-                        "100900", integer, mGetByGroup, QUERY_LIMIT)) // "100900" => "連線狀態"
+                .flatMap((Integer page) -> ISASManager.getInstance(mActivity).getDeviceAttrList(mUserAccount, mGroupId, "",
+                        "100900", page, mGetByGroup, QUERY_LIMIT)) // "100900" => "連線狀態"
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<DeviceListResponse>(mActivity) {
                                @Override

@@ -143,8 +143,8 @@ public class SolarOverviewFragment extends BaseOverviewFragment {
                     // Pages are 1-based: 3 pages request pages 1, 2 and 3. With 0 pages nothing is
                     // emitted, and the empty view follows.
                     return Observable.range(1, totalPages);
-                }).flatMap(integer -> ISASManager.getInstance(this.mActivity)
-                        .getDeviceAttrList(this.mUserAccount, this.mGroupId, category, integer, this.mGetByGroup))
+                }).flatMap(page -> ISASManager.getInstance(this.mActivity)
+                        .getDeviceAttrList(this.mUserAccount, this.mGroupId, category, page, this.mGetByGroup))
                 .flatMap(response -> Observable.fromIterable(response.getDeviceList()))
                 .flatMap(device -> {
                     String deviceId = device.info.getDeviceId();
