@@ -146,8 +146,8 @@ public class MotorOverviewFragment extends BaseOverviewFragment
     }
 
     @Override
-    public void onItemClick(CascadeDeviceVo t) {
-        this.getDeviceInfo(t);
+    public void onItemClick(CascadeDeviceVo deviceVo) {
+        this.getDeviceInfo(deviceVo);
     }
 
     /**
@@ -251,10 +251,10 @@ public class MotorOverviewFragment extends BaseOverviewFragment
                                 .flatMap(motorStatusVo -> Observable.fromIterable(motorStatusVo.getMotor().getDevices()))
                                 .subscribe(new Consumer<DeviceResultVo>() {
                                     @Override
-                                    public void accept(DeviceResultVo t) throws Exception {
-                                        Constants.DEVICE_CATEGORY category = t.getCategory();
-                                        Constants.DEVICE_SUB_CATEGORY subCategory = t.getSubCategory();
-                                        List<CascadeDeviceVo> deviceList = t.getDevices();
+                                    public void accept(DeviceResultVo result) throws Exception {
+                                        Constants.DEVICE_CATEGORY category = result.getCategory();
+                                        Constants.DEVICE_SUB_CATEGORY subCategory = result.getSubCategory();
+                                        List<CascadeDeviceVo> deviceList = result.getDevices();
 
                                         // Each device is tagged with its group's category and
                                         // subcategory. getDeviceInfo later switches on the

@@ -239,11 +239,11 @@ public class WaterOverviewFragment extends BaseOverviewFragment {
                         // Rules with enable status 0 add no conditions.
                         if (dto.getEnableStatus() == 0) continue;
 
-                        for (RuleDTO.RuleCondition ruleDTO : dto.getRuleCondition()) {
-                            final String deviceId = ruleDTO.getDevice().getDeviceId();
-                            final long attrId = ruleDTO.getAttribute();
-                            final String op = ruleDTO.getOperator();
-                            final String value = ruleDTO.getValue();
+                        for (RuleDTO.RuleCondition ruleCondition : dto.getRuleCondition()) {
+                            final String deviceId = ruleCondition.getDevice().getDeviceId();
+                            final long attrId = ruleCondition.getAttribute();
+                            final String op = ruleCondition.getOperator();
+                            final String value = ruleCondition.getValue();
 
                             // A condition may name a different listed device than the one whose
                             // rules were fetched. Each rule is fetched once, so a condition is
