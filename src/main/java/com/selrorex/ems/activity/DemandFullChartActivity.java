@@ -160,9 +160,9 @@ public class DemandFullChartActivity extends BaseActivity implements View.OnClic
         JsonElement demandContractEle = response.data.get("demandContract");
         // A JSON null contract value becomes 0, which draws the contract line at zero.
         float demandContractValue = demandContractEle.isJsonNull() ? 0f : demandContractEle.getAsFloat();
-        // Despite its name this is an x-axis position, not milliseconds. It grows by 0.25 per
-        // point, so four points span one axis unit.
-        float prevTimeMillis = 0f;
+        // The x-axis position of the next point. It grows by 0.25 per point, so four points span
+        // one axis unit.
+        float xPosition = 0f;
         DemandDetailItem.Demand latestDemand = null;
         // Each point's x position comes from the order of keys in the response, not from the key
         // text. Gson's JsonObject keeps insertion order, so the response order decides the time
@@ -180,14 +180,14 @@ public class DemandFullChartActivity extends BaseActivity implements View.OnClic
                 for (DemandDetailItem.Demand item : detailItem.getDemands()) {
                     // After the loop this holds the last demand of the last key that had data.
                     latestDemand = item;
-                    demandList.add(new Entry(prevTimeMillis, item.getDemand()));
-                    prevTimeMillis += 0.25f;
+                    demandList.add(new Entry(xPosition, item.getDemand()));
+                    xPosition += 0.25f;
                 }
             } else {
                 // 無資料時補上 4 個 0 值的點
                 for (int i = 0; i < 4; i++) {
-                    demandList.add(new Entry(prevTimeMillis, 0f));
-                    prevTimeMillis += 0.25f;
+                    demandList.add(new Entry(xPosition, 0f));
+                    xPosition += 0.25f;
                 }
             }
 
