@@ -69,7 +69,7 @@ public class AirCondOverviewFragment extends BaseOverviewFragment
 	/**
 	 * Starts at 26 and goes back to 26 each time the power-off view is shown.
 	 */
-	private int mTemperature = 26;
+	private int mTemperature = Constants.TEMPERATURE_DEFAULT;
 	private List<AirCondClusterSQLite.ClusterRow> mClusterList = null;
 	private List<AirCondOverviewDeviceItem> mDeviceList = null;
 	private AirCondClusterSQLite.ClusterRow mSelectedCluster = null;
@@ -262,7 +262,7 @@ public class AirCondOverviewFragment extends BaseOverviewFragment
 	private void setPowerOffView()
     {
 		mPowerOn = false;
-		mTemperature = 26;
+		mTemperature = Constants.TEMPERATURE_DEFAULT;
 		mIndicatorView.setPowerOffView();
 	}
 
@@ -290,7 +290,7 @@ public class AirCondOverviewFragment extends BaseOverviewFragment
 	private void onTemperatureUpButtonClick()
     {
 		// Capped at 28; at the cap the current temperature is still sent again.
-		if(mTemperature < 28) {
+		if(mTemperature < Constants.TEMPERATURE_MAX) {
 			mTemperature++;
 		}
 		updateTemperature();
@@ -299,7 +299,7 @@ public class AirCondOverviewFragment extends BaseOverviewFragment
 	private void onTemperatureDownButtonClick()
     {
 		// Lower limit is 20.
-		if(mTemperature > 20) {
+		if(mTemperature > Constants.TEMPERATURE_MIN) {
 			mTemperature--;
 		}
 		updateTemperature();
@@ -307,33 +307,33 @@ public class AirCondOverviewFragment extends BaseOverviewFragment
 
 	private void onPowerOnButtonClick()
     {
-		sendIRControl("602401");
+		sendIRControl(Constants.ATTRIBUTE_ID_232_POWER_ON);
 		setPowerOnView();
 	}
 
 	private void onPowerOffButtonClick()
     {
-		sendIRControl("602402");
+		sendIRControl(Constants.ATTRIBUTE_ID_232_POWER_OFF);
 		setPowerOffView();
 	}
 
 	private void onModeAButtonClick()
     {
 		mIndicatorView.setMode(AirCondOverviewIndicatorView.AirCondMode.MODE_A);
-		sendIRControl("602404");
+		sendIRControl(Constants.ATTRIBUTE_ID_232_MODE_A);
 	}
 
 	private void onModeBButtonClick()
     {
 		mIndicatorView.setMode(AirCondOverviewIndicatorView.AirCondMode.MODE_B);
-		sendIRControl("602403");
+		sendIRControl(Constants.ATTRIBUTE_ID_232_MODE_B);
 	}
 
 	/**
 	 * Does nothing without a selected cluster. For each device row, the loaded device with the same id is found,
 	 * and that device's stored value for the given attribute code is posted, not the code itself.
 	 */
-	private void sendIRControl(String irAttributeValue)
+	private void sendIRControl(String attributeId)
     {
 		if(mSelectedCluster == null)
 		{
@@ -358,7 +358,7 @@ public class AirCondOverviewFragment extends BaseOverviewFragment
 				}
 
 				String deviceId = item.device.info.getDeviceId();
-				String attrValue = getAttrValue(item.device, irAttributeValue);
+				String attrValue = getAttrValue(item.device, attributeId);
 
 				return ISASManager.getInstance(mActivity).postIrControl(mUserAccount, deviceId, attrValue);
 			})
@@ -371,11 +371,11 @@ public class AirCondOverviewFragment extends BaseOverviewFragment
 			});
 	}
 
-	private String getAttrValue(DeviceDTO.Device device, String irAttributeValue)
+	private String getAttrValue(DeviceDTO.Device device, String attributeId)
     {
 		for(DeviceDTO.Attribute attr : device.attributes) {
 			// Attribute ids are compared as strings against the code, for example "602401".
-			if(String.valueOf(attr.getAttribute()).equals(irAttributeValue))
+			if(String.valueOf(attr.getAttribute()).equals(attributeId))
             {
 				return attr.getValue().getValue();
 			}
@@ -393,7 +393,6 @@ public class AirCondOverviewFragment extends BaseOverviewFragment
 		builder.setNegativeButton("取消", (dialog, which) -> {
 			dialog.dismiss();
 		});
-		final AlertDialog ad = builder.create();
-		ad.show();
+		builder.create().show();
 	}
 }

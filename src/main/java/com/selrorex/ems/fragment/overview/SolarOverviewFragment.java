@@ -46,7 +46,7 @@ public class SolarOverviewFragment extends BaseOverviewFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.mRootView = inflater.inflate(R.layout.fragment_overview_solar, container, false);
-        this.mRecyclerView = (RecyclerView) this.mRootView.findViewById(R.id.recycler_view);
+        this.mRecyclerView = this.mRootView.findViewById(R.id.recycler_view);
         return this.mRootView;
     }
 
@@ -81,8 +81,8 @@ public class SolarOverviewFragment extends BaseOverviewFragment {
     private void initHeaderView(SolarWeatherResponse response) {
         View headerView = LayoutInflater.from(this.mActivity)
                 .inflate(R.layout.view_solar_overview_list_header, this.mRecyclerView, false);
-        TextView valueTemperature = (TextView) headerView.findViewById(R.id.solar_overview_weather_temperature_value);
-        TextView valueRadiance = (TextView) headerView.findViewById(R.id.solar_overview_weather_radiance_value);
+        TextView valueTemperature = headerView.findViewById(R.id.solar_overview_weather_temperature_value);
+        TextView valueRadiance = headerView.findViewById(R.id.solar_overview_weather_radiance_value);
         valueTemperature.setText(String.format(Locale.TAIWAN, "%.2f", response.data.getTemperature()));
         valueRadiance.setText(String.format(Locale.TAIWAN, "%.2f", response.data.getIrradiance()));
         this.mDeviceListAdapter.setHeaderView(headerView);
@@ -104,18 +104,18 @@ public class SolarOverviewFragment extends BaseOverviewFragment {
                 .subscribe(new BaseObserver<SolarWeatherResponse>(this.mActivity) {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        SolarOverviewFragment.this.mLoad = d;
+                        mLoad = d;
                     }
 
                     @Override
                     protected void onSuccess(SolarWeatherResponse response) {
-                        SolarOverviewFragment.this.initHeaderView(response);
+                        initHeaderView(response);
                     }
 
                     @Override
                     public void onComplete() {
                         super.onComplete();
-                        SolarOverviewFragment.this.getDeviceList();
+                        getDeviceList();
                     }
                 });
     }
@@ -140,12 +140,11 @@ public class SolarOverviewFragment extends BaseOverviewFragment {
                             .getDeviceAttrList(this.mUserAccount, this.mGroupId, category, this.mGetByGroup);
                 }).flatMap(response -> {
                     int totalPages = response.getTotalPages();
-                    int totalCount = response.getTotalCount();
                     // Pages are 1-based: 3 pages request pages 1, 2 and 3. With 0 pages nothing is
                     // emitted, and the empty view follows.
                     return Observable.range(1, totalPages);
-                }).flatMap(integer -> ISASManager.getInstance(this.mActivity)
-                        .getDeviceAttrList(this.mUserAccount, this.mGroupId, category, integer, this.mGetByGroup))
+                }).flatMap(page -> ISASManager.getInstance(this.mActivity)
+                        .getDeviceAttrList(this.mUserAccount, this.mGroupId, category, page, this.mGetByGroup))
                 .flatMap(response -> Observable.fromIterable(response.getDeviceList()))
                 .flatMap(device -> {
                     String deviceId = device.info.getDeviceId();
@@ -157,28 +156,28 @@ public class SolarOverviewFragment extends BaseOverviewFragment {
                 .subscribe(new BaseObserver<DeviceInfoResponse>(this.mActivity) {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        SolarOverviewFragment.this.mLoad = d;
+                        mLoad = d;
                     }
 
                     @Override
                     protected void onSuccess(DeviceInfoResponse response) {
-                        SolarOverviewFragment.this.mDeviceList.add(response);
+                        mDeviceList.add(response);
                     }
 
                     @Override
                     public void onComplete() {
                         super.onComplete();
-                        if (SolarOverviewFragment.this.mDeviceList.isEmpty()) {
-                            SolarOverviewFragment.this.showNotFoundView();
+                        if (mDeviceList.isEmpty()) {
+                            showNotFoundView();
                         } else {
                             // flatMap merges responses in arrival order, so the list is sorted by
                             // device id to give a stable order.
-                            Collections.sort(SolarOverviewFragment.this.mDeviceList, (o1, o2) -> {
+                            Collections.sort(mDeviceList, (o1, o2) -> {
                                 String a = o1.getDeviceInfo().getDeviceId();
                                 String b = o2.getDeviceInfo().getDeviceId();
                                 return a.compareTo(b);
                             });
-                            SolarOverviewFragment.this.mDeviceListAdapter.update(SolarOverviewFragment.this.mDeviceList);
+                            mDeviceListAdapter.update(mDeviceList);
                         }
                     }
                 });

@@ -117,27 +117,26 @@ public class SwitchboardOverviewFragment extends BaseOverviewFragment implements
     @Override
     protected void updateActionBar() {
         super.updateActionBar();
-        // The local variable shadows the field. The cast requires the host to be MainActivity, or
-        // it throws ClassCastException.
-        MainActivity mActivity = (MainActivity)this.mActivity;
+        // The cast requires the host to be MainActivity, or it throws ClassCastException.
+        MainActivity mainActivity = (MainActivity)this.mActivity;
         MainUIDto dto = new MainUIDto(Constants.ToolBarIconType.GROUP, mGroupName);
         // The toolbar state goes to the activity's mLayoutObserver and is delivered on the main
         // thread.
         Observable.just(dto)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(mActivity.mLayoutObserver);
+                .subscribe(mainActivity.mLayoutObserver);
     }
 
     @Override
-    protected void changeFragment(int userId, Fragment targetFragment) {
+    protected void changeFragment(int fragmentLayoutId, Fragment targetFragment) {
         FragmentManager manager = mActivity.getSupportFragmentManager();
         FragmentTransaction fTransaction = manager.beginTransaction();
 
         // The current content fragment is hidden, not removed, so it keeps its views and state and
         // reappears when the back stack pops.
         Fragment currentFrag = manager.findFragmentById(R.id.layoutContent);
-        fTransaction.hide(currentFrag).add(userId, targetFragment).addToBackStack(null);
+        fTransaction.hide(currentFrag).add(fragmentLayoutId, targetFragment).addToBackStack(null);
 
         // Lets the commit run after state has been saved; the transaction can then be lost if the
         // activity is restored.
@@ -170,7 +169,7 @@ public class SwitchboardOverviewFragment extends BaseOverviewFragment implements
                         super.onError(e);
                         // If either request fails, onComplete never runs, so both labels keep
                         // their previous text.
-                        SwitchboardOverviewFragment.this.showNotFoundView();
+                        showNotFoundView();
                     }
 
                     @Override
