@@ -240,8 +240,8 @@ public class DetailPageAdapter extends PagerAdapter {
       // 新增物件
       View convertView = mInflater.inflate(R.layout.item_detail, columnLayout, false);
       convertView.setTag(attr_id);
-      TextView mTxtUnit = (TextView) convertView.findViewById(R.id.txtUnit);
-      TextView mTxtValue = (TextView) convertView.findViewById(R.id.txtValue);
+      TextView mTxtUnit = convertView.findViewById(R.id.txtUnit);
+      TextView mTxtValue = convertView.findViewById(R.id.txtValue);
 
       String attribute_name = UtilText.getAttributeUnit(this.mContext, deviceExtType, attr_id);
       if (TextUtils.isEmpty(attribute_name)) {
@@ -428,10 +428,10 @@ public class DetailPageAdapter extends PagerAdapter {
       // 碳足跡
       if (attr_id == 501200) { // === 總用電量
         convertView = mInflater.inflate(R.layout.item_detail, columnLayout, false);
-        TextView mTxtUnit_CO2 = (TextView) convertView.findViewById(R.id.txtUnit);
+        TextView mTxtUnit_CO2 = convertView.findViewById(R.id.txtUnit);
         mTxtUnit_CO2.setText(this.mContext.getResources().getString(R.string.tv_metering_total_CO2));
 
-        mTxtValue = (TextView) convertView.findViewById(R.id.txtValue);
+        mTxtValue = convertView.findViewById(R.id.txtValue);
         value_text = "-";
         // Carbon is the group's emission factor times total energy, with grouping commas stripped
         // first. For example, a factor of 0.5 and "1,200.00" give "600.00 kg". Any failure leaves
@@ -468,8 +468,8 @@ public class DetailPageAdapter extends PagerAdapter {
     // 新增物件
     convertView = mInflater.inflate(R.layout.item_detail, columnLayout, false);
     convertView.setTag(String.valueOf(attr_id));
-    mTxtUnit = (TextView) convertView.findViewById(R.id.txtUnit);
-    mTxtValue = (TextView) convertView.findViewById(R.id.txtValue);
+    mTxtUnit = convertView.findViewById(R.id.txtUnit);
+    mTxtValue = convertView.findViewById(R.id.txtValue);
 
     if ("273".equals(deviceExtType)) {
       mTxtUnit.setText(UtilText.getAttributeUnit(mContext, deviceExtType, attr_id));
@@ -503,10 +503,10 @@ public class DetailPageAdapter extends PagerAdapter {
     // 碳足跡
     if (attr_id == 501200) { // === 總用電量
       convertView = mInflater.inflate(R.layout.item_detail, columnLayout, false);
-      mTxtUnit = (TextView) convertView.findViewById(R.id.txtUnit);
+      mTxtUnit = convertView.findViewById(R.id.txtUnit);
       mTxtUnit.setText(mContext.getResources().getString(R.string.tv_metering_total_CO2));
 
-      mTxtValue = (TextView) convertView.findViewById(R.id.txtValue);
+      mTxtValue = convertView.findViewById(R.id.txtValue);
       mTxtValue.setText("-");
       columnLayout.addView(convertView);
     }
@@ -519,10 +519,10 @@ public class DetailPageAdapter extends PagerAdapter {
 
     // 新增物件
     convertView = mInflater.inflate(R.layout.item_detail, columnLayout, false);
-    mTxtUnit = (TextView) convertView.findViewById(R.id.txtUnit);
+    mTxtUnit = convertView.findViewById(R.id.txtUnit);
     mTxtUnit.setText(mContext.getResources().getString(R.string.tv_pricing_current_tarif));
 
-    mTxtValue = (TextView) convertView.findViewById(R.id.txtValue);
+    mTxtValue = convertView.findViewById(R.id.txtValue);
     // Mode codes "1" to "9" map to fixed tariff names. Any other non-empty code is shown as a
     // custom single rate followed by the code.
     if (!TextUtils.isEmpty(modeValue)) {
@@ -564,10 +564,10 @@ public class DetailPageAdapter extends PagerAdapter {
     columnLayout.addView(convertView);
 
     convertView = mInflater.inflate(R.layout.item_detail, columnLayout, false);
-    mTxtUnit = (TextView) convertView.findViewById(R.id.txtUnit);
+    mTxtUnit = convertView.findViewById(R.id.txtUnit);
     mTxtUnit.setText(mContext.getResources().getString(R.string.tv_pricing_monthly_cost));
 
-    mTxtValue = (TextView) convertView.findViewById(R.id.txtValue);
+    mTxtValue = convertView.findViewById(R.id.txtValue);
     // Only the monthly figure is shown here; the daily and weekly values are stored but not read
     // in this class.
     if (TextUtils.isEmpty(monthlyValue)) {

@@ -127,11 +127,11 @@ public class DevicesHistoryRecordActivity extends FragmentActivity implements Vi
 
     private void findViews() {
 
-        tv_toolbar_title = (TextView) findViewById(R.id.tv_toolbar_title);
-        iv_toolbar_icon = (ImageView) findViewById(R.id.iv_toolbar_icon);
-        sl_history_record = (SwipeRefreshLayout) findViewById(R.id.sl_history_record);
-        lv_history_record_head = (ListView) findViewById(R.id.lv_history_record_head);
-        lv_body_history_record = (ListView) findViewById(R.id.lv_body_history_record);
+        tv_toolbar_title = findViewById(R.id.tv_toolbar_title);
+        iv_toolbar_icon = findViewById(R.id.iv_toolbar_icon);
+        sl_history_record = findViewById(R.id.sl_history_record);
+        lv_history_record_head = findViewById(R.id.lv_history_record_head);
+        lv_body_history_record = findViewById(R.id.lv_body_history_record);
     }
 
     private void initObject() {
@@ -149,10 +149,10 @@ public class DevicesHistoryRecordActivity extends FragmentActivity implements Vi
         // The no-title feature has to be requested before setContentView, or Android throws.
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_devices_history_record_stats_type);
-        TextView tv_history_record_stats_type_daily = (TextView) dialog.findViewById(R.id.tv_history_record_stats_type_daily);
-        TextView tv_history_record_stats_type_weekly = (TextView) dialog.findViewById(R.id.tv_history_record_stats_type_weekly);
-        TextView tv_history_record_stats_type_monthly = (TextView) dialog.findViewById(R.id.tv_history_record_stats_type_monthly);
-        TextView tv_history_record_stats_type_cancel = (TextView) dialog.findViewById(R.id.tv_history_record_stats_type_cancel);
+        TextView tv_history_record_stats_type_daily = dialog.findViewById(R.id.tv_history_record_stats_type_daily);
+        TextView tv_history_record_stats_type_weekly = dialog.findViewById(R.id.tv_history_record_stats_type_weekly);
+        TextView tv_history_record_stats_type_monthly = dialog.findViewById(R.id.tv_history_record_stats_type_monthly);
+        TextView tv_history_record_stats_type_cancel = dialog.findViewById(R.id.tv_history_record_stats_type_cancel);
 
         tv_history_record_stats_type_daily.setOnClickListener(this);
         tv_history_record_stats_type_weekly.setOnClickListener(this);
@@ -484,17 +484,17 @@ public class DevicesHistoryRecordActivity extends FragmentActivity implements Vi
             int att_id_int = Integer.parseInt(attr_id);
             View view = LayoutInflater.from(context).inflate(R.layout.row_devices_history_record_head, null);
 
-            TextView tv_head_row_history_record_daily_title = (TextView) view.findViewById(R.id.tv_head_row_history_record_daily_title);
+            TextView tv_head_row_history_record_daily_title = view.findViewById(R.id.tv_head_row_history_record_daily_title);
             // Selecting the titles lets long text scroll as a marquee when the layout enables it.
             tv_head_row_history_record_daily_title.setSelected(true);
-            TextView tv_head_row_history_record_weekly_title = (TextView) view.findViewById(R.id.tv_head_row_history_record_weekly_title);
+            TextView tv_head_row_history_record_weekly_title = view.findViewById(R.id.tv_head_row_history_record_weekly_title);
             tv_head_row_history_record_weekly_title.setSelected(true);
-            TextView tv_head_row_history_record_monthly_title = (TextView) view.findViewById(R.id.tv_head_row_history_record_monthly_title);
+            TextView tv_head_row_history_record_monthly_title = view.findViewById(R.id.tv_head_row_history_record_monthly_title);
             tv_head_row_history_record_monthly_title.setSelected(true);
 
-            TextView tv_head_row_history_record_daily_value = (TextView) view.findViewById(R.id.tv_head_row_history_record_daily_value);
-            TextView tv_head_row_history_record_weekly_value = (TextView) view.findViewById(R.id.tv_head_row_history_record_weekly_value);
-            TextView tv_head_row_history_record_monthly_value = (TextView) view.findViewById(R.id.tv_head_row_history_record_monthly_value);
+            TextView tv_head_row_history_record_daily_value = view.findViewById(R.id.tv_head_row_history_record_daily_value);
+            TextView tv_head_row_history_record_weekly_value = view.findViewById(R.id.tv_head_row_history_record_weekly_value);
+            TextView tv_head_row_history_record_monthly_value = view.findViewById(R.id.tv_head_row_history_record_monthly_value);
 
             String unit = UtilText.getAttributeUnit(context, "", att_id_int);
             String symbol = UtilText.getAttributeUnitSymbol(context, att_id_int);
@@ -553,9 +553,9 @@ public class DevicesHistoryRecordActivity extends FragmentActivity implements Vi
 
             view = LayoutInflater.from(context).inflate(R.layout.row_devices_history_record_body, null);
 
-            LineChart lineChart = (LineChart) view.findViewById(R.id.line_chart_history_record);
-            TextView tv_row_body_history_record_title = (TextView) view.findViewById(R.id.tv_row_body_history_record_title);
-            TextView tv_row_body_history_record_value = (TextView) view.findViewById(R.id.tv_row_body_history_record_value);
+            LineChart lineChart = view.findViewById(R.id.line_chart_history_record);
+            TextView tv_row_body_history_record_title = view.findViewById(R.id.tv_row_body_history_record_title);
+            TextView tv_row_body_history_record_value = view.findViewById(R.id.tv_row_body_history_record_value);
 
             Map value = (Map) map.get("value");
             LineData data = (LineData) map.get("lineData");

@@ -126,11 +126,11 @@ public class DevicesKWhHistoryRecordActivity extends FragmentActivity implements
 	  * Find all views
 	 */
 	 private void findViews() {
-		tv_toolbar_title = (TextView)findViewById(R.id.tv_toolbar_title);
-		iv_toolbar_icon = (ImageView)findViewById(R.id.iv_toolbar_icon);
-		sl_history_record = (SwipeRefreshLayout)findViewById(R.id.sl_history_record);		
-		lv_head_history_record = (ListView)findViewById(R.id.lv_history_record_head);
-		lv_body_history_record = (ListView)findViewById(R.id.lv_body_history_record);
+		tv_toolbar_title = findViewById(R.id.tv_toolbar_title);
+		iv_toolbar_icon = findViewById(R.id.iv_toolbar_icon);
+		sl_history_record = findViewById(R.id.sl_history_record);		
+		lv_head_history_record = findViewById(R.id.lv_history_record_head);
+		lv_body_history_record = findViewById(R.id.lv_body_history_record);
 	 }
 	 
 	 /**
@@ -152,10 +152,10 @@ public class DevicesKWhHistoryRecordActivity extends FragmentActivity implements
 		// of setContentView.
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog_devices_history_record_stats_type);
-		TextView tv_daily = (TextView)dialog.findViewById(R.id.tv_history_record_stats_type_daily);
-		TextView tv_weekly = (TextView)dialog.findViewById(R.id.tv_history_record_stats_type_weekly);
-		TextView tv_monthly = (TextView)dialog.findViewById(R.id.tv_history_record_stats_type_monthly);
-		TextView tv_cancel = (TextView)dialog.findViewById(R.id.tv_history_record_stats_type_cancel);
+		TextView tv_daily = dialog.findViewById(R.id.tv_history_record_stats_type_daily);
+		TextView tv_weekly = dialog.findViewById(R.id.tv_history_record_stats_type_weekly);
+		TextView tv_monthly = dialog.findViewById(R.id.tv_history_record_stats_type_monthly);
+		TextView tv_cancel = dialog.findViewById(R.id.tv_history_record_stats_type_cancel);
 		tv_daily.setOnClickListener(this);
 		tv_weekly.setOnClickListener(this);
 		tv_monthly.setOnClickListener(this);
@@ -490,16 +490,16 @@ class HistoryRecordHeadAdapter extends BaseAdapter {
 		// The row's "value" entry is the string map built in MeterStatisticsApi, holding value_d,
 		// value_w and value_m.
 		Map<String, String> value = (Map<String, String>) main_data_list.get(i).get("value");
-		TextView tv_daily_title = (TextView)view.findViewById(R.id.tv_head_row_history_record_daily_title);
+		TextView tv_daily_title = view.findViewById(R.id.tv_head_row_history_record_daily_title);
 		tv_daily_title.setSelected(true);
-		TextView tv_weekly_title = (TextView)view.findViewById(R.id.tv_head_row_history_record_weekly_title);
+		TextView tv_weekly_title = view.findViewById(R.id.tv_head_row_history_record_weekly_title);
 		tv_weekly_title.setSelected(true);
-		TextView tv_monthly_title = (TextView)view.findViewById(R.id.tv_head_row_history_record_monthly_title);
+		TextView tv_monthly_title = view.findViewById(R.id.tv_head_row_history_record_monthly_title);
 		tv_monthly_title.setSelected(true);
 		
-		TextView tv_daily_value = (TextView)view.findViewById(R.id.tv_head_row_history_record_daily_value);
-		TextView tv_weekly_value = (TextView)view.findViewById(R.id.tv_head_row_history_record_weekly_value);
-		TextView tv_monthly_value = (TextView)view.findViewById(R.id.tv_head_row_history_record_monthly_value);
+		TextView tv_daily_value = view.findViewById(R.id.tv_head_row_history_record_daily_value);
+		TextView tv_weekly_value = view.findViewById(R.id.tv_head_row_history_record_weekly_value);
+		TextView tv_monthly_value = view.findViewById(R.id.tv_head_row_history_record_monthly_value);
 		
 		String unit = UtilText.getAttributeUnit(context, "", 501200L);
 		tv_daily_title.setText(getString(R.string.history_record_stats_type_daily)+unit);
@@ -544,9 +544,9 @@ class HistoryRecordBodyAdapter extends BaseAdapter {
 	public View getView(int i, View v, ViewGroup vg) {
 		View view = LayoutInflater.from(context).inflate(R.layout.row_devices_history_record_body, null);
 		
-	    LineChart lineChart = (LineChart)view.findViewById(R.id.line_chart_history_record);
-	    TextView tv_devicesName = (TextView)view.findViewById(R.id.tv_row_body_history_record_title);
-	    TextView tv_devicesValue = (TextView)view.findViewById(R.id.tv_row_body_history_record_value);
+	    LineChart lineChart = view.findViewById(R.id.line_chart_history_record);
+	    TextView tv_devicesName = view.findViewById(R.id.tv_row_body_history_record_title);
+	    TextView tv_devicesValue = view.findViewById(R.id.tv_row_body_history_record_value);
 	    
 		Map<String, Object>dataMap = main_data_list.get(i);
 		Map<String, String> value = (Map<String, String>)dataMap.get("value");
