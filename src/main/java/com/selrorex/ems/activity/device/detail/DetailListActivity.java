@@ -113,9 +113,9 @@ public class DetailListActivity extends DetailBaseFragment implements View.OnCli
         String onOff = getAttributeValue(100900L, "-1");
         // When 100700 is empty the header falls back to 101000.
         String status100700 = getAttributeValue(100700L, "");
-        String status100110100 = getAttributeValue(101000L, "");
+        String status101000 = getAttributeValue(101000L, "");
         if (TextUtils.isEmpty(status100700)) {
-            status100700 = status100110100;
+            status100700 = status101000;
         }
 
         // setting header info
@@ -469,16 +469,16 @@ public class DetailListActivity extends DetailBaseFragment implements View.OnCli
                                 // Only attributes already in mAttributeList are updated. Ids in
                                 // the response that are not in the list are ignored. If an id
                                 // appears more than once, every matching entry gets the value.
-                                for (DeviceDTO.Attribute my : mAttributeList) {
-                                    long my1 = my.getAttribute();
+                                for (DeviceDTO.Attribute attribute : mAttributeList) {
+                                    long attributeId = attribute.getAttribute();
 
-                                    for (DeviceDTO.Attribute ss :
+                                    for (DeviceDTO.Attribute received :
                                             attributeList) {
-                                        long ss1 = ss.getAttribute();
+                                        long receivedId = received.getAttribute();
 
-                                        if (my1 == ss1) {
-                                            my.getValue().setValue(ss.getValue().getValue());
-                                            my.getValue().setReportTime(ss.getValue().getReportTime());
+                                        if (attributeId == receivedId) {
+                                            attribute.getValue().setValue(received.getValue().getValue());
+                                            attribute.getValue().setReportTime(received.getValue().getReportTime());
                                         }
                                     }
                                 }
@@ -602,11 +602,11 @@ public class DetailListActivity extends DetailBaseFragment implements View.OnCli
         int meterType = getMeterType(mDeviceInfo);
         int count = 1;
         boolean isMeterEx = meterType >= 2;
-        String[] strs = {"Tot", "A", "B", "C"};
+        String[] tabLabels = {"Tot", "A", "B", "C"};
 
         if (isMeterEx) {
             // Maps 550200 to the number of tabs: 0/1 → 1, 2 → 3, 3/4/5 → 4, anything else → 0. The
-            // count never exceeds 4, which keeps strs[i] in bounds. A larger mapping needs more
+            // count never exceeds 4, which keeps tabLabels[i] in bounds. A larger mapping needs more
             // labels.
             switch (getAttributeValue(550200L, "0")) {
                 case "0":
@@ -641,7 +641,7 @@ public class DetailListActivity extends DetailBaseFragment implements View.OnCli
                     LinearLayout ll = (LinearLayout) mSelectBar;
                     Button btn = (Button) ll.getChildAt(0);
                     btn.setOnClickListener(this);
-                    btn.setText(strs[i]);
+                    btn.setText(tabLabels[i]);
 
                     if (i != 0) mSelectBar.setAlpha(0.5f);
                 }
@@ -660,7 +660,7 @@ public class DetailListActivity extends DetailBaseFragment implements View.OnCli
     private int settingSelectBar(Button btn) {
         Button current;
         LinearLayout linearLayout;
-        int control = 0;
+        int position = 0;
 
         for (int i = 0; i < mViewHolder.getLayoutSelectBar().getChildCount(); i++) {
             linearLayout = (LinearLayout) mViewHolder.getLayoutSelectBar().getChildAt(i);
@@ -670,13 +670,13 @@ public class DetailListActivity extends DetailBaseFragment implements View.OnCli
             // index 0 is returned.
             if (btn.getText().toString().equals(current.getText().toString())) {
                 linearLayout.setAlpha(1f);
-                control = i;
+                position = i;
             } else {
                 linearLayout.setAlpha(0.5f);
             }
         }
 
-        return control;
+        return position;
     }
 
     /**
@@ -704,12 +704,12 @@ public class DetailListActivity extends DetailBaseFragment implements View.OnCli
     /**
      * 設置屬性 100700 值
      */
-    private void setAttribute100700(List<DeviceDTO.Attribute> mAttributeList, String value) {
+    private void setAttribute100700(List<DeviceDTO.Attribute> attributeList, String value) {
         // Every entry with id 100700 is updated, not just the first.
         long attribute;
 
         for (DeviceDTO.Attribute attr :
-                mAttributeList) {
+                attributeList) {
             attribute = attr.getAttribute();
 
             if (attribute == 100700L) {
@@ -726,8 +726,8 @@ public class DetailListActivity extends DetailBaseFragment implements View.OnCli
         // before it, or "-" if nothing was.
         String value = "-";
         try {
-            long devId = DeviceManager.getInstance(mActivity).getOnlyAttribute(mDeviceCategory, mDeviceExtType);
-            String attrKey = String.valueOf(devId);
+            long onlyAttrId = DeviceManager.getInstance(mActivity).getOnlyAttribute(mDeviceCategory, mDeviceExtType);
+            String attrKey = String.valueOf(onlyAttrId);
             String statusUnit = UtilText.getAttributeUnit(mActivity, mDeviceExtType, "100300");
             String rectifierStatus = "";
             String rectifierLoads = "";
@@ -758,13 +758,13 @@ public class DetailListActivity extends DetailBaseFragment implements View.OnCli
                             statusUnit = temp;
                             break;
                     }
-                    if (devId == attr && !Strings.isNullOrEmpty(temp)) {
+                    if (onlyAttrId == attr && !Strings.isNullOrEmpty(temp)) {
                         // An empty unit symbol selects the unit-name formats below. Any other
                         // symbol selects the symbol formats in the else branch.
-                        if(UtilText.getAttributeUnitSymbol(mActivity,devId).equals("")
-                                || UtilText.getAttributeUnitSymbol(mActivity, devId).equals(null)) {
+                        if(UtilText.getAttributeUnitSymbol(mActivity,onlyAttrId).equals("")
+                                || UtilText.getAttributeUnitSymbol(mActivity, onlyAttrId).equals(null)) {
                             if ("CONTROLLER".equals(mDeviceCategory)) {
-                                switch ((int) devId) {
+                                switch ((int) onlyAttrId) {
                                     case 100300:
                                         // With rectifier status 1 or 2 the text is the unit plus
                                         // the open or close label from the 501100300 JSON.
@@ -924,24 +924,24 @@ public class DetailListActivity extends DetailBaseFragment implements View.OnCli
                                 }
                             }
                         } else {
-                            switch ((int) devId) {
+                            switch ((int) onlyAttrId) {
                                 case 401200:
                                     value = String.format("%s mbar", temp);
                                     break;
 
                                 case 403100:
-                                    value = String.format("%s %s", UtilText.getAttributeUnitSymbol(mActivity, devId), temp);
+                                    value = String.format("%s %s", UtilText.getAttributeUnitSymbol(mActivity, onlyAttrId), temp);
                                     break;
 
                                 case 500500:
                                     value = "273".equals(mDeviceExtType) ?
-                                            String.format("%s %s %s", UtilText.getAttributeUnit(mActivity, mDeviceExtType, attrKey), temp, UtilText.getAttributeUnitSymbol(mActivity, devId)) :
-                                            String.format("%s %s", temp, UtilText.getAttributeUnitSymbol(mActivity, devId));
+                                            String.format("%s %s %s", UtilText.getAttributeUnit(mActivity, mDeviceExtType, attrKey), temp, UtilText.getAttributeUnitSymbol(mActivity, onlyAttrId)) :
+                                            String.format("%s %s", temp, UtilText.getAttributeUnitSymbol(mActivity, onlyAttrId));
                                     break;
 
                                 case 500900:
                                 case 560100:
-                                    String unitSymbol = UtilText.getAttributeUnitSymbol(mActivity, devId);
+                                    String unitSymbol = UtilText.getAttributeUnitSymbol(mActivity, onlyAttrId);
                                     // The text "null" in any letter case is shown as 0.
                                     if (!StringUtils.isEmpty(temp)) {
                                         boolean isNull = "null".equals(temp.toLowerCase());
@@ -967,7 +967,7 @@ public class DetailListActivity extends DetailBaseFragment implements View.OnCli
                                     break;
 
                                 default:
-                                    value = String.format("%s %s", temp, UtilText.getAttributeUnitSymbol(mActivity, devId));
+                                    value = String.format("%s %s", temp, UtilText.getAttributeUnitSymbol(mActivity, onlyAttrId));
                                     break;
                             }
                         }
@@ -1056,11 +1056,11 @@ public class DetailListActivity extends DetailBaseFragment implements View.OnCli
 
                         if (attrList != null) {
                             for (DeviceDTO.Attribute attr : attrList) {
-                                Attribute attributeList = new Attribute();
-                                attributeList.setAttr_id(attr.getAttribute());
-                                attributeList.getAttributesValue().setValue(attr.getValue().getValue());
-                                attributeList.getAttributesValue().setReport_time(attr.getValue().getReportTime());
-                                deviceInfoResponse.getAttributes_list().add(attributeList);
+                                Attribute attribute = new Attribute();
+                                attribute.setAttr_id(attr.getAttribute());
+                                attribute.getAttributesValue().setValue(attr.getValue().getValue());
+                                attribute.getAttributesValue().setReport_time(attr.getValue().getReportTime());
+                                deviceInfoResponse.getAttributes_list().add(attribute);
                             }
                             // A response without an attribute list adds no page.
                             detailPageAdapter.addPageInfo(deviceInfoResponse);
