@@ -190,7 +190,7 @@ public class DetailListActivity extends DetailBaseFragment implements View.OnCli
                 String switchValue = controlDeviceDialogContainer.getTxtMessageTitle().getText().equals(text_off) ? off : on;
 
                 // The switch call runs on its own thread. The dialog closes immediately, and the
-                // result comes back through RunSyncSwitchControl.r.
+                // result comes back through RunSyncSwitchControl.showResult.
                 new RunSyncSwitchControl(mDeviceCategory, mDeviceExtType, mDeviceId, switchValue).start();
                 dialog.dismiss();
                 break;
@@ -287,7 +287,7 @@ public class DetailListActivity extends DetailBaseFragment implements View.OnCli
 
     /**
      * Background thread that sends one on/off or IO command for the current device. It then posts
-     * r to refresh the header and pages on the UI thread.
+     * showResult to refresh the header and pages on the UI thread.
      */
     class RunSyncSwitchControl extends Thread {
         private String dev_id;
@@ -330,7 +330,7 @@ public class DetailListActivity extends DetailBaseFragment implements View.OnCli
 
                                 if (data != null) {
                                     // On success the local cache takes the values just sent, so
-                                    // the header redraw in r shows the new state without a
+                                    // the header redraw in showResult shows the new state without a
                                     // refetch.
                                     for (DeviceDTO.Attribute attribute : mAttributeList) {
                                         switch ((int) attribute.getAttribute()) {
@@ -350,7 +350,7 @@ public class DetailListActivity extends DetailBaseFragment implements View.OnCli
                                 }
                             } else {
                                 // Failure turns the shared dialog into an error message. isSuccess
-                                // = false makes r show it again after the confirm dialog was
+                                // = false makes showResult show it again after the confirm dialog was
                                 // dismissed.
                                 ApiResultVO fail = Util.fromJson(responseString, ApiResultVO.class);
                                 controlDeviceDialogContainer.setType(false);
@@ -400,11 +400,11 @@ public class DetailListActivity extends DetailBaseFragment implements View.OnCli
             // The fragment may have been detached while the request ran. In that case no UI
             // refresh happens.
             if (getActivity() != null) {
-                getActivity().runOnUiThread(r);
+                getActivity().runOnUiThread(showResult);
             }
         }
 
-        Runnable r = new Runnable() {
+        Runnable showResult = new Runnable() {
             public void run() {
                 if (getActivity() == null) return; // detached (Back) while the request ran
                 // The dialog reappears only on failure. A successful switch just refreshes the
