@@ -1035,15 +1035,11 @@ public class DetailListActivity extends DetailBaseFragment implements View.OnCli
                 pfU1 = "";
                 break;
         }
-        final String finalU = U;
-        final String finalPfU1 = pfU1;
-        final String finalIph = Iph;
-        final String finalPhaseUandPF = PhaseUandPF;
 
         // The four attribute groups are requested concurrently. addPageInfo is called in the order
         // responses arrive, not in the order listed. A group left as an empty string is still
         // requested.
-        io.reactivex.Observable.fromArray(finalU, finalPhaseUandPF, finalPfU1, finalIph)
+        io.reactivex.Observable.fromArray(U, PhaseUandPF, pfU1, Iph)
                 .flatMap(s -> ISASManager.getInstance(mActivity).getDeviceInfo(mUserAccount, mDeviceId, s))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<DeviceInfoResponse>(mActivity) {
