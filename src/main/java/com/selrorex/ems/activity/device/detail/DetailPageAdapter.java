@@ -49,12 +49,12 @@ public class DetailPageAdapter extends PagerAdapter {
   private String monthlyValue;
   private String modeValue;
 
-  public DetailPageAdapter(Context context, List<View> pageList, DeviceInfoResponse deviceResponse, GroupInfoCacheDto mGroupinfo) {
+  public DetailPageAdapter(Context context, List<View> pageList, DeviceInfoResponse deviceResponse, GroupInfoCacheDto groupInfo) {
     mContext = context;
     mInflater = LayoutInflater.from(context);
     mPageList = pageList;
     mDeviceResponse = deviceResponse;
-    mGroupInfo = mGroupinfo;
+    mGroupInfo = groupInfo;
     mPageInfoList = new ArrayList<>();
     mMeterDetailMap = new HashMap<>();
 
@@ -363,7 +363,7 @@ public class DetailPageAdapter extends PagerAdapter {
           } else if (attr_id == 400100) {
             value_text =
                 String.format(Locale.TAIWAN, "%.2f %s", Float.parseFloat(attr_value), unit);
-          } else if (checkAttr1((int) attr_id)) {
+          } else if (checkWidgetInfoAttr((int) attr_id)) {
             value_text =
                 WidgetInfoUtils.getAttributeValue(mDeviceResponse.getAttributeList(), attr_id, unit);
           } else {
@@ -618,7 +618,7 @@ public class DetailPageAdapter extends PagerAdapter {
    * These codes take their display text from WidgetInfoUtils using the whole attribute list
    * instead of the single value.
    */
-  private boolean checkAttr1(int attrId) {
+  private boolean checkWidgetInfoAttr(int attrId) {
 
     boolean isValid = false;
 
@@ -664,10 +664,10 @@ public class DetailPageAdapter extends PagerAdapter {
    * Each figure is prefixed with "$ " and given two decimals with grouping, for example 1234.5
    * becomes "$ 1,234.50".
    */
-  public void setCostValue(double d1, double d2, double d3) {
-    this.dailyValue = "$ " + Util.formDecimal("##,###,##0.00", d1);
-    this.weeklyValue = "$ " + Util.formDecimal("##,###,##0.00", d2);
-    this.monthlyValue = "$ " + Util.formDecimal("##,###,##0.00", d3);
+  public void setCostValue(double daily, double weekly, double monthly) {
+    this.dailyValue = "$ " + Util.formDecimal("##,###,##0.00", daily);
+    this.weeklyValue = "$ " + Util.formDecimal("##,###,##0.00", weekly);
+    this.monthlyValue = "$ " + Util.formDecimal("##,###,##0.00", monthly);
 
     notifyDataSetChanged();
   }
@@ -801,13 +801,13 @@ public class DetailPageAdapter extends PagerAdapter {
               }
             }
 
-            double atr_value1 = 0d;
+            double atr_number = 0d;
             if (atr_value == null) {
               atr_value = "-";
             } else {
               try {
-                atr_value1 = Double.parseDouble(atr_value);
-                atr_value = atr_value1 + " kWh";
+                atr_number = Double.parseDouble(atr_value);
+                atr_value = atr_number + " kWh";
               } catch (Exception e) {
                 atr_value = "-";
               }
