@@ -58,7 +58,7 @@ public class HistoryRecordBodyContainer {
     /**
      * Raw values per period, read by getHeaderAttrValue.
      */
-    private HashMap<STATISTICS_TYPE, List<DeviceStatisticDTO.Value>> mStatisticValueList = new HashMap<>();
+    private HashMap<STATISTICS_TYPE, List<DeviceStatisticDTO.Value>> mStatisticValueMap = new HashMap<>();
     private HashMap<String, String> mHeaderAttrValueMap = new HashMap<>();
     /**
      * Chart points per period, read by LineChartUtils.setData and switchType.
@@ -121,7 +121,7 @@ public class HistoryRecordBodyContainer {
                             // the period unset, and its header then shows "-".
                             for(DeviceStatisticsResponse.DeviceStatistic deviceStatistic : data.getDeviceStatisticList()) {
                                 for(DeviceStatisticDTO statisticDTO : deviceStatistic.getStatisticList()) {
-                                    mStatisticValueList.put(STATISTICS_TYPE.DAY, statisticDTO.getValueList());
+                                    mStatisticValueMap.put(STATISTICS_TYPE.DAY, statisticDTO.getValueList());
                                     mChartValueMap.put(STATISTICS_TYPE.DAY, getChartValueList(statisticDTO));
                                 }
                             }
@@ -136,7 +136,7 @@ public class HistoryRecordBodyContainer {
                         }else if(mResponseCounter == 1){
                             for(DeviceStatisticsResponse.DeviceStatistic deviceStatistic : data.getDeviceStatisticList()) {
                                 for(DeviceStatisticDTO statisticDTO : deviceStatistic.getStatisticList()) {
-                                    mStatisticValueList.put(STATISTICS_TYPE.WEEK, statisticDTO.getValueList());
+                                    mStatisticValueMap.put(STATISTICS_TYPE.WEEK, statisticDTO.getValueList());
                                     mChartValueMap.put(STATISTICS_TYPE.WEEK, getChartValueList(statisticDTO));
                                 }
                             }
@@ -146,7 +146,7 @@ public class HistoryRecordBodyContainer {
                         }else if(mResponseCounter == 2){
                             for(DeviceStatisticsResponse.DeviceStatistic deviceStatistic : data.getDeviceStatisticList()) {
                                 for(DeviceStatisticDTO statisticDTO : deviceStatistic.getStatisticList()) {
-                                    mStatisticValueList.put(STATISTICS_TYPE.MONTH, statisticDTO.getValueList());
+                                    mStatisticValueMap.put(STATISTICS_TYPE.MONTH, statisticDTO.getValueList());
                                     mChartValueMap.put(STATISTICS_TYPE.MONTH, getChartValueList(statisticDTO));
                                 }
                             }
@@ -272,7 +272,7 @@ public class HistoryRecordBodyContainer {
         String tempValue;
 
         // A null list means no statistic was stored for this period.
-        List<DeviceStatisticDTO.Value> valueList = mStatisticValueList.get(type);
+        List<DeviceStatisticDTO.Value> valueList = mStatisticValueMap.get(type);
         // Only the conversion branch uses this, and it dereferences it without a null check.
         DeviceInfoResponse deviceInfoResponse = DataManager.getInstance().getDeviceInformation();
 
