@@ -193,8 +193,8 @@ public class DevicesKWhHistoryRecordActivity extends FragmentActivity implements
 	{  
 		// Reserves 10 px beyond the padding. For example, maxWidth 300 with 20 px padding on each
 		// side leaves 250 px.
-		int percent = 10;
-	    int availableWidth = maxWidth - tv.getPaddingLeft()-tv.getPaddingRight()- percent;  
+		int margin = 10;
+	    int availableWidth = maxWidth - tv.getPaddingLeft()-tv.getPaddingRight()- margin;  
 	    // A non-positive width leaves the text size unchanged.
 	    if (availableWidth <= 0)  
 	        return;
