@@ -21,6 +21,7 @@ import com.google.gson.Gson;
 import com.selrorex.ems.R;
 import com.selrorex.ems.activity.eventmanage.device.DeviceEventListActivity;
 import com.selrorex.ems.activity.eventmanage.device.DeviceEventLogListActivity;
+import com.selrorex.ems.common.Constants;
 import com.selrorex.ems.data.DataManager;
 import com.selrorex.ems.domain.ApiResultVO;
 import com.selrorex.ems.domain.ControllerStatusValueVO;
@@ -212,7 +213,7 @@ public class DetailListActivity extends DetailBaseFragment implements View.OnCli
                 // and ENERGY_STORAGE 273 get no page, so the click does nothing for them.
                 switch (mDeviceCategory) {
 
-                    case "POWER_METER":
+                    case Constants.DEV_CATEGORY_POWER_METER:
                         switch (mDeviceExtType) {
 
                             case "119":
@@ -235,7 +236,7 @@ public class DetailListActivity extends DetailBaseFragment implements View.OnCli
                         }
                         break;
 
-                    case "CONTROLLER":
+                    case Constants.DEV_CATEGORY_CONTROLLER:
                         switch (mDeviceExtType) {
 
                             case "353":
@@ -253,7 +254,7 @@ public class DetailListActivity extends DetailBaseFragment implements View.OnCli
                         }
                         break;
 
-                    case "ENERGY_STORAGE":
+                    case Constants.DEV_CATEGORY_ENERGY_STORAGE:
                         switch (mDeviceExtType) {
 
                             case "273":
@@ -308,7 +309,7 @@ public class DetailListActivity extends DetailBaseFragment implements View.OnCli
 
         @Override
         public void run() {
-            if ("CONTROLLER".equals(devCategory)) {
+            if (Constants.DEV_CATEGORY_CONTROLLER.equals(devCategory)) {
                 apiRequestManager = new ApiRequestManager(ApiRequestManager.ApiRequestUrl.POST_IO_CONTROL);
 
                 String channelNumber = getAttributeValue(100100L, "0");
@@ -522,7 +523,7 @@ public class DetailListActivity extends DetailBaseFragment implements View.OnCli
         btnControl.setOnClickListener(null);
         switch (mDeviceCategory) {
 
-            case "POWER_METER":
+            case Constants.DEV_CATEGORY_POWER_METER:
                 String controlType = getAttributeValue(550100L, "");
 
                 // A power meter is controllable only when 550100 is "1" or "3".
@@ -538,25 +539,25 @@ public class DetailListActivity extends DetailBaseFragment implements View.OnCli
                 sbDeviceName.setVisibility(View.INVISIBLE);
                 break;
 
-            case "IR_TRANSCEIVER":
-            case "INVERTER":
-            case "GATEWAY":
-            case "CAMERA":
-            case "UNKNOWN":
-            case "OUTLET":
+            case Constants.DEV_CATEGORY_IR_TRANSCEIVER:
+            case Constants.DEV_CATEGORY_INVERTER:
+            case Constants.DEV_CATEGORY_GATEWAY:
+            case Constants.DEV_CATEGORY_CAMERA:
+            case Constants.DEV_CATEGORY_UNKNOWN:
+            case Constants.DEV_CATEGORY_OUTLET:
 
                 btnControl.setVisibility(View.INVISIBLE);
                 sbDeviceName.setVisibility(View.INVISIBLE);
                 break;
 
-            case "STREET_LIGHT":
-            case "PV_STRING_METER":
+            case Constants.DEV_CATEGORY_STREET_LIGHT:
+            case Constants.DEV_CATEGORY_PV_STRING_METER:
                 break;
 
-            case "ENERGY_STORAGE":
+            case Constants.DEV_CATEGORY_ENERGY_STORAGE:
                 break;
 
-            case "TEXTILE":
+            case Constants.DEV_CATEGORY_TEXTILE:
                 break;
 
         }
@@ -565,7 +566,7 @@ public class DetailListActivity extends DetailBaseFragment implements View.OnCli
         // bar.
         switch (mDeviceCategory) {
 
-            case "STREET_LIGHT":
+            case Constants.DEV_CATEGORY_STREET_LIGHT:
                 break;
 
             default:
@@ -763,7 +764,7 @@ public class DetailListActivity extends DetailBaseFragment implements View.OnCli
                         // symbol selects the symbol formats in the else branch.
                         if(UtilText.getAttributeUnitSymbol(mActivity,onlyAttrId).equals("")
                                 || UtilText.getAttributeUnitSymbol(mActivity, onlyAttrId).equals(null)) {
-                            if ("CONTROLLER".equals(mDeviceCategory)) {
+                            if (Constants.DEV_CATEGORY_CONTROLLER.equals(mDeviceCategory)) {
                                 switch ((int) onlyAttrId) {
                                     case 100300:
                                         // With rectifier status 1 or 2 the text is the unit plus

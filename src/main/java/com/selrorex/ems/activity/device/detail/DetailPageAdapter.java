@@ -14,6 +14,7 @@ import com.google.common.base.Strings;
 import com.google.common.collect.Sets;
 import com.google.gson.Gson;
 import com.selrorex.ems.R;
+import com.selrorex.ems.common.Constants;
 import com.selrorex.ems.data.dto.GroupInfoCacheDto;
 import com.selrorex.ems.domain.ControllerStatusValueVO;
 import com.selrorex.ems.http.dto.DeviceDTO;
@@ -227,9 +228,9 @@ public class DetailPageAdapter extends PagerAdapter {
         }
       }
       switch (device_category) {
-        case "POWER_METER":
-        case "OUTLET":
-        case "PV_STRING_METER":
+        case Constants.DEV_CATEGORY_POWER_METER:
+        case Constants.DEV_CATEGORY_OUTLET:
+        case Constants.DEV_CATEGORY_PV_STRING_METER:
           if (attr_value != null && !"null".equals(attr_value.toLowerCase())) {
             double value = Double.parseDouble(attr_value);
             attr_value = Util.formDecimal("##,###,##0.00", value);
@@ -262,7 +263,7 @@ public class DetailPageAdapter extends PagerAdapter {
       if (isKW) {
         unit = attr_value;
       } else {
-        if ("CONTROLLER".equals(device_category)) {
+        if (Constants.DEV_CATEGORY_CONTROLLER.equals(device_category)) {
           switch ((int) attr_id) {
             case 102900:
             case 103000:
@@ -581,7 +582,7 @@ public class DetailPageAdapter extends PagerAdapter {
   private boolean checkCategory(String deviceCategory) {
     boolean isValid = false;
 
-    String[] dc = {"POWER_METER"};
+    String[] dc = {Constants.DEV_CATEGORY_POWER_METER};
 
     for (int i = 0; i < dc.length; i++) {
       if (dc[i].equals(deviceCategory)) {
