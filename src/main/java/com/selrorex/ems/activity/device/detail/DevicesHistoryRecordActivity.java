@@ -29,6 +29,7 @@ import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 import com.google.common.collect.Sets;
 import com.selrorex.ems.R;
+import com.selrorex.ems.common.Constants;
 import com.selrorex.ems.findviews.ProgressBarMinor;
 import com.selrorex.ems.service.ApiErrorCode;
 import com.selrorex.ems.service.ApiManager;
@@ -258,7 +259,7 @@ public class DevicesHistoryRecordActivity extends FragmentActivity implements Vi
                     // monthly ("D", from Util.getDayOfMonth()). Each call is made only if the one
                     // before returned "ok". An attribute gets a row only when all three succeed.
                     // Any failure shows a toast and moves on to the next attribute.
-                    DevicesStatisticsResponse dailyResp = ApiManager.getInstance().statisticsDeviceResponse(dev_id, attr_id, "H", Util.getTimeOfDay(), endTime);
+                    DevicesStatisticsResponse dailyResp = ApiManager.getInstance().statisticsDeviceResponse(dev_id, attr_id, Constants.STATISTIC_TYPE_DAILY, Util.getTimeOfDay(), endTime);
 
                     if(dailyResp == null ){
                         runOnUiThread(getErrorMsg("null"));
@@ -273,7 +274,7 @@ public class DevicesHistoryRecordActivity extends FragmentActivity implements Vi
                             // single dev_id.
                             DevStatistic dailyStats = dailyResp.getDev_statistic_list().get(0);
 
-                            if("H".equals(dailyResp.getStats_type())){
+                            if(Constants.STATISTIC_TYPE_DAILY.equals(dailyResp.getStats_type())){
                                 for (Statistic statistic : dailyStats.getStatistic_list()) {
                                     List<Value> valueList = statistic.getValue_list();
 
@@ -295,7 +296,7 @@ public class DevicesHistoryRecordActivity extends FragmentActivity implements Vi
                             deviceInfo.setDaily_statistic_list(dailyStats.getStatistic_list());
 
                             //weekly
-                            DevicesStatisticsResponse weeklyResp = ApiManager.getInstance().statisticsDeviceResponse(dev_id, attr_id, "D", Util.getDayOfWeek(), endTime);
+                            DevicesStatisticsResponse weeklyResp = ApiManager.getInstance().statisticsDeviceResponse(dev_id, attr_id, Constants.STATISTIC_TYPE_WEEKLY, Util.getDayOfWeek(), endTime);
 
                             if(weeklyResp == null ){
                                 runOnUiThread(getErrorMsg("null"));
@@ -309,7 +310,7 @@ public class DevicesHistoryRecordActivity extends FragmentActivity implements Vi
                                     deviceInfo.setWeekly_statistic_list(weeklyStats.getStatistic_list());
 
                                     //monthly
-                                    DevicesStatisticsResponse monthlyResp = ApiManager.getInstance().statisticsDeviceResponse(dev_id, attr_id, "D", Util.getDayOfMonth(), endTime);
+                                    DevicesStatisticsResponse monthlyResp = ApiManager.getInstance().statisticsDeviceResponse(dev_id, attr_id, Constants.STATISTIC_TYPE_MONTHLY, Util.getDayOfMonth(), endTime);
 
                                     if(monthlyResp == null ){
                                         runOnUiThread(getErrorMsg("null"));

@@ -29,6 +29,7 @@ import com.google.common.base.Strings;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Sets;
 import com.selrorex.ems.R;
+import com.selrorex.ems.common.Constants;
 import com.selrorex.ems.findviews.ProgressBarMinor;
 import com.selrorex.ems.service.ApiManager;
 import com.selrorex.ems.service.BuildingManager;
@@ -267,7 +268,7 @@ public class DevicesKWhHistoryRecordActivity extends FragmentActivity implements
 					.getInstance().statisticsMeterResponse(
 							deviceInformationResponse.getDevice_info()
 									.getDev_id(),
-							"H",
+							Constants.STATISTIC_TYPE_DAILY,
 							Util.getTimeOfDay(),
 							nowTime);
 
@@ -303,7 +304,7 @@ public class DevicesKWhHistoryRecordActivity extends FragmentActivity implements
 					.statisticsMeterResponse(
 							deviceInformationResponse.getDevice_info()
 									.getDev_id(),
-							"D",
+							Constants.STATISTIC_TYPE_WEEKLY,
 							Util.getDayOfWeek(),
 							nowTime);
 			
@@ -332,7 +333,7 @@ public class DevicesKWhHistoryRecordActivity extends FragmentActivity implements
 					.statisticsMeterResponse(
 							deviceInformationResponse.getDevice_info()
 									.getDev_id(),
-							"D",
+							Constants.STATISTIC_TYPE_MONTHLY,
 							Util.getDayOfMonth(),
 							nowTime);
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.selrorex.ems.R;
+import com.selrorex.ems.common.Constants;
 import com.selrorex.ems.data.DataManager;
 import com.selrorex.ems.domain.StatisticsParameter.STATISTICS_TYPE;
 import com.selrorex.ems.http.BaseObserver;
@@ -192,7 +193,7 @@ public class HistoryRecordBodyContainer {
         String timezone = DataManager.getInstance().getSelectGroup().getTimezone();
 
         return ISASManager.getInstance(mActivity)
-                .getDeviceStatistics(mUserAccount, deviceId, attribute, "H", startTime, endTime, timezone);
+                .getDeviceStatistics(mUserAccount, deviceId, attribute, Constants.STATISTIC_TYPE_DAILY, startTime, endTime, timezone);
     }
 
     private Observable<DeviceStatisticsResponse> getStatisticWeekly(String deviceId, String attribute) {
@@ -201,7 +202,7 @@ public class HistoryRecordBodyContainer {
         String timezone = DataManager.getInstance().getSelectGroup().getTimezone();
 
         return ISASManager.getInstance(mActivity)
-                .getDeviceStatistics(mUserAccount, deviceId, attribute, "D", startTime, endTime, timezone);
+                .getDeviceStatistics(mUserAccount, deviceId, attribute, Constants.STATISTIC_TYPE_WEEKLY, startTime, endTime, timezone);
     }
 
     private Observable<DeviceStatisticsResponse> getStatisticMonthly(String deviceId, String attribute) {
@@ -210,7 +211,7 @@ public class HistoryRecordBodyContainer {
         String timezone = DataManager.getInstance().getSelectGroup().getTimezone();
 
         return ISASManager.getInstance(mActivity)
-                .getDeviceStatistics(mUserAccount, deviceId, attribute, "D", startTime, endTime, timezone);
+                .getDeviceStatistics(mUserAccount, deviceId, attribute, Constants.STATISTIC_TYPE_MONTHLY, startTime, endTime, timezone);
     }
 
     /**
