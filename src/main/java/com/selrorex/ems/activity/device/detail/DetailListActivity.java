@@ -21,6 +21,7 @@ import com.google.gson.Gson;
 import com.selrorex.ems.R;
 import com.selrorex.ems.activity.eventmanage.device.DeviceEventListActivity;
 import com.selrorex.ems.activity.eventmanage.device.DeviceEventLogListActivity;
+import com.selrorex.ems.common.Constants;
 import com.selrorex.ems.data.DataManager;
 import com.selrorex.ems.domain.ApiResultVO;
 import com.selrorex.ems.domain.ControllerStatusValueVO;
@@ -113,9 +114,9 @@ public class DetailListActivity extends DetailBaseFragment implements View.OnCli
         String onOff = getAttributeValue(100900L, "-1");
         // When 100700 is empty the header falls back to 101000.
         String status100700 = getAttributeValue(100700L, "");
-        String status100110100 = getAttributeValue(101000L, "");
+        String status101000 = getAttributeValue(101000L, "");
         if (TextUtils.isEmpty(status100700)) {
-            status100700 = status100110100;
+            status100700 = status101000;
         }
 
         // setting header info
@@ -190,7 +191,7 @@ public class DetailListActivity extends DetailBaseFragment implements View.OnCli
                 String switchValue = controlDeviceDialogContainer.getTxtMessageTitle().getText().equals(text_off) ? off : on;
 
                 // The switch call runs on its own thread. The dialog closes immediately, and the
-                // result comes back through RunSyncSwitchControl.r.
+                // result comes back through RunSyncSwitchControl.showResult.
                 new RunSyncSwitchControl(mDeviceCategory, mDeviceExtType, mDeviceId, switchValue).start();
                 dialog.dismiss();
                 break;
@@ -212,7 +213,7 @@ public class DetailListActivity extends DetailBaseFragment implements View.OnCli
                 // and ENERGY_STORAGE 273 get no page, so the click does nothing for them.
                 switch (mDeviceCategory) {
 
-                    case "POWER_METER":
+                    case Constants.DEV_CATEGORY_POWER_METER:
                         switch (mDeviceExtType) {
 
                             case "119":
@@ -235,7 +236,7 @@ public class DetailListActivity extends DetailBaseFragment implements View.OnCli
                         }
                         break;
 
-                    case "CONTROLLER":
+                    case Constants.DEV_CATEGORY_CONTROLLER:
                         switch (mDeviceExtType) {
 
                             case "353":
@@ -253,7 +254,7 @@ public class DetailListActivity extends DetailBaseFragment implements View.OnCli
                         }
                         break;
 
-                    case "ENERGY_STORAGE":
+                    case Constants.DEV_CATEGORY_ENERGY_STORAGE:
                         switch (mDeviceExtType) {
 
                             case "273":
@@ -287,7 +288,7 @@ public class DetailListActivity extends DetailBaseFragment implements View.OnCli
 
     /**
      * Background thread that sends one on/off or IO command for the current device. It then posts
-     * r to refresh the header and pages on the UI thread.
+     * showResult to refresh the header and pages on the UI thread.
      */
     class RunSyncSwitchControl extends Thread {
         private String dev_id;
@@ -308,7 +309,7 @@ public class DetailListActivity extends DetailBaseFragment implements View.OnCli
 
         @Override
         public void run() {
-            if ("CONTROLLER".equals(devCategory)) {
+            if (Constants.DEV_CATEGORY_CONTROLLER.equals(devCategory)) {
                 apiRequestManager = new ApiRequestManager(ApiRequestManager.ApiRequestUrl.POST_IO_CONTROL);
 
                 String channelNumber = getAttributeValue(100100L, "0");
@@ -330,7 +331,7 @@ public class DetailListActivity extends DetailBaseFragment implements View.OnCli
 
                                 if (data != null) {
                                     // On success the local cache takes the values just sent, so
-                                    // the header redraw in r shows the new state without a
+                                    // the header redraw in showResult shows the new state without a
                                     // refetch.
                                     for (DeviceDTO.Attribute attribute : mAttributeList) {
                                         switch ((int) attribute.getAttribute()) {
@@ -350,7 +351,7 @@ public class DetailListActivity extends DetailBaseFragment implements View.OnCli
                                 }
                             } else {
                                 // Failure turns the shared dialog into an error message. isSuccess
-                                // = false makes r show it again after the confirm dialog was
+                                // = false makes showResult show it again after the confirm dialog was
                                 // dismissed.
                                 ApiResultVO fail = Util.fromJson(responseString, ApiResultVO.class);
                                 controlDeviceDialogContainer.setType(false);
@@ -400,11 +401,11 @@ public class DetailListActivity extends DetailBaseFragment implements View.OnCli
             // The fragment may have been detached while the request ran. In that case no UI
             // refresh happens.
             if (getActivity() != null) {
-                getActivity().runOnUiThread(r);
+                getActivity().runOnUiThread(showResult);
             }
         }
 
-        Runnable r = new Runnable() {
+        Runnable showResult = new Runnable() {
             public void run() {
                 if (getActivity() == null) return; // detached (Back) while the request ran
                 // The dialog reappears only on failure. A successful switch just refreshes the
@@ -469,16 +470,16 @@ public class DetailListActivity extends DetailBaseFragment implements View.OnCli
                                 // Only attributes already in mAttributeList are updated. Ids in
                                 // the response that are not in the list are ignored. If an id
                                 // appears more than once, every matching entry gets the value.
-                                for (DeviceDTO.Attribute my : mAttributeList) {
-                                    long my1 = my.getAttribute();
+                                for (DeviceDTO.Attribute attribute : mAttributeList) {
+                                    long attributeId = attribute.getAttribute();
 
-                                    for (DeviceDTO.Attribute ss :
+                                    for (DeviceDTO.Attribute received :
                                             attributeList) {
-                                        long ss1 = ss.getAttribute();
+                                        long receivedId = received.getAttribute();
 
-                                        if (my1 == ss1) {
-                                            my.getValue().setValue(ss.getValue().getValue());
-                                            my.getValue().setReportTime(ss.getValue().getReportTime());
+                                        if (attributeId == receivedId) {
+                                            attribute.getValue().setValue(received.getValue().getValue());
+                                            attribute.getValue().setReportTime(received.getValue().getReportTime());
                                         }
                                     }
                                 }
@@ -522,7 +523,7 @@ public class DetailListActivity extends DetailBaseFragment implements View.OnCli
         btnControl.setOnClickListener(null);
         switch (mDeviceCategory) {
 
-            case "POWER_METER":
+            case Constants.DEV_CATEGORY_POWER_METER:
                 String controlType = getAttributeValue(550100L, "");
 
                 // A power meter is controllable only when 550100 is "1" or "3".
@@ -538,25 +539,25 @@ public class DetailListActivity extends DetailBaseFragment implements View.OnCli
                 sbDeviceName.setVisibility(View.INVISIBLE);
                 break;
 
-            case "IR_TRANSCEIVER":
-            case "INVERTER":
-            case "GATEWAY":
-            case "CAMERA":
-            case "UNKNOWN":
-            case "OUTLET":
+            case Constants.DEV_CATEGORY_IR_TRANSCEIVER:
+            case Constants.DEV_CATEGORY_INVERTER:
+            case Constants.DEV_CATEGORY_GATEWAY:
+            case Constants.DEV_CATEGORY_CAMERA:
+            case Constants.DEV_CATEGORY_UNKNOWN:
+            case Constants.DEV_CATEGORY_OUTLET:
 
                 btnControl.setVisibility(View.INVISIBLE);
                 sbDeviceName.setVisibility(View.INVISIBLE);
                 break;
 
-            case "STREET_LIGHT":
-            case "PV_STRING_METER":
+            case Constants.DEV_CATEGORY_STREET_LIGHT:
+            case Constants.DEV_CATEGORY_PV_STRING_METER:
                 break;
 
-            case "ENERGY_STORAGE":
+            case Constants.DEV_CATEGORY_ENERGY_STORAGE:
                 break;
 
-            case "TEXTILE":
+            case Constants.DEV_CATEGORY_TEXTILE:
                 break;
 
         }
@@ -565,7 +566,7 @@ public class DetailListActivity extends DetailBaseFragment implements View.OnCli
         // bar.
         switch (mDeviceCategory) {
 
-            case "STREET_LIGHT":
+            case Constants.DEV_CATEGORY_STREET_LIGHT:
                 break;
 
             default:
@@ -602,11 +603,11 @@ public class DetailListActivity extends DetailBaseFragment implements View.OnCli
         int meterType = getMeterType(mDeviceInfo);
         int count = 1;
         boolean isMeterEx = meterType >= 2;
-        String[] strs = {"Tot", "A", "B", "C"};
+        String[] tabLabels = {"Tot", "A", "B", "C"};
 
         if (isMeterEx) {
             // Maps 550200 to the number of tabs: 0/1 → 1, 2 → 3, 3/4/5 → 4, anything else → 0. The
-            // count never exceeds 4, which keeps strs[i] in bounds. A larger mapping needs more
+            // count never exceeds 4, which keeps tabLabels[i] in bounds. A larger mapping needs more
             // labels.
             switch (getAttributeValue(550200L, "0")) {
                 case "0":
@@ -641,7 +642,7 @@ public class DetailListActivity extends DetailBaseFragment implements View.OnCli
                     LinearLayout ll = (LinearLayout) mSelectBar;
                     Button btn = (Button) ll.getChildAt(0);
                     btn.setOnClickListener(this);
-                    btn.setText(strs[i]);
+                    btn.setText(tabLabels[i]);
 
                     if (i != 0) mSelectBar.setAlpha(0.5f);
                 }
@@ -660,7 +661,7 @@ public class DetailListActivity extends DetailBaseFragment implements View.OnCli
     private int settingSelectBar(Button btn) {
         Button current;
         LinearLayout linearLayout;
-        int control = 0;
+        int position = 0;
 
         for (int i = 0; i < mViewHolder.getLayoutSelectBar().getChildCount(); i++) {
             linearLayout = (LinearLayout) mViewHolder.getLayoutSelectBar().getChildAt(i);
@@ -670,13 +671,13 @@ public class DetailListActivity extends DetailBaseFragment implements View.OnCli
             // index 0 is returned.
             if (btn.getText().toString().equals(current.getText().toString())) {
                 linearLayout.setAlpha(1f);
-                control = i;
+                position = i;
             } else {
                 linearLayout.setAlpha(0.5f);
             }
         }
 
-        return control;
+        return position;
     }
 
     /**
@@ -704,12 +705,12 @@ public class DetailListActivity extends DetailBaseFragment implements View.OnCli
     /**
      * 設置屬性 100700 值
      */
-    private void setAttribute100700(List<DeviceDTO.Attribute> mAttributeList, String value) {
+    private void setAttribute100700(List<DeviceDTO.Attribute> attributeList, String value) {
         // Every entry with id 100700 is updated, not just the first.
         long attribute;
 
         for (DeviceDTO.Attribute attr :
-                mAttributeList) {
+                attributeList) {
             attribute = attr.getAttribute();
 
             if (attribute == 100700L) {
@@ -726,8 +727,8 @@ public class DetailListActivity extends DetailBaseFragment implements View.OnCli
         // before it, or "-" if nothing was.
         String value = "-";
         try {
-            long devId = DeviceManager.getInstance(mActivity).getOnlyAttribute(mDeviceCategory, mDeviceExtType);
-            String attrKey = String.valueOf(devId);
+            long onlyAttrId = DeviceManager.getInstance(mActivity).getOnlyAttribute(mDeviceCategory, mDeviceExtType);
+            String attrKey = String.valueOf(onlyAttrId);
             String statusUnit = UtilText.getAttributeUnit(mActivity, mDeviceExtType, "100300");
             String rectifierStatus = "";
             String rectifierLoads = "";
@@ -758,13 +759,13 @@ public class DetailListActivity extends DetailBaseFragment implements View.OnCli
                             statusUnit = temp;
                             break;
                     }
-                    if (devId == attr && !Strings.isNullOrEmpty(temp)) {
+                    if (onlyAttrId == attr && !Strings.isNullOrEmpty(temp)) {
                         // An empty unit symbol selects the unit-name formats below. Any other
                         // symbol selects the symbol formats in the else branch.
-                        if(UtilText.getAttributeUnitSymbol(mActivity,devId).equals("")
-                                || UtilText.getAttributeUnitSymbol(mActivity, devId).equals(null)) {
-                            if ("CONTROLLER".equals(mDeviceCategory)) {
-                                switch ((int) devId) {
+                        if(UtilText.getAttributeUnitSymbol(mActivity,onlyAttrId).equals("")
+                                || UtilText.getAttributeUnitSymbol(mActivity, onlyAttrId).equals(null)) {
+                            if (Constants.DEV_CATEGORY_CONTROLLER.equals(mDeviceCategory)) {
+                                switch ((int) onlyAttrId) {
                                     case 100300:
                                         // With rectifier status 1 or 2 the text is the unit plus
                                         // the open or close label from the 501100300 JSON.
@@ -924,24 +925,24 @@ public class DetailListActivity extends DetailBaseFragment implements View.OnCli
                                 }
                             }
                         } else {
-                            switch ((int) devId) {
+                            switch ((int) onlyAttrId) {
                                 case 401200:
                                     value = String.format("%s mbar", temp);
                                     break;
 
                                 case 403100:
-                                    value = String.format("%s %s", UtilText.getAttributeUnitSymbol(mActivity, devId), temp);
+                                    value = String.format("%s %s", UtilText.getAttributeUnitSymbol(mActivity, onlyAttrId), temp);
                                     break;
 
                                 case 500500:
                                     value = "273".equals(mDeviceExtType) ?
-                                            String.format("%s %s %s", UtilText.getAttributeUnit(mActivity, mDeviceExtType, attrKey), temp, UtilText.getAttributeUnitSymbol(mActivity, devId)) :
-                                            String.format("%s %s", temp, UtilText.getAttributeUnitSymbol(mActivity, devId));
+                                            String.format("%s %s %s", UtilText.getAttributeUnit(mActivity, mDeviceExtType, attrKey), temp, UtilText.getAttributeUnitSymbol(mActivity, onlyAttrId)) :
+                                            String.format("%s %s", temp, UtilText.getAttributeUnitSymbol(mActivity, onlyAttrId));
                                     break;
 
                                 case 500900:
                                 case 560100:
-                                    String unitSymbol = UtilText.getAttributeUnitSymbol(mActivity, devId);
+                                    String unitSymbol = UtilText.getAttributeUnitSymbol(mActivity, onlyAttrId);
                                     // The text "null" in any letter case is shown as 0.
                                     if (!StringUtils.isEmpty(temp)) {
                                         boolean isNull = "null".equals(temp.toLowerCase());
@@ -967,7 +968,7 @@ public class DetailListActivity extends DetailBaseFragment implements View.OnCli
                                     break;
 
                                 default:
-                                    value = String.format("%s %s", temp, UtilText.getAttributeUnitSymbol(mActivity, devId));
+                                    value = String.format("%s %s", temp, UtilText.getAttributeUnitSymbol(mActivity, onlyAttrId));
                                     break;
                             }
                         }
@@ -1035,15 +1036,11 @@ public class DetailListActivity extends DetailBaseFragment implements View.OnCli
                 pfU1 = "";
                 break;
         }
-        final String finalU = U;
-        final String finalPfU1 = pfU1;
-        final String finalIph = Iph;
-        final String finalPhaseUandPF = PhaseUandPF;
 
         // The four attribute groups are requested concurrently. addPageInfo is called in the order
         // responses arrive, not in the order listed. A group left as an empty string is still
         // requested.
-        io.reactivex.Observable.fromArray(finalU, finalPhaseUandPF, finalPfU1, finalIph)
+        io.reactivex.Observable.fromArray(U, PhaseUandPF, pfU1, Iph)
                 .flatMap(s -> ISASManager.getInstance(mActivity).getDeviceInfo(mUserAccount, mDeviceId, s))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<DeviceInfoResponse>(mActivity) {
@@ -1056,11 +1053,11 @@ public class DetailListActivity extends DetailBaseFragment implements View.OnCli
 
                         if (attrList != null) {
                             for (DeviceDTO.Attribute attr : attrList) {
-                                Attribute attributeList = new Attribute();
-                                attributeList.setAttr_id(attr.getAttribute());
-                                attributeList.getAttributesValue().setValue(attr.getValue().getValue());
-                                attributeList.getAttributesValue().setReport_time(attr.getValue().getReportTime());
-                                deviceInfoResponse.getAttributes_list().add(attributeList);
+                                Attribute attribute = new Attribute();
+                                attribute.setAttr_id(attr.getAttribute());
+                                attribute.getAttributesValue().setValue(attr.getValue().getValue());
+                                attribute.getAttributesValue().setReport_time(attr.getValue().getReportTime());
+                                deviceInfoResponse.getAttributes_list().add(attribute);
                             }
                             // A response without an attribute list adds no page.
                             detailPageAdapter.addPageInfo(deviceInfoResponse);

@@ -14,6 +14,7 @@ import com.google.common.base.Strings;
 import com.google.common.collect.Sets;
 import com.google.gson.Gson;
 import com.selrorex.ems.R;
+import com.selrorex.ems.common.Constants;
 import com.selrorex.ems.data.dto.GroupInfoCacheDto;
 import com.selrorex.ems.domain.ControllerStatusValueVO;
 import com.selrorex.ems.http.dto.DeviceDTO;
@@ -49,12 +50,12 @@ public class DetailPageAdapter extends PagerAdapter {
   private String monthlyValue;
   private String modeValue;
 
-  public DetailPageAdapter(Context context, List<View> pageList, DeviceInfoResponse deviceResponse, GroupInfoCacheDto mGroupinfo) {
+  public DetailPageAdapter(Context context, List<View> pageList, DeviceInfoResponse deviceResponse, GroupInfoCacheDto groupInfo) {
     mContext = context;
     mInflater = LayoutInflater.from(context);
     mPageList = pageList;
     mDeviceResponse = deviceResponse;
-    mGroupInfo = mGroupinfo;
+    mGroupInfo = groupInfo;
     mPageInfoList = new ArrayList<>();
     mMeterDetailMap = new HashMap<>();
 
@@ -227,9 +228,9 @@ public class DetailPageAdapter extends PagerAdapter {
         }
       }
       switch (device_category) {
-        case "POWER_METER":
-        case "OUTLET":
-        case "PV_STRING_METER":
+        case Constants.DEV_CATEGORY_POWER_METER:
+        case Constants.DEV_CATEGORY_OUTLET:
+        case Constants.DEV_CATEGORY_PV_STRING_METER:
           if (attr_value != null && !"null".equals(attr_value.toLowerCase())) {
             double value = Double.parseDouble(attr_value);
             attr_value = Util.formDecimal("##,###,##0.00", value);
@@ -240,8 +241,8 @@ public class DetailPageAdapter extends PagerAdapter {
       // 新增物件
       View convertView = mInflater.inflate(R.layout.item_detail, columnLayout, false);
       convertView.setTag(attr_id);
-      TextView mTxtUnit = (TextView) convertView.findViewById(R.id.txtUnit);
-      TextView mTxtValue = (TextView) convertView.findViewById(R.id.txtValue);
+      TextView mTxtUnit = convertView.findViewById(R.id.txtUnit);
+      TextView mTxtValue = convertView.findViewById(R.id.txtValue);
 
       String attribute_name = UtilText.getAttributeUnit(this.mContext, deviceExtType, attr_id);
       if (TextUtils.isEmpty(attribute_name)) {
@@ -262,7 +263,7 @@ public class DetailPageAdapter extends PagerAdapter {
       if (isKW) {
         unit = attr_value;
       } else {
-        if ("CONTROLLER".equals(device_category)) {
+        if (Constants.DEV_CATEGORY_CONTROLLER.equals(device_category)) {
           switch ((int) attr_id) {
             case 102900:
             case 103000:
@@ -363,7 +364,7 @@ public class DetailPageAdapter extends PagerAdapter {
           } else if (attr_id == 400100) {
             value_text =
                 String.format(Locale.TAIWAN, "%.2f %s", Float.parseFloat(attr_value), unit);
-          } else if (checkAttr1((int) attr_id)) {
+          } else if (checkWidgetInfoAttr((int) attr_id)) {
             value_text =
                 WidgetInfoUtils.getAttributeValue(mDeviceResponse.getAttributeList(), attr_id, unit);
           } else {
@@ -428,10 +429,10 @@ public class DetailPageAdapter extends PagerAdapter {
       // 碳足跡
       if (attr_id == 501200) { // === 總用電量
         convertView = mInflater.inflate(R.layout.item_detail, columnLayout, false);
-        TextView mTxtUnit_CO2 = (TextView) convertView.findViewById(R.id.txtUnit);
+        TextView mTxtUnit_CO2 = convertView.findViewById(R.id.txtUnit);
         mTxtUnit_CO2.setText(this.mContext.getResources().getString(R.string.tv_metering_total_CO2));
 
-        mTxtValue = (TextView) convertView.findViewById(R.id.txtValue);
+        mTxtValue = convertView.findViewById(R.id.txtValue);
         value_text = "-";
         // Carbon is the group's emission factor times total energy, with grouping commas stripped
         // first. For example, a factor of 0.5 and "1,200.00" give "600.00 kg". Any failure leaves
@@ -468,8 +469,8 @@ public class DetailPageAdapter extends PagerAdapter {
     // 新增物件
     convertView = mInflater.inflate(R.layout.item_detail, columnLayout, false);
     convertView.setTag(String.valueOf(attr_id));
-    mTxtUnit = (TextView) convertView.findViewById(R.id.txtUnit);
-    mTxtValue = (TextView) convertView.findViewById(R.id.txtValue);
+    mTxtUnit = convertView.findViewById(R.id.txtUnit);
+    mTxtValue = convertView.findViewById(R.id.txtValue);
 
     if ("273".equals(deviceExtType)) {
       mTxtUnit.setText(UtilText.getAttributeUnit(mContext, deviceExtType, attr_id));
@@ -503,10 +504,10 @@ public class DetailPageAdapter extends PagerAdapter {
     // 碳足跡
     if (attr_id == 501200) { // === 總用電量
       convertView = mInflater.inflate(R.layout.item_detail, columnLayout, false);
-      mTxtUnit = (TextView) convertView.findViewById(R.id.txtUnit);
+      mTxtUnit = convertView.findViewById(R.id.txtUnit);
       mTxtUnit.setText(mContext.getResources().getString(R.string.tv_metering_total_CO2));
 
-      mTxtValue = (TextView) convertView.findViewById(R.id.txtValue);
+      mTxtValue = convertView.findViewById(R.id.txtValue);
       mTxtValue.setText("-");
       columnLayout.addView(convertView);
     }
@@ -519,10 +520,10 @@ public class DetailPageAdapter extends PagerAdapter {
 
     // 新增物件
     convertView = mInflater.inflate(R.layout.item_detail, columnLayout, false);
-    mTxtUnit = (TextView) convertView.findViewById(R.id.txtUnit);
+    mTxtUnit = convertView.findViewById(R.id.txtUnit);
     mTxtUnit.setText(mContext.getResources().getString(R.string.tv_pricing_current_tarif));
 
-    mTxtValue = (TextView) convertView.findViewById(R.id.txtValue);
+    mTxtValue = convertView.findViewById(R.id.txtValue);
     // Mode codes "1" to "9" map to fixed tariff names. Any other non-empty code is shown as a
     // custom single rate followed by the code.
     if (!TextUtils.isEmpty(modeValue)) {
@@ -564,10 +565,10 @@ public class DetailPageAdapter extends PagerAdapter {
     columnLayout.addView(convertView);
 
     convertView = mInflater.inflate(R.layout.item_detail, columnLayout, false);
-    mTxtUnit = (TextView) convertView.findViewById(R.id.txtUnit);
+    mTxtUnit = convertView.findViewById(R.id.txtUnit);
     mTxtUnit.setText(mContext.getResources().getString(R.string.tv_pricing_monthly_cost));
 
-    mTxtValue = (TextView) convertView.findViewById(R.id.txtValue);
+    mTxtValue = convertView.findViewById(R.id.txtValue);
     // Only the monthly figure is shown here; the daily and weekly values are stored but not read
     // in this class.
     if (TextUtils.isEmpty(monthlyValue)) {
@@ -581,7 +582,7 @@ public class DetailPageAdapter extends PagerAdapter {
   private boolean checkCategory(String deviceCategory) {
     boolean isValid = false;
 
-    String[] dc = {"POWER_METER"};
+    String[] dc = {Constants.DEV_CATEGORY_POWER_METER};
 
     for (int i = 0; i < dc.length; i++) {
       if (dc[i].equals(deviceCategory)) {
@@ -618,7 +619,7 @@ public class DetailPageAdapter extends PagerAdapter {
    * These codes take their display text from WidgetInfoUtils using the whole attribute list
    * instead of the single value.
    */
-  private boolean checkAttr1(int attrId) {
+  private boolean checkWidgetInfoAttr(int attrId) {
 
     boolean isValid = false;
 
@@ -664,10 +665,10 @@ public class DetailPageAdapter extends PagerAdapter {
    * Each figure is prefixed with "$ " and given two decimals with grouping, for example 1234.5
    * becomes "$ 1,234.50".
    */
-  public void setCostValue(double d1, double d2, double d3) {
-    this.dailyValue = "$ " + Util.formDecimal("##,###,##0.00", d1);
-    this.weeklyValue = "$ " + Util.formDecimal("##,###,##0.00", d2);
-    this.monthlyValue = "$ " + Util.formDecimal("##,###,##0.00", d3);
+  public void setCostValue(double daily, double weekly, double monthly) {
+    this.dailyValue = "$ " + Util.formDecimal("##,###,##0.00", daily);
+    this.weeklyValue = "$ " + Util.formDecimal("##,###,##0.00", weekly);
+    this.monthlyValue = "$ " + Util.formDecimal("##,###,##0.00", monthly);
 
     notifyDataSetChanged();
   }
@@ -801,13 +802,13 @@ public class DetailPageAdapter extends PagerAdapter {
               }
             }
 
-            double atr_value1 = 0d;
+            double atr_number = 0d;
             if (atr_value == null) {
               atr_value = "-";
             } else {
               try {
-                atr_value1 = Double.parseDouble(atr_value);
-                atr_value = atr_value1 + " kWh";
+                atr_number = Double.parseDouble(atr_value);
+                atr_value = atr_number + " kWh";
               } catch (Exception e) {
                 atr_value = "-";
               }

@@ -29,6 +29,7 @@ import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 import com.google.common.collect.Sets;
 import com.selrorex.ems.R;
+import com.selrorex.ems.common.Constants;
 import com.selrorex.ems.findviews.ProgressBarMinor;
 import com.selrorex.ems.service.ApiErrorCode;
 import com.selrorex.ems.service.ApiManager;
@@ -127,11 +128,11 @@ public class DevicesHistoryRecordActivity extends FragmentActivity implements Vi
 
     private void findViews() {
 
-        tv_toolbar_title = (TextView) findViewById(R.id.tv_toolbar_title);
-        iv_toolbar_icon = (ImageView) findViewById(R.id.iv_toolbar_icon);
-        sl_history_record = (SwipeRefreshLayout) findViewById(R.id.sl_history_record);
-        lv_history_record_head = (ListView) findViewById(R.id.lv_history_record_head);
-        lv_body_history_record = (ListView) findViewById(R.id.lv_body_history_record);
+        tv_toolbar_title = findViewById(R.id.tv_toolbar_title);
+        iv_toolbar_icon = findViewById(R.id.iv_toolbar_icon);
+        sl_history_record = findViewById(R.id.sl_history_record);
+        lv_history_record_head = findViewById(R.id.lv_history_record_head);
+        lv_body_history_record = findViewById(R.id.lv_body_history_record);
     }
 
     private void initObject() {
@@ -149,10 +150,10 @@ public class DevicesHistoryRecordActivity extends FragmentActivity implements Vi
         // The no-title feature has to be requested before setContentView, or Android throws.
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_devices_history_record_stats_type);
-        TextView tv_history_record_stats_type_daily = (TextView) dialog.findViewById(R.id.tv_history_record_stats_type_daily);
-        TextView tv_history_record_stats_type_weekly = (TextView) dialog.findViewById(R.id.tv_history_record_stats_type_weekly);
-        TextView tv_history_record_stats_type_monthly = (TextView) dialog.findViewById(R.id.tv_history_record_stats_type_monthly);
-        TextView tv_history_record_stats_type_cancel = (TextView) dialog.findViewById(R.id.tv_history_record_stats_type_cancel);
+        TextView tv_history_record_stats_type_daily = dialog.findViewById(R.id.tv_history_record_stats_type_daily);
+        TextView tv_history_record_stats_type_weekly = dialog.findViewById(R.id.tv_history_record_stats_type_weekly);
+        TextView tv_history_record_stats_type_monthly = dialog.findViewById(R.id.tv_history_record_stats_type_monthly);
+        TextView tv_history_record_stats_type_cancel = dialog.findViewById(R.id.tv_history_record_stats_type_cancel);
 
         tv_history_record_stats_type_daily.setOnClickListener(this);
         tv_history_record_stats_type_weekly.setOnClickListener(this);
@@ -258,7 +259,7 @@ public class DevicesHistoryRecordActivity extends FragmentActivity implements Vi
                     // monthly ("D", from Util.getDayOfMonth()). Each call is made only if the one
                     // before returned "ok". An attribute gets a row only when all three succeed.
                     // Any failure shows a toast and moves on to the next attribute.
-                    DevicesStatisticsResponse dailyResp = ApiManager.getInstance().statisticsDeviceResponse(dev_id, attr_id, "H", Util.getTimeOfDay(), endTime);
+                    DevicesStatisticsResponse dailyResp = ApiManager.getInstance().statisticsDeviceResponse(dev_id, attr_id, Constants.STATISTIC_TYPE_DAILY, Util.getTimeOfDay(), endTime);
 
                     if(dailyResp == null ){
                         runOnUiThread(getErrorMsg("null"));
@@ -273,7 +274,7 @@ public class DevicesHistoryRecordActivity extends FragmentActivity implements Vi
                             // single dev_id.
                             DevStatistic dailyStats = dailyResp.getDev_statistic_list().get(0);
 
-                            if("H".equals(dailyResp.getStats_type())){
+                            if(Constants.STATISTIC_TYPE_DAILY.equals(dailyResp.getStats_type())){
                                 for (Statistic statistic : dailyStats.getStatistic_list()) {
                                     List<Value> valueList = statistic.getValue_list();
 
@@ -295,7 +296,7 @@ public class DevicesHistoryRecordActivity extends FragmentActivity implements Vi
                             deviceInfo.setDaily_statistic_list(dailyStats.getStatistic_list());
 
                             //weekly
-                            DevicesStatisticsResponse weeklyResp = ApiManager.getInstance().statisticsDeviceResponse(dev_id, attr_id, "D", Util.getDayOfWeek(), endTime);
+                            DevicesStatisticsResponse weeklyResp = ApiManager.getInstance().statisticsDeviceResponse(dev_id, attr_id, Constants.STATISTIC_TYPE_WEEKLY, Util.getDayOfWeek(), endTime);
 
                             if(weeklyResp == null ){
                                 runOnUiThread(getErrorMsg("null"));
@@ -309,7 +310,7 @@ public class DevicesHistoryRecordActivity extends FragmentActivity implements Vi
                                     deviceInfo.setWeekly_statistic_list(weeklyStats.getStatistic_list());
 
                                     //monthly
-                                    DevicesStatisticsResponse monthlyResp = ApiManager.getInstance().statisticsDeviceResponse(dev_id, attr_id, "D", Util.getDayOfMonth(), endTime);
+                                    DevicesStatisticsResponse monthlyResp = ApiManager.getInstance().statisticsDeviceResponse(dev_id, attr_id, Constants.STATISTIC_TYPE_MONTHLY, Util.getDayOfMonth(), endTime);
 
                                     if(monthlyResp == null ){
                                         runOnUiThread(getErrorMsg("null"));
@@ -484,17 +485,17 @@ public class DevicesHistoryRecordActivity extends FragmentActivity implements Vi
             int att_id_int = Integer.parseInt(attr_id);
             View view = LayoutInflater.from(context).inflate(R.layout.row_devices_history_record_head, null);
 
-            TextView tv_head_row_history_record_daily_title = (TextView) view.findViewById(R.id.tv_head_row_history_record_daily_title);
+            TextView tv_head_row_history_record_daily_title = view.findViewById(R.id.tv_head_row_history_record_daily_title);
             // Selecting the titles lets long text scroll as a marquee when the layout enables it.
             tv_head_row_history_record_daily_title.setSelected(true);
-            TextView tv_head_row_history_record_weekly_title = (TextView) view.findViewById(R.id.tv_head_row_history_record_weekly_title);
+            TextView tv_head_row_history_record_weekly_title = view.findViewById(R.id.tv_head_row_history_record_weekly_title);
             tv_head_row_history_record_weekly_title.setSelected(true);
-            TextView tv_head_row_history_record_monthly_title = (TextView) view.findViewById(R.id.tv_head_row_history_record_monthly_title);
+            TextView tv_head_row_history_record_monthly_title = view.findViewById(R.id.tv_head_row_history_record_monthly_title);
             tv_head_row_history_record_monthly_title.setSelected(true);
 
-            TextView tv_head_row_history_record_daily_value = (TextView) view.findViewById(R.id.tv_head_row_history_record_daily_value);
-            TextView tv_head_row_history_record_weekly_value = (TextView) view.findViewById(R.id.tv_head_row_history_record_weekly_value);
-            TextView tv_head_row_history_record_monthly_value = (TextView) view.findViewById(R.id.tv_head_row_history_record_monthly_value);
+            TextView tv_head_row_history_record_daily_value = view.findViewById(R.id.tv_head_row_history_record_daily_value);
+            TextView tv_head_row_history_record_weekly_value = view.findViewById(R.id.tv_head_row_history_record_weekly_value);
+            TextView tv_head_row_history_record_monthly_value = view.findViewById(R.id.tv_head_row_history_record_monthly_value);
 
             String unit = UtilText.getAttributeUnit(context, "", att_id_int);
             String symbol = UtilText.getAttributeUnitSymbol(context, att_id_int);
@@ -553,9 +554,9 @@ public class DevicesHistoryRecordActivity extends FragmentActivity implements Vi
 
             view = LayoutInflater.from(context).inflate(R.layout.row_devices_history_record_body, null);
 
-            LineChart lineChart = (LineChart) view.findViewById(R.id.line_chart_history_record);
-            TextView tv_row_body_history_record_title = (TextView) view.findViewById(R.id.tv_row_body_history_record_title);
-            TextView tv_row_body_history_record_value = (TextView) view.findViewById(R.id.tv_row_body_history_record_value);
+            LineChart lineChart = view.findViewById(R.id.line_chart_history_record);
+            TextView tv_row_body_history_record_title = view.findViewById(R.id.tv_row_body_history_record_title);
+            TextView tv_row_body_history_record_value = view.findViewById(R.id.tv_row_body_history_record_value);
 
             Map value = (Map) map.get("value");
             LineData data = (LineData) map.get("lineData");

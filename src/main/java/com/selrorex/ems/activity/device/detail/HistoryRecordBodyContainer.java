@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.selrorex.ems.R;
+import com.selrorex.ems.common.Constants;
 import com.selrorex.ems.data.DataManager;
 import com.selrorex.ems.domain.StatisticsParameter.STATISTICS_TYPE;
 import com.selrorex.ems.http.BaseObserver;
@@ -58,7 +59,7 @@ public class HistoryRecordBodyContainer {
     /**
      * Raw values per period, read by getHeaderAttrValue.
      */
-    private HashMap<STATISTICS_TYPE, List<DeviceStatisticDTO.Value>> mStatisticValueList = new HashMap<>();
+    private HashMap<STATISTICS_TYPE, List<DeviceStatisticDTO.Value>> mStatisticValueMap = new HashMap<>();
     private HashMap<String, String> mHeaderAttrValueMap = new HashMap<>();
     /**
      * Chart points per period, read by LineChartUtils.setData and switchType.
@@ -121,7 +122,7 @@ public class HistoryRecordBodyContainer {
                             // the period unset, and its header then shows "-".
                             for(DeviceStatisticsResponse.DeviceStatistic deviceStatistic : data.getDeviceStatisticList()) {
                                 for(DeviceStatisticDTO statisticDTO : deviceStatistic.getStatisticList()) {
-                                    mStatisticValueList.put(STATISTICS_TYPE.DAY, statisticDTO.getValueList());
+                                    mStatisticValueMap.put(STATISTICS_TYPE.DAY, statisticDTO.getValueList());
                                     mChartValueMap.put(STATISTICS_TYPE.DAY, getChartValueList(statisticDTO));
                                 }
                             }
@@ -136,7 +137,7 @@ public class HistoryRecordBodyContainer {
                         }else if(mResponseCounter == 1){
                             for(DeviceStatisticsResponse.DeviceStatistic deviceStatistic : data.getDeviceStatisticList()) {
                                 for(DeviceStatisticDTO statisticDTO : deviceStatistic.getStatisticList()) {
-                                    mStatisticValueList.put(STATISTICS_TYPE.WEEK, statisticDTO.getValueList());
+                                    mStatisticValueMap.put(STATISTICS_TYPE.WEEK, statisticDTO.getValueList());
                                     mChartValueMap.put(STATISTICS_TYPE.WEEK, getChartValueList(statisticDTO));
                                 }
                             }
@@ -146,7 +147,7 @@ public class HistoryRecordBodyContainer {
                         }else if(mResponseCounter == 2){
                             for(DeviceStatisticsResponse.DeviceStatistic deviceStatistic : data.getDeviceStatisticList()) {
                                 for(DeviceStatisticDTO statisticDTO : deviceStatistic.getStatisticList()) {
-                                    mStatisticValueList.put(STATISTICS_TYPE.MONTH, statisticDTO.getValueList());
+                                    mStatisticValueMap.put(STATISTICS_TYPE.MONTH, statisticDTO.getValueList());
                                     mChartValueMap.put(STATISTICS_TYPE.MONTH, getChartValueList(statisticDTO));
                                 }
                             }
@@ -192,7 +193,7 @@ public class HistoryRecordBodyContainer {
         String timezone = DataManager.getInstance().getSelectGroup().getTimezone();
 
         return ISASManager.getInstance(mActivity)
-                .getDeviceStatistics(mUserAccount, deviceId, attribute, "H", startTime, endTime, timezone);
+                .getDeviceStatistics(mUserAccount, deviceId, attribute, Constants.STATISTIC_TYPE_DAILY, startTime, endTime, timezone);
     }
 
     private Observable<DeviceStatisticsResponse> getStatisticWeekly(String deviceId, String attribute) {
@@ -201,7 +202,7 @@ public class HistoryRecordBodyContainer {
         String timezone = DataManager.getInstance().getSelectGroup().getTimezone();
 
         return ISASManager.getInstance(mActivity)
-                .getDeviceStatistics(mUserAccount, deviceId, attribute, "D", startTime, endTime, timezone);
+                .getDeviceStatistics(mUserAccount, deviceId, attribute, Constants.STATISTIC_TYPE_WEEKLY, startTime, endTime, timezone);
     }
 
     private Observable<DeviceStatisticsResponse> getStatisticMonthly(String deviceId, String attribute) {
@@ -210,7 +211,7 @@ public class HistoryRecordBodyContainer {
         String timezone = DataManager.getInstance().getSelectGroup().getTimezone();
 
         return ISASManager.getInstance(mActivity)
-                .getDeviceStatistics(mUserAccount, deviceId, attribute, "D", startTime, endTime, timezone);
+                .getDeviceStatistics(mUserAccount, deviceId, attribute, Constants.STATISTIC_TYPE_MONTHLY, startTime, endTime, timezone);
     }
 
     /**
@@ -272,7 +273,7 @@ public class HistoryRecordBodyContainer {
         String tempValue;
 
         // A null list means no statistic was stored for this period.
-        List<DeviceStatisticDTO.Value> valueList = mStatisticValueList.get(type);
+        List<DeviceStatisticDTO.Value> valueList = mStatisticValueMap.get(type);
         // Only the conversion branch uses this, and it dereferences it without a null check.
         DeviceInfoResponse deviceInfoResponse = DataManager.getInstance().getDeviceInformation();
 
