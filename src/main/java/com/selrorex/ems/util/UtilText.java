@@ -3,11 +3,11 @@ package com.selrorex.ems.util;
 import android.content.Context;
 
 /**
- * Looks up string resources by names built at run time. lowerCountryCode and id are shared static
+ * Looks up string resources by names built at run time. resourceName and id are shared static
  * scratch fields, so concurrent calls can overwrite each other's values.
  */
 public class UtilText {
-    public static String lowerCountryCode ;
+    public static String resourceName ;
     public static int id;
 
     public static String getAttributeUnit(Context context, String language, long inputUnit) {
@@ -20,13 +20,13 @@ public class UtilText {
      * when neither exists.
      */
     public static String getAttributeUnit(Context context, String language, String inputUnit) {
-        lowerCountryCode = String.format("devices_attribute_unit_%s_%s", inputUnit,language);
-        id = context.getResources().getIdentifier(lowerCountryCode, "string", context.getPackageName());
+        resourceName = String.format("devices_attribute_unit_%s_%s", inputUnit,language);
+        id = context.getResources().getIdentifier(resourceName, "string", context.getPackageName());
         if (id != 0) {
             return context.getString(id);
         } else {
-            lowerCountryCode = String.format("devices_attribute_unit_%s", inputUnit);
-            id = context.getResources().getIdentifier(lowerCountryCode, "string", context.getPackageName());
+            resourceName = String.format("devices_attribute_unit_%s", inputUnit);
+            id = context.getResources().getIdentifier(resourceName, "string", context.getPackageName());
             if (id != 0) {
                 return context.getString(id);
             }
@@ -45,8 +45,8 @@ public class UtilText {
     }
 
     public static String getAttributeUnitSymbol(Context context, String inputUnit) {
-        lowerCountryCode = "devices_attribute_unit_symbol_" + inputUnit;
-        id = context.getResources().getIdentifier(lowerCountryCode, "string", context.getPackageName());
+        resourceName = "devices_attribute_unit_symbol_" + inputUnit;
+        id = context.getResources().getIdentifier(resourceName, "string", context.getPackageName());
         if (id != 0) {
             return context.getString(id);
         }
@@ -68,8 +68,8 @@ public class UtilText {
      * Unlike the other lookups here, this returns null rather than "" when no resource matches.
      */
     public static String getAttributeValueText(Context context, String attributeId, String value) {
-        lowerCountryCode = String.format("device_attribute_value_%s_%s", attributeId, value);
-        id = context.getResources().getIdentifier(lowerCountryCode, "string", context.getPackageName());
+        resourceName = String.format("device_attribute_value_%s_%s", attributeId, value);
+        id = context.getResources().getIdentifier(resourceName, "string", context.getPackageName());
         return id != 0 ? context.getString(id) : null;
     }
 
