@@ -41,9 +41,9 @@ public class ApiRequestManager {
         return request("DELETE", String.format(API_URL.event_delete, ApiManager.userId(), ruleId));
     }
 
-    /** POST API_URL.controIlO; the channel goes as io_pin_no, which the template has no slot for. */
+    /** POST API_URL.controlIO; the channel goes as io_pin_no, which the template has no slot for. */
     public Response controlIODevice(String devId, String ioType, String value, String channel) {
-        return request("POST", String.format(API_URL.controIlO, devId, ioType, value, ApiManager.userId()) + "&io_pin_no=" + channel);
+        return request("POST", String.format(API_URL.controlIO, devId, ioType, value, ApiManager.userId()) + "&io_pin_no=" + channel);
     }
 
     /** GET the health index (path above). */

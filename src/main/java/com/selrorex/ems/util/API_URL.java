@@ -56,7 +56,7 @@ public class API_URL {
 
 	public static String light_dimmin = DOMAIN_API + API + CORE + VERSION + "/command/light_dimming?dev_id=%s&value=%s&user_id=%s" + APSYSTEM_ECA;
 
-	public static String controIlO = DOMAIN_API + API + CORE + VERSION + "/command/controlIO?dev_id=%s&io_type=%s&io_value=%s&user_id=%s" + APSYSTEM_ECA;
+	public static String controlIO = DOMAIN_API + API + CORE + VERSION + "/command/controlIO?dev_id=%s&io_type=%s&io_value=%s&user_id=%s" + APSYSTEM_ECA;
 
 	public static String airCondtionPower = DOMAIN_API + API + CORE + VERSION + "/command/aircond_switch?dev_id=%s&value=%s&user_id=%s" + APSYSTEM_ECA;
 
