@@ -76,17 +76,17 @@ public class UtilViews {
      * iconType must be non-null. A missing level drawable yields id 0, which clears the image.
      */
     public static void setIcon(Context context, ImageView deviceIconView, String status, String iconType, String iconLevel) {
-        int level = context.getResources().getIdentifier("d_" + iconLevel, "drawable", context.getPackageName());
-        deviceIconView.setImageResource(level);
-        int aOff = context.getResources().getIdentifier("d_" + iconType.toLowerCase(), "drawable", context.getPackageName());
-        if (aOff != 0) {
-            deviceIconView.setImageResource(aOff);
+        int levelIconId = context.getResources().getIdentifier("d_" + iconLevel, "drawable", context.getPackageName());
+        deviceIconView.setImageResource(levelIconId);
+        int typeIconId = context.getResources().getIdentifier("d_" + iconType.toLowerCase(), "drawable", context.getPackageName());
+        if (typeIconId != 0) {
+            deviceIconView.setImageResource(typeIconId);
         }
-        int aOn_dis = context.getResources().getIdentifier("d_" + iconType.toLowerCase() + "_dis", "drawable", context.getPackageName());
+        int disabledIconId = context.getResources().getIdentifier("d_" + iconType.toLowerCase() + "_dis", "drawable", context.getPackageName());
         // Status "0" shows the "_dis" variant if it exists, or else dims the icon to 30% opacity.
         if (StringUtils.isNotEmpty(status) && "0".equals(status)) {
-            if (aOn_dis != 0) {
-                deviceIconView.setImageResource(aOn_dis);
+            if (disabledIconId != 0) {
+                deviceIconView.setImageResource(disabledIconId);
                 deviceIconView.setAlpha(1f);
             } else {
                 deviceIconView.setAlpha(0.3f);
