@@ -148,7 +148,7 @@ public class UtilViews {
      */
     public static void setItemNormal(ListView listView,int resId,int itemNormalColor){
         for (int i = 0; i < listView.getChildCount(); i++) {
-            TextView textView = (TextView) listView.getChildAt(i).findViewById(resId);
+            TextView textView = listView.getChildAt(i).findViewById(resId);
             textView.setTextColor(itemNormalColor);
         }
     }
