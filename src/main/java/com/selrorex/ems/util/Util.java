@@ -74,7 +74,7 @@ public class Util {
     }
 
     public static long getTimeOfLastWeek(){
-        return Long.valueOf(getEndTimeOfYesterDay()-86400000L*7+ 1000L);
+        return getEndTimeOfYesterDay()-86400000L*7+ 1000L;
     }
 
     public static long getDayOfWeek(){
@@ -179,7 +179,7 @@ public class Util {
 
     public static int getMinutefHour(){
         calendar = Calendar.getInstance();
-        return (int) calendar.get(Calendar.MINUTE);
+        return calendar.get(Calendar.MINUTE);
     }
 
     public static boolean checkDateGTNow(String checkTime) {
@@ -469,7 +469,7 @@ public class Util {
         try {
             byteArray = mString.getBytes("UTF-8");
             for(int i = 0; i < byteArray.length; i++){
-                int a = (int)byteArray[i];
+                int a = byteArray[i];
                 if(a < 0){
                     a = a + 256;
                 }
@@ -571,7 +571,7 @@ public class Util {
 
         float densityDpi = context.getResources().getDisplayMetrics().density;
 
-        return (float)(px / densityDpi);
+        return px / densityDpi;
 
     }
 
