@@ -491,11 +491,10 @@ public class Util {
     public static String getHexToString(String mString){
         String result = "";
         byte[] byte_array = new byte[mString.length()/2];
-        String temp = "";
         try {
             int hex_value;
             for(int i = 0; i < byte_array.length; i++){
-                hex_value = Integer.parseInt((temp = mString.substring(0, 2)), 16);
+                hex_value = Integer.parseInt(mString.substring(0, 2), 16);
                 mString = mString.substring(2);
                 if(hex_value > 128){
                     hex_value -= 256;
@@ -577,9 +576,8 @@ public class Util {
 
 
     public static String getAndroidId(Context context) {
-        String android_id = Settings.Secure.getString(context.getContentResolver(),
+        return Settings.Secure.getString(context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        return android_id;
     }
 
     public static String AESEncrypt(Context context,String text){
@@ -592,8 +590,7 @@ public class Util {
         try {
             cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.ENCRYPT_MODE, keySpec, new IvParameterSpec(iv));
-            String encodeBase64String = Base64.encodeToString(cipher.doFinal(text.getBytes()), Base64.NO_WRAP);
-            return encodeBase64String;
+            return Base64.encodeToString(cipher.doFinal(text.getBytes()), Base64.NO_WRAP);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (NoSuchPaddingException e) {
