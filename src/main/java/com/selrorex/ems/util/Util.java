@@ -201,9 +201,9 @@ public class Util {
         return gson.toJson(obj);
     }
     //Convert Json to Object
-    public static final <T> T fromJson(String json, Class<T> calzz) {
-        gson.fromJson(json, (Type) calzz);
-        return gson.fromJson(json, (Type) calzz);
+    public static final <T> T fromJson(String json, Class<T> clazz) {
+        gson.fromJson(json, (Type) clazz);
+        return gson.fromJson(json, (Type) clazz);
     }
 
     public static String[] stringCollectionToStringArray(List<String> datas){
@@ -469,15 +469,15 @@ public class Util {
         try {
             byteArray = mString.getBytes("UTF-8");
             for(int i = 0; i < byteArray.length; i++){
-                int a = byteArray[i];
-                if(a < 0){
-                    a = a + 256;
+                int value = byteArray[i];
+                if(value < 0){
+                    value = value + 256;
                 }
 
-                if(a < 16){
-                    temp += "0" + Integer.toHexString(a).toUpperCase();
+                if(value < 16){
+                    temp += "0" + Integer.toHexString(value).toUpperCase();
                 }else {
-                    temp += Integer.toHexString(a).toUpperCase();
+                    temp += Integer.toHexString(value).toUpperCase();
                 }
             }
             result = temp;
@@ -568,9 +568,9 @@ public class Util {
 
     public static float pxToDp(Context context,float px) {
 
-        float densityDpi = context.getResources().getDisplayMetrics().density;
+        float density = context.getResources().getDisplayMetrics().density;
 
-        return px / densityDpi;
+        return px / density;
 
     }
 
