@@ -202,7 +202,6 @@ public class Util {
     }
     //Convert Json to Object
     public static final <T> T fromJson(String json, Class<T> clazz) {
-        gson.fromJson(json, (Type) clazz);
         return gson.fromJson(json, (Type) clazz);
     }
 
