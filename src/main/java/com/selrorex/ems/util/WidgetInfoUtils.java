@@ -111,10 +111,10 @@ public class WidgetInfoUtils {
      */
     public static String getAttributeUnit(List<DeviceDTO.Attribute> attributeList, String attribute) {
         String value = "";
-        String czAttribute = "500"+attribute;
+        String unitAttribute = "500"+attribute;
         for (DeviceDTO.Attribute attr : attributeList) {
             String attributeType = String.valueOf(attr.getAttribute());
-            if (czAttribute.equals(attributeType)) {
+            if (unitAttribute.equals(attributeType)) {
                 value = attr.getValue().getValue();
                 break;
             }
