@@ -33,10 +33,10 @@ public class SecurityUtils {
     }
 
     private static Cipher cipher(int mode, String key, String iv) throws Exception {
-        byte[] k = MessageDigest.getInstance("SHA-256").digest(key.getBytes(StandardCharsets.UTF_8));
-        byte[] v = MessageDigest.getInstance("MD5").digest(iv.getBytes(StandardCharsets.UTF_8));
+        byte[] keyBytes = MessageDigest.getInstance("SHA-256").digest(key.getBytes(StandardCharsets.UTF_8));
+        byte[] ivBytes = MessageDigest.getInstance("MD5").digest(iv.getBytes(StandardCharsets.UTF_8));
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(mode, new SecretKeySpec(k, "AES"), new IvParameterSpec(v));
+        cipher.init(mode, new SecretKeySpec(keyBytes, "AES"), new IvParameterSpec(ivBytes));
         return cipher;
     }
 }
