@@ -296,7 +296,7 @@ public class BuildingManager {
             public String getFormattedValue(float value) {
                 // Point labels use thousands grouping and two decimals, e.g. 1234.5 becomes
                 // "1,234.50".
-                return String.valueOf(Util.formDecimal("##,###,##0.00", Float.valueOf(value)));
+                return Util.formDecimal("##,###,##0.00", value);
             }
         });
 
@@ -679,13 +679,13 @@ public class BuildingManager {
                     for (Value data : valueList) {
                         headerValue += data.getMax();
                     }
-                    headerValueList = String.valueOf(Util.formDecimal("##,###,##0.00", Float.valueOf(headerValue)));
+                    headerValueList = Util.formDecimal("##,###,##0.00", headerValue);
                     break;
                 default:
                     for (Value data : valueList) {
                         headerValue += data.getAvg();
                     }
-                    headerValueList = String.valueOf(Util.formDecimal("##,###,##0.00", Float.valueOf(headerValue / valueList.size())));
+                    headerValueList = Util.formDecimal("##,###,##0.00", headerValue / valueList.size());
                     break;
             }
         } else
@@ -738,14 +738,14 @@ public class BuildingManager {
                     for (DeviceStatisticDTO.Value data : dataList) {
                         headerValue += data.getSum().doubleValue();
                     }
-                    headerValueList = String.valueOf(Util.formDecimal("##,###,##0.00", Double.valueOf(headerValue)));
+                    headerValueList = Util.formDecimal("##,###,##0.00", headerValue);
                     break;
                 case "500900":
                 default:
                     for (DeviceStatisticDTO.Value data : dataList) {
                         headerValue += data.getAvg().doubleValue();
                     }
-                    headerValueList = String.valueOf(Util.formDecimal("##,###,##0.00", Double.valueOf(headerValue / dataList.size())));
+                    headerValueList = Util.formDecimal("##,###,##0.00", headerValue / dataList.size());
                     break;
             }
         } else
@@ -774,13 +774,13 @@ public class BuildingManager {
                     for (Value value : data.getValue_list()) {
                         headerValue += value.getMax();
                     }
-                    headerValueList = String.valueOf(Util.formDecimal("##,###,##0.00", Float.valueOf(headerValue)));
+                    headerValueList = Util.formDecimal("##,###,##0.00", headerValue);
                     break;
                 default:
                     for (Value value : data.getValue_list()) {
                         headerValue += value.getAvg();
                     }
-                    headerValueList = String.valueOf(Util.formDecimal("##,###,##0.00", Float.valueOf(headerValue / data.getValue_list().size())));
+                    headerValueList = Util.formDecimal("##,###,##0.00", headerValue / data.getValue_list().size());
                     break;
             }
             return headerValueList;

@@ -297,7 +297,7 @@ public class LineChartUtils {
             line.setValueFormatter(new ValueFormatter() {
                 @Override
                 public String getFormattedValue(float value) {
-                    return String.valueOf(Util.formDecimal("##,###,##0.00", value));
+                    return Util.formDecimal("##,###,##0.00", value);
                 }
             });
         }
