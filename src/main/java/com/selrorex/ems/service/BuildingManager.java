@@ -549,10 +549,11 @@ public class BuildingManager {
 
         List<Value> valueArrayList = Lists.newArrayList();
 
-        // idx1 counts every device visited, including those with no values. idx2 counts only
-        // devices that have at least one value and is the divisor below.
-        int idx1 = 0;
-        int idx2 = 0;
+        // deviceIndex counts every device visited, including those with no values.
+        // devicesWithValues counts only devices that have at least one value and is the divisor
+        // below.
+        int deviceIndex = 0;
+        int devicesWithValues = 0;
         for (DeviceInfo deviceInfo : subDeviceInfoList) {
             List<Value> valueList;
 
@@ -590,14 +591,14 @@ public class BuildingManager {
 
 
             if(valueList.size() > 0){
-                idx2++;
+                devicesWithValues++;
             }
 
             for (Value value : valueList) {
 
                 // The first device seeds one Value per position, and later devices add into those
                 // positions.
-                if (idx1 == 0) {
+                if (deviceIndex == 0) {
                     valueArrayList.add(
                             Value.valueOf(
                                     value != null ? value.getStats_time() : 0,
@@ -643,17 +644,17 @@ public class BuildingManager {
                     }
                 }
             }
-            idx1++;
+            deviceIndex++;
         }
 
         // Each slot's summed avg is divided by the number of devices with data, not by how many
         // devices reached that slot. Example: A [10] and B [20, 40] give [30, 40], then [15, 20].
-        // When idx2 is 0 the list is empty, so no division runs.
+        // When devicesWithValues is 0 the list is empty, so no division runs.
         if (isSumAndClac) {
             for (Value statisticVO : valueArrayList) {
 
                 float avg = statisticVO.getAvg();
-                avg = avg / idx2;
+                avg = avg / devicesWithValues;
                 statisticVO.setAvg(avg);
 
             }
