@@ -474,7 +474,6 @@ public class BuildingManager {
 
 
 
-            subMeterStatisticsInfos.size();
             for (MeterStatisticsInfo subMeterStatisticsInfo : subMeterStatisticsInfos) {
 
                 // The first device seeds the result list, and every later device adds its kWh into
