@@ -169,8 +169,7 @@ public class LineChartUtils {
 
         //初始每個X的值為0
         for (int i = 0; i < limit; i++) {
-            float v = 0;
-            listEntry.add(new Entry(statisticType == StatisticsParameter.STATISTICS_TYPE.MONTH ? i + 1 : i, v));
+            listEntry.add(new Entry(statisticType == StatisticsParameter.STATISTICS_TYPE.MONTH ? i + 1 : i, 0));
 
             //parse data
             if (data != null && i < data.size()) {
