@@ -64,12 +64,12 @@ public abstract class BaseObserver<T> implements Observer<T> {
             msg = http.code() + " " + http.message();
             try {
                 ResponseBody body = http.response().errorBody();
-                JsonObject o = JsonParser.parseString(body.string()).getAsJsonObject();
-                JsonObject err = o.has("err") && o.get("err").isJsonObject() ? o.getAsJsonObject("err") : null;
-                if (o.has("error_description")) msg = o.get("error_description").getAsString();
+                JsonObject json = JsonParser.parseString(body.string()).getAsJsonObject();
+                JsonObject err = json.has("err") && json.get("err").isJsonObject() ? json.getAsJsonObject("err") : null;
+                if (json.has("error_description")) msg = json.get("error_description").getAsString();
                 else if (err != null && err.has("msg")) msg = err.get("msg").getAsString();
-                else if (o.has("message")) msg = o.get("message").getAsString();
-                else if (o.has("msg")) msg = o.get("msg").getAsString();
+                else if (json.has("message")) msg = json.get("message").getAsString();
+                else if (json.has("msg")) msg = json.get("msg").getAsString();
                 if (err != null && err.has("code") && err.get("code").getAsInt() != 0) code = err.get("code").getAsInt();
             } catch (Exception ignored) {
                 // not a JSON body: keep the status line
