@@ -15,8 +15,8 @@ public class MotorRmsResultBody {
 
         public static LangType getLangType(Locale locale) {
             if (locale == null || !"zh".equals(locale.getLanguage())) return EN_US;
-            String c = locale.getCountry();
-            return "CN".equals(c) || "SG".equals(c) ? ZH_CN : ZH_TW;
+            String country = locale.getCountry();
+            return "CN".equals(country) || "SG".equals(country) ? ZH_CN : ZH_TW;
         }
     }
 
