@@ -3,6 +3,7 @@ package com.selrorex.ems.http;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.selrorex.ems.common.Constants;
 import com.selrorex.ems.util.Preference;
 
 import java.lang.ref.WeakReference;
@@ -62,7 +63,7 @@ public class BaseHTTPManager<T> {
             // 未指定授權時使用登入取得的 token
             String token = !TextUtils.isEmpty(mAuthorization) ? mAuthorization : String.format("%s %s", Preference.token_type, Preference.access_token);
             return chain.proceed(chain.request().newBuilder()
-                    .addHeader("Authorization", token)
+                    .addHeader(Constants.API_HEADER_KEY_AUTH, token)
                     .build()) ;
         });
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();

@@ -3,6 +3,7 @@ package com.selrorex.ems.service;
 import android.content.Context;
 import android.util.Log;
 
+import com.selrorex.ems.common.Constants;
 import com.selrorex.ems.util.API_URL;
 import com.selrorex.ems.util.Preference;
 import com.selrorex.ems.util.Util;
@@ -55,7 +56,7 @@ public class ApiManager {
     /** Runs the request with the login token; the body text (an error answer's too), or null when no answer comes. */
     static String execute(OkHttpClient client, String method, String url, RequestBody body) {
         Request request = new Request.Builder().url(url)
-                .header("Authorization", Preference.token_type + " " + Preference.access_token)
+                .header(Constants.API_HEADER_KEY_AUTH, Preference.token_type + " " + Preference.access_token)
                 .method(method, body).build();
         try (Response response = client.newCall(request).execute()) {
             return response.body() != null ? response.body().string() : null;

@@ -3,6 +3,7 @@ package com.selrorex.ems.service;
 import android.util.Log;
 
 import com.google.gson.JsonObject;
+import com.selrorex.ems.common.Constants;
 import com.selrorex.ems.util.API_URL;
 import com.selrorex.ems.util.Preference;
 import com.selrorex.ems.util.Util;
@@ -64,7 +65,7 @@ public class ApiRequestManager {
     private Response request(String method, String url) {
         Log.i(LOG_TAG, mRequestUrl + " " + method + " " + url);
         Request request = new Request.Builder().url(url)
-                .header("Authorization", Preference.token_type + " " + Preference.access_token)
+                .header(Constants.API_HEADER_KEY_AUTH, Preference.token_type + " " + Preference.access_token)
                 .method(method, "POST".equals(method) ? RequestBody.create(new byte[0], null) : null).build();
         try {
             return CLIENT.newCall(request).execute();
