@@ -142,11 +142,11 @@ public class ISASManager extends BaseHTTPManager<ISASService> {
      * true) sends group_id "5", page_number "1", limit "30", attributes "" and search_by "group".
      */
     public Observable<DeviceListResponse> getDeviceAttrList(String userId, int groupId, boolean isLevel) {
-        return getDeviceAttrList(userId, groupId, null, "", 1, isLevel, 30);
+        return getDeviceAttrList(userId, groupId, null, "", 1, isLevel, DEFAULT_LIMIT);
     }
 
     public Observable<DeviceListResponse> getDeviceAttrList(String userId, int groupId, int currentPage, boolean isLevel) {
-        return getDeviceAttrList(userId, groupId, null, "", currentPage, isLevel, 30);
+        return getDeviceAttrList(userId, groupId, null, "", currentPage, isLevel, DEFAULT_LIMIT);
     }
 
     public Observable<DeviceListResponse> getDeviceAttrList(String userId, int groupId, int currentPage, boolean isLevel, int limit) {
@@ -154,11 +154,11 @@ public class ISASManager extends BaseHTTPManager<ISASService> {
     }
 
     public Observable<DeviceListResponse> getDeviceAttrList(String userId, int groupId, String devCategory, boolean isLevel) {
-        return getDeviceAttrList(userId, groupId, devCategory, "", 1, isLevel, 30);
+        return getDeviceAttrList(userId, groupId, devCategory, "", 1, isLevel, DEFAULT_LIMIT);
     }
 
     public Observable<DeviceListResponse> getDeviceAttrList(String userId, int groupId, String devCategory, int currentPage, boolean isLevel) {
-        return getDeviceAttrList(userId, groupId, devCategory, "", currentPage, isLevel, 30);
+        return getDeviceAttrList(userId, groupId, devCategory, "", currentPage, isLevel, DEFAULT_LIMIT);
     }
 
     public Observable<DeviceListResponse> getDeviceAttrList(String userId, int groupId, String devCategory, int currentPage, boolean isLevel, int limit) {
@@ -166,7 +166,7 @@ public class ISASManager extends BaseHTTPManager<ISASService> {
     }
 
     public Observable<DeviceListResponse> getDeviceAttrList(String userId, int groupId, String devCategory, String attributes, int currentPage, boolean isLevel) {
-        return getDeviceAttrList(userId, groupId, devCategory, attributes, currentPage, isLevel, 30);
+        return getDeviceAttrList(userId, groupId, devCategory, attributes, currentPage, isLevel, DEFAULT_LIMIT);
     }
 
     /**
