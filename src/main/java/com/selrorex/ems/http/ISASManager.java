@@ -3,6 +3,7 @@ package com.selrorex.ems.http;
 import android.app.Activity;
 
 import com.google.gson.Gson;
+import com.selrorex.ems.common.Constants;
 import com.selrorex.ems.http.request.MotorRmsResultBody;
 import com.selrorex.ems.http.request.MotorRmsResultValue;
 import com.selrorex.ems.http.response.AcControlResponse;
@@ -77,11 +78,11 @@ public class ISASManager extends BaseHTTPManager<ISASService> {
      */
     public Observable<MobileTokenResponse> postMobileToken(String userId, String mobileToken) {
         Map<String, String> params = new HashMap<>();
-        params.put("client_alias", "ECAPP");
-        params.put("channels", "4");
-        params.put("apsystem", "ECA");
-        params.put("user_id", userId);
-        params.put("mobile_token", mobileToken);
+        params.put(Constants.API_KEY_CLIENT_ALIAS, Constants.API_VALUE_CLIENT_ALIAS);
+        params.put(Constants.API_KEY_CHANNELS, Constants.API_VALUE_CHANNELS);
+        params.put(Constants.API_KEY_APSYSTEM, Constants.API_VALUE_APSYSTEM);
+        params.put(Constants.API_KEY_USER_ID, userId);
+        params.put(Constants.API_KEY_MOBILE_TOKEN, mobileToken);
         return mService
                 .postMobileToken(params)
                 .subscribeOn(Schedulers.io());
@@ -89,11 +90,11 @@ public class ISASManager extends BaseHTTPManager<ISASService> {
 
     public Observable<MobileTokenResponse> deleteMobileToken(String userId, String mobileToken) {
         Map<String, String> params = new HashMap<>();
-        params.put("client_alias", "ECAPP");
-        params.put("channels", "4");
-        params.put("apsystem", "ECA");
-        params.put("user_id", userId);
-        params.put("mobile_token", mobileToken);
+        params.put(Constants.API_KEY_CLIENT_ALIAS, Constants.API_VALUE_CLIENT_ALIAS);
+        params.put(Constants.API_KEY_CHANNELS, Constants.API_VALUE_CHANNELS);
+        params.put(Constants.API_KEY_APSYSTEM, Constants.API_VALUE_APSYSTEM);
+        params.put(Constants.API_KEY_USER_ID, userId);
+        params.put(Constants.API_KEY_MOBILE_TOKEN, mobileToken);
         return mService
                 .deleteMobileToken(params)
                 .subscribeOn(Schedulers.io());
@@ -104,10 +105,10 @@ public class ISASManager extends BaseHTTPManager<ISASService> {
      */
     public Observable<UserInfoResponse> getUserInfo(String userId) {
         Map<String, String> params = new HashMap<>();
-        params.put("user_id", userId);
-        params.put("apsystem", "ECA");
-        params.put("this_user_id", userId);
-        params.put("this_apsystem", "ECA");
+        params.put(Constants.API_KEY_USER_ID, userId);
+        params.put(Constants.API_KEY_APSYSTEM, Constants.API_VALUE_APSYSTEM);
+        params.put(Constants.API_KEY_THIS_USER_ID, userId);
+        params.put(Constants.API_KEY_THIS_APSYSTEM, Constants.API_VALUE_APSYSTEM);
         return mService
                 .getUserInfo(params)
                 .subscribeOn(Schedulers.io());
@@ -118,9 +119,9 @@ public class ISASManager extends BaseHTTPManager<ISASService> {
      */
     public Observable<GroupListResponse> getGroupInfo(String userId, int groupId) {
         Map<String, String> params = new HashMap<>();
-        params.put("apsystem", "ECA");
-        params.put("user_id", userId);
-        params.put("group_id", String.valueOf(groupId));
+        params.put(Constants.API_KEY_APSYSTEM, Constants.API_VALUE_APSYSTEM);
+        params.put(Constants.API_KEY_USER_ID, userId);
+        params.put(Constants.API_KEY_GROUP_ID, String.valueOf(groupId));
         return mService
                 .getGroupInfo(params)
                 .subscribeOn(Schedulers.io());
@@ -128,9 +129,9 @@ public class ISASManager extends BaseHTTPManager<ISASService> {
 
     public Observable<GroupListResponse> getGroupList(String userId, int groupId) {
         Map<String, String> params = new HashMap<>();
-        params.put("apsystem", "ECA");
-        params.put("user_id", userId);
-        params.put("group_id", String.valueOf(groupId));
+        params.put(Constants.API_KEY_APSYSTEM, Constants.API_VALUE_APSYSTEM);
+        params.put(Constants.API_KEY_USER_ID, userId);
+        params.put(Constants.API_KEY_GROUP_ID, String.valueOf(groupId));
         return mService
                 .getGroupList(params)
                 .subscribeOn(Schedulers.io());
@@ -176,23 +177,23 @@ public class ISASManager extends BaseHTTPManager<ISASService> {
      */
     public Observable<DeviceListResponse> getDeviceAttrList(String userId, int groupId, String devCategory, String attributes, int currentPage, boolean isLevel, int limit) {
         Map<String, String> params = new HashMap<>();
-        params.put("apsystem", "ECA");
-        params.put("user_id", userId);
-        params.put("group_id", String.valueOf(groupId));
-        params.put("page_number", String.valueOf(currentPage));
-        params.put("limit", String.valueOf(limit));
-        params.put("attributes", attributes);
+        params.put(Constants.API_KEY_APSYSTEM, Constants.API_VALUE_APSYSTEM);
+        params.put(Constants.API_KEY_USER_ID, userId);
+        params.put(Constants.API_KEY_GROUP_ID, String.valueOf(groupId));
+        params.put(Constants.API_KEY_PAGE_NUMBER, String.valueOf(currentPage));
+        params.put(Constants.API_KEY_LIMIT, String.valueOf(limit));
+        params.put(Constants.API_KEY_ATTRIBUTES, attributes);
         // Compares against the enum constant's name(), so devCategory must be spelled exactly like
         // the constant to count as DEFAULT.
         if (devCategory != null && !devCategory.equals(DeviceUtils.DeviceCategory.DEFAULT.name())) {
-            params.put("dev_category", devCategory);
+            params.put(Constants.API_KEY_DEV_CATEGORY, devCategory);
         }
         if (isLevel) {
-            params.put("search_by", "group");
+            params.put(Constants.API_KEY_SEARCH_BY, Constants.API_VALUE_GROUP);
         } else {
-            params.put("search_by", "user_role");
-            params.put("this_user_id", userId);
-            params.put("this_apsystem", "ECA");
+            params.put(Constants.API_KEY_SEARCH_BY, Constants.API_VALUE_USER_ROLE);
+            params.put(Constants.API_KEY_THIS_USER_ID, userId);
+            params.put(Constants.API_KEY_THIS_APSYSTEM, Constants.API_VALUE_APSYSTEM);
         }
         // The device list, device info and statistics requests subscribe on RxJava's shared
         // single-thread scheduler, while the rest use io(). Their subscription work therefore runs
@@ -204,10 +205,10 @@ public class ISASManager extends BaseHTTPManager<ISASService> {
 
     public Observable<DeviceInfoResponse> getDeviceInfo(String userId, String deviceId, String attributes) {
         Map<String, String> params = new HashMap<>();
-        params.put("user_id", userId);
-        params.put("dev_id", deviceId);
-        params.put("attributes", attributes);
-        params.put("apsystem", "ECA");
+        params.put(Constants.API_KEY_USER_ID, userId);
+        params.put(Constants.API_KEY_DEVICE_ID, deviceId);
+        params.put(Constants.API_KEY_ATTRIBUTES, attributes);
+        params.put(Constants.API_KEY_APSYSTEM, Constants.API_VALUE_APSYSTEM);
         return mService
                 .getDeviceInfo(params)
                 .subscribeOn(Schedulers.single());
@@ -215,10 +216,10 @@ public class ISASManager extends BaseHTTPManager<ISASService> {
 
     public Observable<LightDimmingResponse> postLightDimming(String userId, String deviceId, int value) {
         Map<String, String> params = new HashMap<>();
-        params.put("user_id", userId);
-        params.put("dev_id", deviceId);
-        params.put("value", String.valueOf(value));
-        params.put("apsystem", "ECA");
+        params.put(Constants.API_KEY_USER_ID, userId);
+        params.put(Constants.API_KEY_DEVICE_ID, deviceId);
+        params.put(Constants.API_KEY_VALUE, String.valueOf(value));
+        params.put(Constants.API_KEY_APSYSTEM, Constants.API_VALUE_APSYSTEM);
         return mService
                 .postLightDimming(params)
                 .subscribeOn(Schedulers.io());
@@ -226,10 +227,10 @@ public class ISASManager extends BaseHTTPManager<ISASService> {
 
     public Observable<SyncSwitchResponse> postSyncSwitch(String userId, String deviceId, int value) {
         Map<String, String> params = new HashMap<>();
-        params.put("user_id", userId);
-        params.put("dev_id", deviceId);
-        params.put("value", String.valueOf(value));
-        params.put("apsystem", "ECA");
+        params.put(Constants.API_KEY_USER_ID, userId);
+        params.put(Constants.API_KEY_DEVICE_ID, deviceId);
+        params.put(Constants.API_KEY_VALUE, String.valueOf(value));
+        params.put(Constants.API_KEY_APSYSTEM, Constants.API_VALUE_APSYSTEM);
         return mService
                 .postSyncSwitch(params)
                 .subscribeOn(Schedulers.io());
@@ -237,12 +238,12 @@ public class ISASManager extends BaseHTTPManager<ISASService> {
 
     public Observable<ControlIOResponse> postControlIO(String userId, String deviceId, String ioType, String ioValue, String ioPinNo) {
         Map<String, String> params = new HashMap<>();
-        params.put("user_id", userId);
-        params.put("dev_id", deviceId);
-        params.put("io_type", ioType);
-        params.put("io_value", ioValue);
-        params.put("io_pin_no", ioPinNo);
-        params.put("apsystem", "ECA");
+        params.put(Constants.API_KEY_USER_ID, userId);
+        params.put(Constants.API_KEY_DEVICE_ID, deviceId);
+        params.put(Constants.API_KEY_IO_TYPE, ioType);
+        params.put(Constants.API_KEY_IO_VALUE, ioValue);
+        params.put(Constants.API_KEY_IO_PIN_NO, ioPinNo);
+        params.put(Constants.API_KEY_APSYSTEM, Constants.API_VALUE_APSYSTEM);
         return mService
                 .postControlIO(params)
                 .subscribeOn(Schedulers.io());
@@ -254,52 +255,52 @@ public class ISASManager extends BaseHTTPManager<ISASService> {
      */
     public Observable<EventLogListResponse> getEventLogList(String userId, long groupId, long startTime, long endTime) {
         Map<String, String> params = new HashMap<>();
-        params.put("user_id", userId);
-        params.put("group_id", String.valueOf(groupId));
-        params.put("start_time", String.valueOf(startTime));
-        params.put("end_time", String.valueOf(endTime));
-        params.put("apsystem", "ECA");
+        params.put(Constants.API_KEY_USER_ID, userId);
+        params.put(Constants.API_KEY_GROUP_ID, String.valueOf(groupId));
+        params.put(Constants.API_KEY_START_TIME, String.valueOf(startTime));
+        params.put(Constants.API_KEY_END_TIME, String.valueOf(endTime));
+        params.put(Constants.API_KEY_APSYSTEM, Constants.API_VALUE_APSYSTEM);
         return mService.getEventLogList(params)
                 .subscribeOn(Schedulers.io());
     }
 
     public Observable<EventStatusResponse> putEventStatus(String userId, long eventId, long ruleId, int eventStatus) {
         Map<String, String> params = new HashMap<>();
-        params.put("user_id", userId);
-        params.put("event_id", String.valueOf(eventId));
-        params.put("rule_id", String.valueOf(ruleId));
-        params.put("event_status", String.valueOf(eventStatus));
-        params.put("apsystem", "ECA");
+        params.put(Constants.API_KEY_USER_ID, userId);
+        params.put(Constants.API_KEY_EVENT_ID, String.valueOf(eventId));
+        params.put(Constants.API_KEY_RULE_ID, String.valueOf(ruleId));
+        params.put(Constants.API_KEY_EVENT_STATUS, String.valueOf(eventStatus));
+        params.put(Constants.API_KEY_APSYSTEM, Constants.API_VALUE_APSYSTEM);
         return mService.putEventStatus(params)
                 .subscribeOn(Schedulers.io());
     }
 
     public Observable<RuleListResponse> getRuleList(String userId, int groupId, int currentPage, int limit) {
         Map<String, String> params = new HashMap<>();
-        params.put("user_id", userId);
-        params.put("group_id", String.valueOf(groupId));
-        params.put("page_number", String.valueOf(currentPage));
-        params.put("limit", String.valueOf(limit));
-        params.put("apsystem", "ECA");
+        params.put(Constants.API_KEY_USER_ID, userId);
+        params.put(Constants.API_KEY_GROUP_ID, String.valueOf(groupId));
+        params.put(Constants.API_KEY_PAGE_NUMBER, String.valueOf(currentPage));
+        params.put(Constants.API_KEY_LIMIT, String.valueOf(limit));
+        params.put(Constants.API_KEY_APSYSTEM, Constants.API_VALUE_APSYSTEM);
         return mService.getRuleList(params)
                 .subscribeOn(Schedulers.io());
     }
 
     public Observable<RuleStatusResponse> putRuleStatus(String userId, long ruleId, int enableStatus) {
         Map<String, String> params = new HashMap<>();
-        params.put("user_id", userId);
-        params.put("rule_id", String.valueOf(ruleId));
-        params.put("enable_status", String.valueOf(enableStatus));
-        params.put("apsystem", "ECA");
+        params.put(Constants.API_KEY_USER_ID, userId);
+        params.put(Constants.API_KEY_RULE_ID, String.valueOf(ruleId));
+        params.put(Constants.API_KEY_ENABLE_STATUS, String.valueOf(enableStatus));
+        params.put(Constants.API_KEY_APSYSTEM, Constants.API_VALUE_APSYSTEM);
         return mService.putRuleStatus(params)
                 .subscribeOn(Schedulers.io());
     }
 
     public Observable<RuleIdsResponse> getRuleIds(String userId, String deviceId) {
         Map<String, String> params = new HashMap<>();
-        params.put("user_id", userId);
-        params.put("dev_id", deviceId);
-        params.put("apsystem", "ECA");
+        params.put(Constants.API_KEY_USER_ID, userId);
+        params.put(Constants.API_KEY_DEVICE_ID, deviceId);
+        params.put(Constants.API_KEY_APSYSTEM, Constants.API_VALUE_APSYSTEM);
         return mService.getRuleIds(params)
                 .subscribeOn(Schedulers.io());
     }
@@ -310,9 +311,9 @@ public class ISASManager extends BaseHTTPManager<ISASService> {
      */
     public Observable<RuleInfoListResponse> getRuleInfoList(String userId, String ruleIds) {
         Map<String, String> params = new HashMap<>();
-        params.put("user_id", userId);
-        params.put("rule_ids", ruleIds);
-        params.put("apsystem", "ECA");
+        params.put(Constants.API_KEY_USER_ID, userId);
+        params.put(Constants.API_KEY_RULE_IDS, ruleIds);
+        params.put(Constants.API_KEY_APSYSTEM, Constants.API_VALUE_APSYSTEM);
         return mService.getRuleInfoList(params)
                 .subscribeOn(Schedulers.io());
     }
@@ -323,21 +324,21 @@ public class ISASManager extends BaseHTTPManager<ISASService> {
      */
     public Observable<EventLogListResponse> getEventLog(String userId, String ruleIds, String eventStatusList, long startTime, long endTime) {
         Map<String, String> params = new HashMap<>();
-        params.put("user_id", userId);
-        params.put("rule_ids", ruleIds);
-        params.put("event_status_list", eventStatusList);
-        params.put("start_time", String.valueOf(startTime));
-        params.put("end_time", String.valueOf(endTime));
-        params.put("apsystem", "ECA");
+        params.put(Constants.API_KEY_USER_ID, userId);
+        params.put(Constants.API_KEY_RULE_IDS, ruleIds);
+        params.put(Constants.API_KEY_EVENT_STATUS_LIST, eventStatusList);
+        params.put(Constants.API_KEY_START_TIME, String.valueOf(startTime));
+        params.put(Constants.API_KEY_END_TIME, String.valueOf(endTime));
+        params.put(Constants.API_KEY_APSYSTEM, Constants.API_VALUE_APSYSTEM);
         return mService.getEventLog(params)
                 .subscribeOn(Schedulers.io());
     }
 
     public Observable<RuleInfoResponse> getRuleInfo(String userId, long ruleId) {
         Map<String, String> params = new HashMap<>();
-        params.put("user_id", userId);
-        params.put("rule_id", String.valueOf(ruleId));
-        params.put("apsystem", "ECA");
+        params.put(Constants.API_KEY_USER_ID, userId);
+        params.put(Constants.API_KEY_RULE_ID, String.valueOf(ruleId));
+        params.put(Constants.API_KEY_APSYSTEM, Constants.API_VALUE_APSYSTEM);
         return mService.getRuleInfo(params)
                 .subscribeOn(Schedulers.io());
     }
@@ -348,53 +349,53 @@ public class ISASManager extends BaseHTTPManager<ISASService> {
      */
     public Observable<DeviceStatisticsResponse> getDeviceStatistics(String userId, String deviceId, String attributes, String statsType, long startTime, long endTime, String timezone) {
         Map<String, String> params = new HashMap<>();
-        params.put("user_id", userId);
-        params.put("dev_id", deviceId);
-        params.put("attributes", attributes);
-        params.put("stats_type", statsType);
-        params.put("start_time", String.valueOf(startTime));
-        params.put("end_time", String.valueOf(endTime));
-        params.put("timezone", timezone);
-        params.put("apsystem", "ECA");
+        params.put(Constants.API_KEY_USER_ID, userId);
+        params.put(Constants.API_KEY_DEVICE_ID, deviceId);
+        params.put(Constants.API_KEY_ATTRIBUTES, attributes);
+        params.put(Constants.API_KEY_STATS_TYPE, statsType);
+        params.put(Constants.API_KEY_START_TIME, String.valueOf(startTime));
+        params.put(Constants.API_KEY_END_TIME, String.valueOf(endTime));
+        params.put(Constants.API_KEY_TIME_ZONE, timezone);
+        params.put(Constants.API_KEY_APSYSTEM, Constants.API_VALUE_APSYSTEM);
         return mService.getDeviceStatistics(params)
                 .subscribeOn(Schedulers.single());
     }
 
     public Observable<RuleTriggerActionResponse> getRuleTriggerAction(String userId, long ruleId) {
         Map<String, String> params = new HashMap<>();
-        params.put("user_id", userId);
-        params.put("rule_id", String.valueOf(ruleId));
-        params.put("apsystem", "ECA");
+        params.put(Constants.API_KEY_USER_ID, userId);
+        params.put(Constants.API_KEY_RULE_ID, String.valueOf(ruleId));
+        params.put(Constants.API_KEY_APSYSTEM, Constants.API_VALUE_APSYSTEM);
         return mService.getRuleTriggerAction(params)
                 .subscribeOn(Schedulers.io());
     }
 
     public Observable<ContactListResponse> getContactList(String userId, long ruleId) {
         Map<String, String> params = new HashMap<>();
-        params.put("user_id", userId);
-        params.put("rule_id", String.valueOf(ruleId));
-        params.put("apsystem", "ECA");
+        params.put(Constants.API_KEY_USER_ID, userId);
+        params.put(Constants.API_KEY_RULE_ID, String.valueOf(ruleId));
+        params.put(Constants.API_KEY_APSYSTEM, Constants.API_VALUE_APSYSTEM);
         return mService.getContactList(params)
                 .subscribeOn(Schedulers.io());
     }
 
     public Observable<AcControlResponse> postAcControl(String userId, String deviceId, String attribute, String value) {
         Map<String, String> params = new HashMap<>();
-        params.put("user_id", userId);
-        params.put("dev_id", deviceId);
-        params.put("attribute", attribute);
-        params.put("value", value);
-        params.put("apsystem", "ECA");
+        params.put(Constants.API_KEY_USER_ID, userId);
+        params.put(Constants.API_KEY_DEVICE_ID, deviceId);
+        params.put(Constants.API_KEY_ATTRIBUTE, attribute);
+        params.put(Constants.API_KEY_VALUE, value);
+        params.put(Constants.API_KEY_APSYSTEM, Constants.API_VALUE_APSYSTEM);
         return mService.postAcControl(params)
                 .subscribeOn(Schedulers.io());
     }
 
     public Observable<IrControlResponse> postIrControl(String userId, String deviceId, String irId) {
         Map<String, String> params = new HashMap<>();
-        params.put("user_id", userId);
-        params.put("dev_id", deviceId);
-        params.put("ir_id", irId);
-        params.put("apsystem", "ECA");
+        params.put(Constants.API_KEY_USER_ID, userId);
+        params.put(Constants.API_KEY_DEVICE_ID, deviceId);
+        params.put(Constants.API_KEY_IR_ID, irId);
+        params.put(Constants.API_KEY_APSYSTEM, Constants.API_VALUE_APSYSTEM);
         return mService.postIrControl(params)
                 .subscribeOn(Schedulers.io());
     }
@@ -405,10 +406,10 @@ public class ISASManager extends BaseHTTPManager<ISASService> {
      */
     public Observable<GroupDeviceCategoriesResponse> getGroupDeviceCategories(String userId, int groupId) {
         Map<String, String> params = new HashMap<>();
-        params.put("user_id", userId);
-        params.put("group_ids", String.valueOf(groupId));
-        params.put("isLevel", "true");
-        params.put("apsystem", "ECA");
+        params.put(Constants.API_KEY_USER_ID, userId);
+        params.put(Constants.API_KEY_GROUP_IDS, String.valueOf(groupId));
+        params.put(Constants.API_KEY_IS_LEVEEL, "true");
+        params.put(Constants.API_KEY_APSYSTEM, Constants.API_VALUE_APSYSTEM);
         return mService.getGroupDeviceCategories(params)
                 .subscribeOn(Schedulers.io());
     }
@@ -419,9 +420,9 @@ public class ISASManager extends BaseHTTPManager<ISASService> {
      */
     public Observable<MotorInnerSensorHistoryResponse> getMotorInnerSensorHistory(String devId, String attrIds, long startTime, long endTime) {
         Map<String, String> params = new HashMap<>();
-        params.put("attr_ids", attrIds);
-        params.put("start_time", String.valueOf(startTime));
-        params.put("end_time", String.valueOf(endTime));
+        params.put(Constants.API_KEY_ATTR_IDS, attrIds);
+        params.put(Constants.API_KEY_START_TIME, String.valueOf(startTime));
+        params.put(Constants.API_KEY_END_TIME, String.valueOf(endTime));
         return mService.getMotorInnerSensorHistory(devId, params)
                 .subscribeOn(Schedulers.io());
     }
