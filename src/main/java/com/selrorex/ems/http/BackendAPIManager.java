@@ -66,8 +66,8 @@ public class BackendAPIManager extends BaseHTTPManager<BackendAPIService> {
         Map<String, String> params = new HashMap<>();
         // Query keys must stay exactly as written; spellings differ between endpoints, e.g.
         // "groupid", "groupId" and "userGroupId".
-        params.put("groupid", String.valueOf(groupId));
-        params.put("apsystem", "ECA");
+        params.put(Constants.API_KEY_GROUPID, String.valueOf(groupId));
+        params.put(Constants.API_KEY_APSYSTEM, Constants.API_VALUE_APSYSTEM);
         // Each method returns a cold Observable: nothing is sent until it is subscribed, the
         // request runs on the io scheduler, and callers pick the observe thread.
         return mService.getMotorStatus(params).subscribeOn(Schedulers.io());
@@ -75,7 +75,7 @@ public class BackendAPIManager extends BaseHTTPManager<BackendAPIService> {
 
     public Observable<BackendGroupListResponse> getGroupCountInfo(long userId) {
         Map<String, String> params = new HashMap<>();
-        params.put("apcategory", "E");
+        params.put(Constants.API_KEY_APCATEGORY, Constants.API_VALUE_APCATEGORY);
         // userId goes to the service method separately; the map carries only the category.
         return mService.getGroupCountInfo(userId, params).subscribeOn(Schedulers.io());
     }
@@ -85,10 +85,10 @@ public class BackendAPIManager extends BaseHTTPManager<BackendAPIService> {
      */
     public Observable<UserFunctionListResponse> getUserFunctionList(long userId) {
         Map<String, String> params = new HashMap<>();
-        params.put("userid", String.valueOf(userId));
-        params.put("apcategory", "E");
+        params.put(Constants.API_KEY_USERID, String.valueOf(userId));
+        params.put(Constants.API_KEY_APCATEGORY, Constants.API_VALUE_APCATEGORY);
         // Always requests zh_TW, whatever the device locale.
-        params.put("language", Constants.API_LANGUAGE.zh_TW.name());
+        params.put(Constants.API_KEY_LANGUAGE, Constants.API_LANGUAGE.zh_TW.name());
         return mService.getUserFunctionList(params).subscribeOn(Schedulers.io());
     }
 
@@ -99,7 +99,7 @@ public class BackendAPIManager extends BaseHTTPManager<BackendAPIService> {
      */
     public Observable<LineDiagramListResponse> getLineDiagramList(long groupId) {
         Map<String, String> params = new HashMap<>();
-        params.put("groupid", String.valueOf(groupId));
+        params.put(Constants.API_KEY_GROUPID, String.valueOf(groupId));
         return mService.getLineDiagramList(params).subscribeOn(Schedulers.io());
     }
 
@@ -117,41 +117,41 @@ public class BackendAPIManager extends BaseHTTPManager<BackendAPIService> {
      */
     public Observable<MeterInfosResponse> getMeterInfos(String groupIdsMap, int statsType, long startDate, long endDate) {
         Map<String, String> params = new HashMap<>();
-        params.put("deviceids", groupIdsMap);
-        params.put("statstype", String.valueOf(statsType));
-        params.put("from", String.valueOf(startDate));
-        params.put("to", String.valueOf(endDate));
+        params.put(Constants.API_KEY_DEVICEIDS, groupIdsMap);
+        params.put(Constants.API_KEY_STATSTYPE, String.valueOf(statsType));
+        params.put(Constants.API_KEY_FROM, String.valueOf(startDate));
+        params.put(Constants.API_KEY_TO, String.valueOf(endDate));
         return mService.getMeterInfos(params).subscribeOn(Schedulers.io());
     }
 
     public Observable<ReportMetersResponse> getReportMeters(String groupIds) {
         Map<String, String> params = new HashMap<>();
-        params.put("groupids", groupIds);
+        params.put(Constants.API_KEY_GROUPIDS, groupIds);
         return mService.getReportMeters(params).subscribeOn(Schedulers.io());
     }
 
     public Observable<ReportDemandResponse> getReportDemand(long meterId, int stateType, long fromTime, long toTime) {
         Map<String, String> params = new HashMap<>();
-        params.put("meterid", String.valueOf(meterId));
+        params.put(Constants.API_KEY_METERID, String.valueOf(meterId));
         // This key is "statestype", while getMeterInfos uses "statstype".
-        params.put("statestype", String.valueOf(stateType));
-        params.put("from", String.valueOf(fromTime));
-        params.put("to", String.valueOf(toTime));
+        params.put(Constants.API_KEY_STATESTYPE, String.valueOf(stateType));
+        params.put(Constants.API_KEY_FROM, String.valueOf(fromTime));
+        params.put(Constants.API_KEY_TO, String.valueOf(toTime));
         return mService.getReportDemand(params).subscribeOn(Schedulers.io());
     }
 
     public Observable<DailyDemandDetailResponse> getDailyDemandDetail(String batchIds, long groupId, long fromTime, long toTime) {
         Map<String, String> params = new HashMap<>();
-        params.put("deviceid", batchIds);
-        params.put("meterid", String.valueOf(groupId));
-        params.put("from", String.valueOf(fromTime));
-        params.put("to", String.valueOf(toTime));
+        params.put(Constants.API_KEY_DEVICEID, batchIds);
+        params.put(Constants.API_KEY_METERID, String.valueOf(groupId));
+        params.put(Constants.API_KEY_FROM, String.valueOf(fromTime));
+        params.put(Constants.API_KEY_TO, String.valueOf(toTime));
         return mService.getDailyDemandDetail(params).subscribeOn(Schedulers.io());
     }
 
     public Observable<CompDeviceProfileResponse> getCompDeviceProfile(long deviceId, String attrIds) {
         Map<String, String> params = new HashMap<>();
-        params.put("attr_ids", attrIds);
+        params.put(Constants.API_KEY_ATTR_IDS, attrIds);
         // attrIds goes as one string under "attr_ids"; deviceId is passed to the service
         // separately.
         return this.mService.getCompDeviceProfile(deviceId, params).subscribeOn(Schedulers.io());
@@ -202,7 +202,7 @@ public class BackendAPIManager extends BaseHTTPManager<BackendAPIService> {
      */
     public Observable<MaintenanceListResponse> getMaintenanceList(long groupId) {
         Map<String, String> params = new HashMap<>();
-        params.put("groupid", String.valueOf(groupId));
+        params.put(Constants.API_KEY_GROUPID, String.valueOf(groupId));
         return mService.getMaintenanceList(params).subscribeOn(Schedulers.io());
     }
 
