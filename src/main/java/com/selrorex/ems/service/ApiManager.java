@@ -110,7 +110,7 @@ public class ApiManager {
 
     /** First page (up to 50) of the group's schedules. */
     public ScheduleListResponse deviceScheduleListResponse(int groupId) {
-        return call("GET", String.format(API_URL.device_schedule_list, userId(), "group", groupId, 1, 50), null, ScheduleListResponse.class);
+        return call("GET", String.format(API_URL.device_schedule_list, userId(), Constants.API_VALUE_GROUP, groupId, 1, 50), null, ScheduleListResponse.class);
     }
 
     public ScheduleInfoResponse scheduleInformationResponse(Long schedId, String devId) {
