@@ -3,6 +3,7 @@ package com.selrorex.ems.service;
 import android.util.Log;
 
 import com.google.gson.JsonObject;
+import com.selrorex.ems.common.Constants;
 import com.selrorex.ems.util.API_URL;
 import com.selrorex.ems.util.Preference;
 import com.selrorex.ems.util.Util;
@@ -41,9 +42,9 @@ public class ApiRequestManager {
         return request("DELETE", String.format(API_URL.event_delete, ApiManager.userId(), ruleId));
     }
 
-    /** POST API_URL.controIlO; the channel goes as io_pin_no, which the template has no slot for. */
+    /** POST API_URL.controlIO; the channel goes as io_pin_no, which the template has no slot for. */
     public Response controlIODevice(String devId, String ioType, String value, String channel) {
-        return request("POST", String.format(API_URL.controIlO, devId, ioType, value, ApiManager.userId()) + "&io_pin_no=" + channel);
+        return request("POST", String.format(API_URL.controlIO, devId, ioType, value, ApiManager.userId()) + "&io_pin_no=" + channel);
     }
 
     /** GET the health index (path above). */
@@ -64,7 +65,7 @@ public class ApiRequestManager {
     private Response request(String method, String url) {
         Log.i(LOG_TAG, mRequestUrl + " " + method + " " + url);
         Request request = new Request.Builder().url(url)
-                .header("Authorization", Preference.token_type + " " + Preference.access_token)
+                .header(Constants.API_HEADER_KEY_AUTH, Preference.token_type + " " + Preference.access_token)
                 .method(method, "POST".equals(method) ? RequestBody.create(new byte[0], null) : null).build();
         try {
             return CLIENT.newCall(request).execute();

@@ -296,7 +296,7 @@ public class BuildingManager {
             public String getFormattedValue(float value) {
                 // Point labels use thousands grouping and two decimals, e.g. 1234.5 becomes
                 // "1,234.50".
-                return String.valueOf(Util.formDecimal("##,###,##0.00", Float.valueOf(value)));
+                return Util.formDecimal("##,###,##0.00", value);
             }
         });
 
@@ -474,7 +474,6 @@ public class BuildingManager {
 
 
 
-            subMeterStatisticsInfos.size();
             for (MeterStatisticsInfo subMeterStatisticsInfo : subMeterStatisticsInfos) {
 
                 // The first device seeds the result list, and every later device adds its kWh into
@@ -549,10 +548,11 @@ public class BuildingManager {
 
         List<Value> valueArrayList = Lists.newArrayList();
 
-        // idx1 counts every device visited, including those with no values. idx2 counts only
-        // devices that have at least one value and is the divisor below.
-        int idx1 = 0;
-        int idx2 = 0;
+        // deviceIndex counts every device visited, including those with no values.
+        // devicesWithValues counts only devices that have at least one value and is the divisor
+        // below.
+        int deviceIndex = 0;
+        int devicesWithValues = 0;
         for (DeviceInfo deviceInfo : subDeviceInfoList) {
             List<Value> valueList;
 
@@ -590,14 +590,14 @@ public class BuildingManager {
 
 
             if(valueList.size() > 0){
-                idx2++;
+                devicesWithValues++;
             }
 
             for (Value value : valueList) {
 
                 // The first device seeds one Value per position, and later devices add into those
                 // positions.
-                if (idx1 == 0) {
+                if (deviceIndex == 0) {
                     valueArrayList.add(
                             Value.valueOf(
                                     value != null ? value.getStats_time() : 0,
@@ -643,17 +643,17 @@ public class BuildingManager {
                     }
                 }
             }
-            idx1++;
+            deviceIndex++;
         }
 
         // Each slot's summed avg is divided by the number of devices with data, not by how many
         // devices reached that slot. Example: A [10] and B [20, 40] give [30, 40], then [15, 20].
-        // When idx2 is 0 the list is empty, so no division runs.
+        // When devicesWithValues is 0 the list is empty, so no division runs.
         if (isSumAndClac) {
             for (Value statisticVO : valueArrayList) {
 
                 float avg = statisticVO.getAvg();
-                avg = avg / idx2;
+                avg = avg / devicesWithValues;
                 statisticVO.setAvg(avg);
 
             }
@@ -679,13 +679,13 @@ public class BuildingManager {
                     for (Value data : valueList) {
                         headerValue += data.getMax();
                     }
-                    headerValueList = String.valueOf(Util.formDecimal("##,###,##0.00", Float.valueOf(headerValue)));
+                    headerValueList = Util.formDecimal("##,###,##0.00", headerValue);
                     break;
                 default:
                     for (Value data : valueList) {
                         headerValue += data.getAvg();
                     }
-                    headerValueList = String.valueOf(Util.formDecimal("##,###,##0.00", Float.valueOf(headerValue / valueList.size())));
+                    headerValueList = Util.formDecimal("##,###,##0.00", headerValue / valueList.size());
                     break;
             }
         } else
@@ -738,14 +738,14 @@ public class BuildingManager {
                     for (DeviceStatisticDTO.Value data : dataList) {
                         headerValue += data.getSum().doubleValue();
                     }
-                    headerValueList = String.valueOf(Util.formDecimal("##,###,##0.00", Double.valueOf(headerValue)));
+                    headerValueList = Util.formDecimal("##,###,##0.00", headerValue);
                     break;
                 case "500900":
                 default:
                     for (DeviceStatisticDTO.Value data : dataList) {
                         headerValue += data.getAvg().doubleValue();
                     }
-                    headerValueList = String.valueOf(Util.formDecimal("##,###,##0.00", Double.valueOf(headerValue / dataList.size())));
+                    headerValueList = Util.formDecimal("##,###,##0.00", headerValue / dataList.size());
                     break;
             }
         } else
@@ -774,13 +774,13 @@ public class BuildingManager {
                     for (Value value : data.getValue_list()) {
                         headerValue += value.getMax();
                     }
-                    headerValueList = String.valueOf(Util.formDecimal("##,###,##0.00", Float.valueOf(headerValue)));
+                    headerValueList = Util.formDecimal("##,###,##0.00", headerValue);
                     break;
                 default:
                     for (Value value : data.getValue_list()) {
                         headerValue += value.getAvg();
                     }
-                    headerValueList = String.valueOf(Util.formDecimal("##,###,##0.00", Float.valueOf(headerValue / data.getValue_list().size())));
+                    headerValueList = Util.formDecimal("##,###,##0.00", headerValue / data.getValue_list().size());
                     break;
             }
             return headerValueList;

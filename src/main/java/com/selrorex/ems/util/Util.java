@@ -74,7 +74,7 @@ public class Util {
     }
 
     public static long getTimeOfLastWeek(){
-        return Long.valueOf(getEndTimeOfYesterDay()-86400000L*7+ 1000L);
+        return getEndTimeOfYesterDay()-86400000L*7+ 1000L;
     }
 
     public static long getDayOfWeek(){
@@ -179,7 +179,7 @@ public class Util {
 
     public static int getMinutefHour(){
         calendar = Calendar.getInstance();
-        return (int) calendar.get(Calendar.MINUTE);
+        return calendar.get(Calendar.MINUTE);
     }
 
     public static boolean checkDateGTNow(String checkTime) {
@@ -201,9 +201,8 @@ public class Util {
         return gson.toJson(obj);
     }
     //Convert Json to Object
-    public static final <T> T fromJson(String json, Class<T> calzz) {
-        gson.fromJson(json, (Type) calzz);
-        return gson.fromJson(json, (Type) calzz);
+    public static final <T> T fromJson(String json, Class<T> clazz) {
+        return gson.fromJson(json, (Type) clazz);
     }
 
     public static String[] stringCollectionToStringArray(List<String> datas){
@@ -469,15 +468,15 @@ public class Util {
         try {
             byteArray = mString.getBytes("UTF-8");
             for(int i = 0; i < byteArray.length; i++){
-                int a = (int)byteArray[i];
-                if(a < 0){
-                    a = a + 256;
+                int value = byteArray[i];
+                if(value < 0){
+                    value = value + 256;
                 }
 
-                if(a < 16){
-                    temp += "0" + Integer.toHexString(a).toUpperCase();
+                if(value < 16){
+                    temp += "0" + Integer.toHexString(value).toUpperCase();
                 }else {
-                    temp += Integer.toHexString(a).toUpperCase();
+                    temp += Integer.toHexString(value).toUpperCase();
                 }
             }
             result = temp;
@@ -491,11 +490,10 @@ public class Util {
     public static String getHexToString(String mString){
         String result = "";
         byte[] byte_array = new byte[mString.length()/2];
-        String temp = "";
         try {
             int hex_value;
             for(int i = 0; i < byte_array.length; i++){
-                hex_value = Integer.parseInt((temp = mString.substring(0, 2)), 16);
+                hex_value = Integer.parseInt(mString.substring(0, 2), 16);
                 mString = mString.substring(2);
                 if(hex_value > 128){
                     hex_value -= 256;
@@ -569,17 +567,16 @@ public class Util {
 
     public static float pxToDp(Context context,float px) {
 
-        float densityDpi = context.getResources().getDisplayMetrics().density;
+        float density = context.getResources().getDisplayMetrics().density;
 
-        return (float)(px / densityDpi);
+        return px / density;
 
     }
 
 
     public static String getAndroidId(Context context) {
-        String android_id = Settings.Secure.getString(context.getContentResolver(),
+        return Settings.Secure.getString(context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        return android_id;
     }
 
     public static String AESEncrypt(Context context,String text){
@@ -592,8 +589,7 @@ public class Util {
         try {
             cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.ENCRYPT_MODE, keySpec, new IvParameterSpec(iv));
-            String encodeBase64String = Base64.encodeToString(cipher.doFinal(text.getBytes()), Base64.NO_WRAP);
-            return encodeBase64String;
+            return Base64.encodeToString(cipher.doFinal(text.getBytes()), Base64.NO_WRAP);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (NoSuchPaddingException e) {
