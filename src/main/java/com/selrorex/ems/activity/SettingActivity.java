@@ -15,6 +15,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.selrorex.ems.BaseFragment;
+import com.selrorex.ems.BuildConfig;
 import com.selrorex.ems.R;
 import com.selrorex.ems.common.Constants;
 import com.selrorex.ems.data.dto.MainUIDto;
@@ -59,7 +60,7 @@ public class SettingActivity extends BaseFragment implements View.OnClickListene
         /** Version */
         TextView versionText = mRootView.findViewById(R.id.tv_setting_version);
         // Shows, for example, "EMS V.2.6.18_sharp".
-        versionText.setText(String.format(VERSION_FORMAT, "2.6.18_sharp"));
+        versionText.setText(String.format(VERSION_FORMAT, BuildConfig.VERSION_NAME));
         return mRootView;
     }
 

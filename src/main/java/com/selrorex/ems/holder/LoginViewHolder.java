@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.textfield.TextInputEditText;
+import com.selrorex.ems.BuildConfig;
 import com.selrorex.ems.R;
 import com.selrorex.ems.util.Preference;
 import com.selrorex.ems.util.Util;
@@ -55,7 +56,7 @@ public class LoginViewHolder extends BaseViewHolder {
             setPasswordText(Util.AESDecrypt(mActivity, pwd_enc));
         }
         setRememberIsChecked(remember);
-        mVersionNameTextView.setText("2.6.18_sharp");
+        mVersionNameTextView.setText(BuildConfig.VERSION_NAME);
         // The version text is set, but the view stays hidden.
         mVersionNameTextView.setVisibility(View.GONE);
     }
