@@ -100,12 +100,12 @@ public class HealthInfoFragment extends BaseHealthFragment {
 		type = bundle.getString(TYPE);
 
 		View view = inflater.inflate(R.layout.activity_health_info, container, false);
-		txtTitle = (TextView)mActivity.findViewById(R.id.tv_toolbar_title);
-		mainTitle = (TextView) view.findViewById(R.id.mainTitle);
-		secondTitle = (TextView) view.findViewById(R.id.secondTitle);
-		result = (TextView) view.findViewById(R.id.result);
-		status = (TextView) view.findViewById(R.id.status);
-		RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.ruleInfoList);
+		txtTitle = mActivity.findViewById(R.id.tv_toolbar_title);
+		mainTitle = view.findViewById(R.id.mainTitle);
+		secondTitle = view.findViewById(R.id.secondTitle);
+		result = view.findViewById(R.id.result);
+		status = view.findViewById(R.id.status);
+		RecyclerView recyclerView = view.findViewById(R.id.ruleInfoList);
 
 		if (HealthInfoFragment.RUNNING.equals(type)){
 			txtTitle.setText(getString(R.string.infoOverview_operation));

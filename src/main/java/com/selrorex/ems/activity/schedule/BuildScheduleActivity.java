@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
@@ -444,7 +443,7 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
                             intent_ir.putExtra("dev_ext_type", data_dev_ext_type);
                             intent_ir.putExtra("data_dev_id", data_dev_id);
                             intent_ir.putExtra("data_sched_id", data_sched_id);
-                            intent_ir.putExtra("data_irList", (Parcelable) data_irListResponse);
+                            intent_ir.putExtra("data_irList", data_irListResponse);
 
                             startActivityForResult(intent_ir, 9314);
                             break;

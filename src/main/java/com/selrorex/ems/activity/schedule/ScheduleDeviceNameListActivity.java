@@ -3,7 +3,6 @@ package com.selrorex.ems.activity.schedule;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -73,7 +72,7 @@ public class ScheduleDeviceNameListActivity extends Activity {
                 data.putExtra("dev_name", device.getDev_name());
                 data.putExtra("dev_id", device.getDev_id());
                 data.putExtra("dev_ext_type", device.getDev_ext_type());
-                data.putExtra("irListResponse", (Parcelable) irList);
+                data.putExtra("irListResponse", irList);
                 setResult(RESULT_OK, data);
                 finish();
             });

@@ -144,7 +144,7 @@ public class DeviceEventLogDetailActivity extends BaseFragment implements View.O
             for ( RuleDTO.RuleCondition condition : mRuleInfo.getRuleCondition() ) {
                 View view = getLayoutInflater().inflate( R.layout.item_device_event_log_info, deviceEventLogDetailHolder.getLayoutRuleList(), false );
                 // 항목의 2번째 이후는 항목명 제거
-                TextView txtValue = ( TextView )view.findViewById( R.id.txtWarmValue );
+                TextView txtValue = view.findViewById( R.id.txtWarmValue );
                 // Only the first condition shows the item label. indexOf uses equals and returns
                 // the first match, so a condition equal to the first one also shows it.
                 if ( mRuleInfo.getRuleCondition().indexOf( condition ) == 0 ) {
@@ -154,7 +154,7 @@ public class DeviceEventLogDetailActivity extends BaseFragment implements View.O
                 }
 
                 // 경고치의 사용자 설정값 입력
-                TextView txtSettingValue = ( TextView )view.findViewById( R.id.txtSettingWarmValue );
+                TextView txtSettingValue = view.findViewById( R.id.txtSettingWarmValue );
                 txtSettingValue.setText( setAttribute( condition ) );
 
                 deviceEventLogDetailHolder.getLayoutRuleList().addView( view );

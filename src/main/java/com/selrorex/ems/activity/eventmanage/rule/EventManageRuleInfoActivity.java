@@ -175,7 +175,7 @@ public class EventManageRuleInfoActivity extends BaseFragment implements View.On
         recyclerView_trigger_action_list.addItemDecoration(new CustomItemDecoration(1, Color.parseColor("#6E6E6E")));
 
 
-        ((LinearLayout) mRootView.findViewById(R.id.ll_event_setting_notify)).setOnClickListener(this);
+        mRootView.findViewById(R.id.ll_event_setting_notify).setOnClickListener(this);
 
         eventManageRuleTriggerActionListItemAdapter = new EventManageRuleTriggerActionListItemAdapter(mActivity, this);
         recyclerView_trigger_action_list.setAdapter(eventManageRuleTriggerActionListItemAdapter);

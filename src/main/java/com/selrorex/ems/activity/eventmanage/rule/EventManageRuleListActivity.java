@@ -79,7 +79,7 @@ public class EventManageRuleListActivity extends BaseListFragment<RuleDTO> imple
 		Observable.just(new MainUIDto(Constants.ToolBarIconType.BACK,this.getString(R.string.tv_event_manage_event_manage)))
 				.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 				.subscribe(mActivity.mLayoutObserver);
-		ImageButton btnShowFavorite = ((ImageButton) mActivity.findViewById(R.id.iv_toolbar_menu));
+		ImageButton btnShowFavorite = mActivity.findViewById(R.id.iv_toolbar_menu);
 		btnShowFavorite.setVisibility(View.INVISIBLE);
 		initListView();
 	}

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -51,13 +50,13 @@ public class EventManageRuleTriggerActionInfoActivity extends BaseFragment {
 			triggerAction = new Gson().fromJson(json, RuleTriggerActionDTO.class);
 
 		((TextView)mActivity.findViewById(R.id.tv_toolbar_title)).setText("連動事件");
-		((ImageButton)mActivity.findViewById(R.id.btnShowFavorite)).setVisibility(View.INVISIBLE);
-		((ImageButton)mActivity.findViewById(R.id.iv_toolbar_menu)).setVisibility(View.INVISIBLE);
+		mActivity.findViewById(R.id.btnShowFavorite).setVisibility(View.INVISIBLE);
+		mActivity.findViewById(R.id.iv_toolbar_menu).setVisibility(View.INVISIBLE);
 
 		((TextView)mRootView.findViewById(R.id.txtControlDevice)).setText(triggerAction.getDevice().getDeviceName());
 		((TextView)mRootView.findViewById(R.id.txtAction)).setText("1".equals(triggerAction.getAction()) ? mActivity.getResources().getString(R.string.air_schedule_power_on) : mActivity.getResources().getString(R.string.air_schedule_power_off));
 
-		TextView textView = ((TextView)mRootView.findViewById(R.id.txtControl));
+		TextView textView = mRootView.findViewById(R.id.txtControl);
 		if(TextUtils.isEmpty(triggerAction.getControls()))
 			textView.setText("N/A");
 		else
