@@ -27,6 +27,7 @@ import com.google.common.collect.Lists;
 import com.google.common.collect.Sets;
 import com.google.gson.Gson;
 import com.selrorex.ems.R;
+import com.selrorex.ems.common.Constants;
 import com.selrorex.ems.service.ApiManager;
 import com.selrorex.ems.service.CrashHandler;
 import com.selrorex.ems.util.Preference;
@@ -148,11 +149,11 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
 
             // Switching on a null String throws, so the stored device info must carry a category.
             switch (data_dev_category) {
-                case "CONTROLLER":
+                case Constants.DEV_CATEGORY_CONTROLLER:
                     tv_build_schedule_dev_category.setText(getString(R.string.dialog_builed_schedule_device_category_views_logic_controller));
                     data_di_do_status = "1".equals(action.getDi_do_status()) ? 1 : 0;
                     break;
-                case "AIR_CONDITIONER":
+                case Constants.DEV_CATEGORY_AIR_CONDITIONER:
                     tv_build_schedule_dev_category.setText(getString(R.string.dialog_builed_schedule_device_category_views_air_condition));
                     StringBuilder sb = new StringBuilder();
 
@@ -186,7 +187,7 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
 
                     tv_build_schedule_operating_mode.setText(sb.toString());
                     break;
-                case "IR_TRANSCEIVER":
+                case Constants.DEV_CATEGORY_IR_TRANSCEIVER:
                     tv_build_schedule_dev_category.setText(getString(R.string.dialog_builed_schedule_device_category_views_infrared_controller));
 
                     // Cleared so that ids from an earlier load do not remain.
@@ -223,16 +224,16 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
      */
     private String setOperatingMode(String dev_category, Action action) {
         switch (dev_category) {
-            case "CONTROLLER":
+            case Constants.DEV_CATEGORY_CONTROLLER:
                 return getString("1".equals(action.getDi_do_status()) ? R.string.dialog_builed_schedule_controller_control_turn_on : R.string.dialog_builed_schedule_controller_control_turn_off);
-            case "AIR_CONDITIONER":
-                return "AIR_CONDITIONER";
-            case "IR_TRANSCEIVER":
+            case Constants.DEV_CATEGORY_AIR_CONDITIONER:
+                return Constants.DEV_CATEGORY_AIR_CONDITIONER;
+            case Constants.DEV_CATEGORY_IR_TRANSCEIVER:
                 return "IR: " + Util.toJson(action.getIr_id_List());
-            case "OUTLET":
-                return "OUTLET";
-            case "POWER_METER":
-                return "POWER_METER";
+            case Constants.DEV_CATEGORY_OUTLET:
+                return Constants.DEV_CATEGORY_OUTLET;
+            case Constants.DEV_CATEGORY_POWER_METER:
+                return Constants.DEV_CATEGORY_POWER_METER;
             default:
                 return "";
         }
@@ -426,10 +427,10 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
                 // is non-null here.
                 if (tv_build_schedule_dev_name.getText().length() != 0) {
                     switch (data_dev_category) {
-                        case "CONTROLLER":
+                        case Constants.DEV_CATEGORY_CONTROLLER:
                             BuildControlDialog();
                             break;
-                        case "AIR_CONDITIONER":
+                        case Constants.DEV_CATEGORY_AIR_CONDITIONER:
                             Intent intent_air = new Intent(context, ScheduleSettingAirControlModeActivity.class);   //設定 Air Control Mode
 
                             // On a new schedule action is null, and Gson writes "null".
@@ -437,7 +438,7 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
 
                             startActivityForResult(intent_air, 9316);
                             break;
-                        case "IR_TRANSCEIVER":
+                        case Constants.DEV_CATEGORY_IR_TRANSCEIVER:
                             Intent intent_ir = new Intent(context, ScheduleSettingIRTransceiverModeActivity.class);   //設定 IR Mode
 
                             intent_ir.putExtra("dev_ext_type", data_dev_ext_type);
@@ -447,9 +448,9 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
 
                             startActivityForResult(intent_ir, 9314);
                             break;
-                        case "OUTLET":
+                        case Constants.DEV_CATEGORY_OUTLET:
                             break;
-                        case "POWER_METER":
+                        case Constants.DEV_CATEGORY_POWER_METER:
                             break;
                     }
                 }
@@ -697,7 +698,7 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
                 // before submit passes.
                 tv_build_schedule_operating_mode.setText(getString(R.string.dialog_builed_schedule_controller_control_turn_on));
                 data_di_do_status = 1;
-                data_dev_category = "CONTROLLER";
+                data_dev_category = Constants.DEV_CATEGORY_CONTROLLER;
                 tv_build_schedule_dev_category.setText(tv_device_category_controller.getText());
                 dialog_devType.dismiss();
             }
@@ -710,7 +711,7 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
             public void onClick(View v) {
                 tv_build_schedule_dev_name.setText("");
                 tv_build_schedule_operating_mode.setText("");
-                data_dev_category = "IR_TRANSCEIVER";
+                data_dev_category = Constants.DEV_CATEGORY_IR_TRANSCEIVER;
                 tv_build_schedule_dev_category.setText(tv_device_category_infrared_controller.getText());
                 dialog_devType.dismiss();
             }
@@ -723,7 +724,7 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
             public void onClick(View v) {
                 tv_build_schedule_dev_name.setText("");
                 tv_build_schedule_operating_mode.setText("");
-                data_dev_category = "AIR_CONDITIONER";
+                data_dev_category = Constants.DEV_CATEGORY_AIR_CONDITIONER;
                 tv_build_schedule_dev_category.setText(tv_air_conditioner.getText());
                 dialog_devType.dismiss();
             }
@@ -1093,7 +1094,7 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
             // any status other than "ok" is a generic failure. Only after all of these is the
             // result field inspected.
             switch (dev_category) {
-                case "CONTROLLER":
+                case Constants.DEV_CATEGORY_CONTROLLER:
                     String data_post_1 = buidControlJsonData(data_sched_freq);
 
                     if ("".equals(data_post_1)) {
@@ -1108,7 +1109,7 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
                         runOnUiThread(controller_r);
                     }
                     break;
-                case "IR_TRANSCEIVER":
+                case Constants.DEV_CATEGORY_IR_TRANSCEIVER:
                     String data_post_2 = buidIRJsonData(data_sched_freq);
 
                     if ("".equals(data_post_2)) {
@@ -1123,9 +1124,9 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
                         runOnUiThread(ir_r);
                     }
                     break;
-                case "OUTLET":
+                case Constants.DEV_CATEGORY_OUTLET:
                     break;
-                case "AIR_CONDITIONER":
+                case Constants.DEV_CATEGORY_AIR_CONDITIONER:
                     String data_post_3 = buidAirJsonData(data_sched_freq);
 
                     if ("".equals(data_post_3)) {
@@ -1141,7 +1142,7 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
                     }
 
                     break;
-                case "POWER_METER":
+                case Constants.DEV_CATEGORY_POWER_METER:
                     break;
             }
             // Posted after the outcome runnable. Controls are re-enabled for every category and

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.selrorex.ems.R;
+import com.selrorex.ems.common.Constants;
 import com.selrorex.ems.service.CrashHandler;
 import com.selrorex.ems.data.DataManager;
 import com.selrorex.ems.service.ApiManager;
@@ -65,7 +66,7 @@ public class ScheduleDeviceNameListActivity extends Activity {
 
     private void pick(DeviceInfo device) {
         new Thread(() -> {
-            IRListResponse irList = "IR_TRANSCEIVER".equals(device.getDev_category())
+            IRListResponse irList = Constants.DEV_CATEGORY_IR_TRANSCEIVER.equals(device.getDev_category())
                     ? ApiManager.getInstance().irListAllResponse(device.getDev_id()) : null;
             runOnUiThread(() -> {
                 Intent data = new Intent();

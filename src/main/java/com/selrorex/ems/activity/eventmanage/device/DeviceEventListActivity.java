@@ -133,23 +133,23 @@ public class DeviceEventListActivity extends BaseListFragment< RuleDTO > impleme
             // The back icon pops the back stack only for these categories; for the rest, and any
             // category not listed, the tap does nothing.
             switch (mDeviceInfoResponse.getDeviceInfo().getDeviceCategory ()) {
-                case "CONTROLLER":
-                case "ENERGY_STORAGE":
-                case "INVERTER":
-                case "LIGHT":
-                case "STREET_LIGHT":
-                case "OUTLET":
-                case "PV_STRING_METER":
-                case "SENSOR":
-                case "TEXTILE":
-                case "POWER_METER":
+                case Constants.DEV_CATEGORY_CONTROLLER:
+                case Constants.DEV_CATEGORY_ENERGY_STORAGE:
+                case Constants.DEV_CATEGORY_INVERTER:
+                case Constants.DEV_CATEGORY_LIGHT:
+                case Constants.DEV_CATEGORY_STREET_LIGHT:
+                case Constants.DEV_CATEGORY_OUTLET:
+                case Constants.DEV_CATEGORY_PV_STRING_METER:
+                case Constants.DEV_CATEGORY_SENSOR:
+                case Constants.DEV_CATEGORY_TEXTILE:
+                case Constants.DEV_CATEGORY_POWER_METER:
                     getFragmentManager().popBackStack();
                     break;
-                case "CAMERA":
-                case "AIR_CONDITIONER":
-                case "GATEWAY":
-                case "IR_TRANSCEIVER":
-                case "UNKNOWN":
+                case Constants.DEV_CATEGORY_CAMERA:
+                case Constants.DEV_CATEGORY_AIR_CONDITIONER:
+                case Constants.DEV_CATEGORY_GATEWAY:
+                case Constants.DEV_CATEGORY_IR_TRANSCEIVER:
+                case Constants.DEV_CATEGORY_UNKNOWN:
                 default:
                     break;
             }
