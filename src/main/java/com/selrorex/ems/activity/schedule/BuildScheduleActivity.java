@@ -249,11 +249,10 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
         super.onActivityResult(reqCode, resultCode, data);
 
         // Results other than RESULT_OK are ignored and the current selections stay. The request
-        // codes must match the startActivityForResult calls in onClick: 9311 is the device picker,
-        // 9314 the IR mode screen and 9316 the air mode screen.
+        // codes must match the startActivityForResult calls in onClick.
         if (resultCode == RESULT_OK) {
             switch (reqCode) {
-                case 9311: //取回指定對象
+                case Constants.DEVICE_NAME_LIST_REQUEST_CODE: //取回指定對象
                     String dev_name = data.getStringExtra("dev_name");
                     data_dev_id = data.getStringExtra("dev_id");
                     data_dev_ext_type = data.getStringExtra("dev_ext_type");
@@ -263,7 +262,7 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
                     data_irListResponse = data.getParcelableExtra("irListResponse");
 
                     break;
-                case 9314: // IR 模式
+                case Constants.SETTING_IR_CONTROL_MODE_REQUEST_CODE: // IR 模式
                     data_ir_list.clear();
 
                     // The list is replaced by the returned one, so the clear above only empties
@@ -272,7 +271,7 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
 
                     tv_build_schedule_operating_mode.setText("IR : " + Util.toJson(data_ir_list));
                     break;
-                case 9316: // Air 模式
+                case Constants.SETTING_AIR_CONTROL_MODE_REQUEST_CODE: // Air 模式
                     // Any missing extra defaults to 0.
                     data_air_power = data.getIntExtra("data_power", 0);
                     data_air_mode = data.getIntExtra("data_mode", 0);
@@ -417,7 +416,7 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
 
                     intent_name.putExtra("dev_category", data_dev_category);
 
-                    startActivityForResult(intent_name, 9311);
+                    startActivityForResult(intent_name, Constants.DEVICE_NAME_LIST_REQUEST_CODE);
                 }
                 break;
 
@@ -436,7 +435,7 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
                             // On a new schedule action is null, and Gson writes "null".
                             intent_air.putExtra("scheduleAction", new Gson().toJson(action));
 
-                            startActivityForResult(intent_air, 9316);
+                            startActivityForResult(intent_air, Constants.SETTING_AIR_CONTROL_MODE_REQUEST_CODE);
                             break;
                         case Constants.DEV_CATEGORY_IR_TRANSCEIVER:
                             Intent intent_ir = new Intent(context, ScheduleSettingIRTransceiverModeActivity.class);   //設定 IR Mode
@@ -446,7 +445,7 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
                             intent_ir.putExtra("data_sched_id", data_sched_id);
                             intent_ir.putExtra("data_irList", data_irListResponse);
 
-                            startActivityForResult(intent_ir, 9314);
+                            startActivityForResult(intent_ir, Constants.SETTING_IR_CONTROL_MODE_REQUEST_CODE);
                             break;
                         case Constants.DEV_CATEGORY_OUTLET:
                             break;
