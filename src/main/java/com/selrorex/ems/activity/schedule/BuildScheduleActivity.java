@@ -300,7 +300,7 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
         StringBuilder builder = new StringBuilder("");
 
         switch (sched_freq.toUpperCase()) {
-            case "DAILY":
+            case Constants.SCHED_FREQ_DAILY_UPPPER_CASE:
                 builder.append("Mo");
                 builder.append(" ");
                 builder.append("Tu");
@@ -316,7 +316,7 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
                 builder.append("Su");
                 break;
 
-            case "WEEKLY":
+            case Constants.SCHED_FREQ_WEEKLY_UPPPER_CASE:
                 for (int i = 0; i < weeksArry.length; i++) {
                     builder.append(weeksArry[i].charAt(0));
                     builder.append((weeksArry[i].toLowerCase()).charAt(1) + " ");
@@ -459,14 +459,14 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
 
     private String sortOutSchedFreq(String src) {
         switch (src) {
-            case "ONCE":
-                return "once";
+            case Constants.SCHED_FREQ_ONCE_UPPPER_CASE:
+                return Constants.SCHED_FREQ_ONCE;
 
-            case "DAILY":
-                return "daily";
+            case Constants.SCHED_FREQ_DAILY_UPPPER_CASE:
+                return Constants.SCHED_FREQ_DAILY;
 
-            case "WEEKLY":
-                return "weekly";
+            case Constants.SCHED_FREQ_WEEKLY_UPPPER_CASE:
+                return Constants.SCHED_FREQ_WEEKLY;
 
         }
         return "";
@@ -580,7 +580,7 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
         // opening of this dialog.
         if (scheduleInfo != null) {
             switch (scheduleInfo.getSched_freq()) {
-                case "WEEKLY":
+                case Constants.SCHED_FREQ_WEEKLY_UPPPER_CASE:
 
                     String[] weeks = actionTime.getWeeks();
 
@@ -611,7 +611,7 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
                     }
 
                     break;
-                case "DAILY":
+                case Constants.SCHED_FREQ_DAILY_UPPPER_CASE:
                     for (CheckBox cb : boxes) {
                         cb.setChecked(true);
                     }
@@ -751,7 +751,7 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
      * switches and sortOutSchedFreq.
      */
     private String checkSchedFreq() {
-        String sched_freq = "once";
+        String sched_freq = Constants.SCHED_FREQ_ONCE;
 
         if (checkBoxes != null) {
 
@@ -760,12 +760,12 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
             for (CheckBox cb : checkBoxes) {
                 if (cb.isChecked()) {
                     count++;
-                    sched_freq = "weekly";
+                    sched_freq = Constants.SCHED_FREQ_WEEKLY;
                 }
             }
 
             if (count == checkBoxes.size()) {
-                sched_freq = "daily";
+                sched_freq = Constants.SCHED_FREQ_DAILY;
             }
         }
         return sched_freq;
@@ -777,14 +777,14 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
 
         controlSchedule.setDev_id(data_dev_id);
         controlSchedule.setSched_name(et_build_schedule_schedule_name.getText().toString());
-        controlSchedule.setApsystem("ECA");
+        controlSchedule.setApsystem(Constants.API_VALUE_APSYSTEM);
         controlSchedule.setUser_id(Util.AESDecrypt(context, Preference.preferences.getString("account", "")));
         controlSchedule.setEnable_status("" + data_isEnable);
         // 1 means on and 0 means off, matching the "1" check in setOperatingMode.
         controlSchedule.setDi_do_status(String.valueOf(data_di_do_status));
 
         switch (sched_freq) {
-            case "once":
+            case Constants.SCHED_FREQ_ONCE:
                 AddingControlSchedule.Once once = new AddingControlSchedule.Once();
 
                 once.setYear(Util.getYear());  //現在的年
@@ -802,7 +802,7 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
                 else {
                     return Util.toJson(controlSchedule);
                 }
-            case "daily":
+            case Constants.SCHED_FREQ_DAILY:
                 AddingControlSchedule.Daily daily = new AddingControlSchedule.Daily();
 
                 daily.setHour(tp_build_schedule.getCurrentHour());    //第幾時
@@ -810,7 +810,7 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
                 controlSchedule.setDaily(daily);
 
                 return Util.toJson(controlSchedule);
-            case "weekly":
+            case Constants.SCHED_FREQ_WEEKLY:
                 AddingControlSchedule.Weekly weekly = new AddingControlSchedule.Weekly();
 
                 // The label holds two-letter tokens separated by spaces. For example, "Mo We Fr "
@@ -847,13 +847,13 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
 
         irSchedule.setDev_id(data_dev_id);
         irSchedule.setSched_name(et_build_schedule_schedule_name.getText().toString());
-        irSchedule.setApsystem("ECA");
+        irSchedule.setApsystem(Constants.API_VALUE_APSYSTEM);
         irSchedule.setUser_id(Util.AESDecrypt(context, Preference.preferences.getString("account", "")));
         irSchedule.setEnable_status("" + data_isEnable);
         irSchedule.setIr_ids(irId);
 
         switch (sched_freq) {
-            case "once":
+            case Constants.SCHED_FREQ_ONCE:
                 AddingIRSchedule.Once once = new AddingIRSchedule.Once();
 
                 once.setYear(Util.getYear());  //現在的年
@@ -871,7 +871,7 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
 
                     return Util.toJson(irSchedule);
                 }
-            case "daily":
+            case Constants.SCHED_FREQ_DAILY:
                 AddingIRSchedule.Daily daily = new AddingIRSchedule.Daily();
 
                 daily.setHour(tp_build_schedule.getCurrentHour());    //第幾時
@@ -879,7 +879,7 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
                 irSchedule.setDaily(daily);
 
                 return Util.toJson(irSchedule);
-            case "weekly":
+            case Constants.SCHED_FREQ_WEEKLY:
                 AddingIRSchedule.Weekly weekly = new AddingIRSchedule.Weekly();
 
                 // Same label parsing as in the controller builder.
@@ -943,7 +943,7 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
         AddingAirSchedule airSchedule = new AddingAirSchedule();
         airSchedule.setDev_id(data_dev_id);
         airSchedule.setSched_name(et_build_schedule_schedule_name.getText().toString());
-        airSchedule.setApsystem("ECA");
+        airSchedule.setApsystem(Constants.API_VALUE_APSYSTEM);
         airSchedule.setUser_id(Util.AESDecrypt(context, Preference.preferences.getString("account", "")));
         airSchedule.setPower_switch("" + data_air_power);
         airSchedule.setMode("" + data_air_mode);
@@ -952,7 +952,7 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
         airSchedule.setEnable_status("" + data_isEnable);
 
         switch (sched_freq) {
-            case "once":
+            case Constants.SCHED_FREQ_ONCE:
                 AddingAirSchedule.Once once = new AddingAirSchedule.Once();
 
                 once.setYear(Util.getYear());  //現在的年
@@ -971,7 +971,7 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
 
                     return Util.toJson(airSchedule);
                 }
-            case "daily":
+            case Constants.SCHED_FREQ_DAILY:
                 AddingAirSchedule.Daily daily = new AddingAirSchedule.Daily();
 
                 daily.setHour(tp_build_schedule.getCurrentHour());    //第幾時
@@ -979,7 +979,7 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
                 airSchedule.setDaily(daily);
 
                 return Util.toJson(airSchedule);
-            case "weekly":
+            case Constants.SCHED_FREQ_WEEKLY:
                 AddingAirSchedule.Weekly weekly = new AddingAirSchedule.Weekly();
 
                 // Same label parsing as in the controller builder.
