@@ -138,8 +138,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             case R.string.infoOverview_safety: {
                 HealthInfoFragment infoActivity = new HealthInfoFragment();
                 Bundle bundle = new Bundle();
-                strType = view.getId() == R.string.infoOverview_operation ? "0" : "1";
-                bundle.putString("TYPE", strType);
+                strType = view.getId() == R.string.infoOverview_operation ? HealthInfoFragment.RUNNING : HealthInfoFragment.SECURITY;
+                bundle.putString(HealthInfoFragment.TYPE, strType);
                 infoActivity.setArguments(bundle);
                 changeFragment(R.id.layoutContent, infoActivity);
                 break;
@@ -148,8 +148,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             case R.string.health_safetyDiagnosisAbnormalRecord: {
                 HealthLogFragment convergeLogActivity = new HealthLogFragment();
                 Bundle bundle = new Bundle();
-                strType = view.getId() == R.string.health_operationalDiagnosticAbnormalRecord ? "0" : "1";
-                bundle.putString("TYPE", strType);
+                strType = view.getId() == R.string.health_operationalDiagnosticAbnormalRecord ? HealthInfoFragment.RUNNING : HealthInfoFragment.SECURITY;
+                bundle.putString(HealthInfoFragment.TYPE, strType);
                 convergeLogActivity.setArguments(bundle);
                 changeFragment(R.id.layoutContent, convergeLogActivity);
                 break;
