@@ -223,7 +223,7 @@ public class DeviceEventListActivity extends BaseListFragment< RuleDTO > impleme
         Bundle args = new Bundle ();
         // The rule and the device travel as Gson JSON strings under these keys, which must match
         // what the detail screen reads.
-        args.putBoolean( "from", true);
+        args.putBoolean( EventManageRuleInfoActivity.FROM, true);
         args.putString( "RuleInfo", new Gson().toJson (dto) );
         args.putString( "DeviceInformationResponse", new Gson().toJson (mDeviceInfoResponse) );
         eventManageRuleInfoActivity.setArguments (args);

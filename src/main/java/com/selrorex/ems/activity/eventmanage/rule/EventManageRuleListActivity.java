@@ -136,7 +136,7 @@ public class EventManageRuleListActivity extends BaseListFragment<RuleDTO> imple
 
 		EventManageRuleInfoActivity activity = new EventManageRuleInfoActivity();
 		Bundle bundle = new Bundle();
-		bundle.putBoolean("from",false);
+		bundle.putBoolean(EventManageRuleInfoActivity.FROM,false);
 		// The rule is passed to the info screen as a Gson JSON string under "RuleInfo", so that
 		// screen must parse it with a matching shape.
 		bundle.putString("RuleInfo",new Gson().toJson(ruleDTO));

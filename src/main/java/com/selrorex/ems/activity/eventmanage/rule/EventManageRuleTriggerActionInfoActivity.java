@@ -39,7 +39,7 @@ public class EventManageRuleTriggerActionInfoActivity extends BaseFragment {
 		MainActivity mActivity = (MainActivity)super.mActivity;
 
 		isDevice = false;
-		isDevice = this.getArguments().getBoolean("from");
+		isDevice = this.getArguments().getBoolean(EventManageRuleInfoActivity.FROM);
 		String json = this.getArguments().getString("RuleInfo");
 		if (!TextUtils.isEmpty(json))
 			rule = new Gson().fromJson(json, RuleDTO.class);
