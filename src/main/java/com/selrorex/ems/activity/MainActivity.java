@@ -136,22 +136,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         switch (view.getId()) {
             case R.string.infoOverview_operation:
             case R.string.infoOverview_safety: {
-                HealthInfoFragment infoActivity = new HealthInfoFragment();
+                HealthInfoFragment healthInfoFragment = new HealthInfoFragment();
                 Bundle bundle = new Bundle();
                 strType = view.getId() == R.string.infoOverview_operation ? HealthInfoFragment.RUNNING : HealthInfoFragment.SECURITY;
                 bundle.putString(HealthInfoFragment.TYPE, strType);
-                infoActivity.setArguments(bundle);
-                changeFragment(R.id.layoutContent, infoActivity);
+                healthInfoFragment.setArguments(bundle);
+                changeFragment(R.id.layoutContent, healthInfoFragment);
                 break;
             }
             case R.string.health_operationalDiagnosticAbnormalRecord:
             case R.string.health_safetyDiagnosisAbnormalRecord: {
-                HealthLogFragment convergeLogActivity = new HealthLogFragment();
+                HealthLogFragment healthLogFragment = new HealthLogFragment();
                 Bundle bundle = new Bundle();
                 strType = view.getId() == R.string.health_operationalDiagnosticAbnormalRecord ? HealthInfoFragment.RUNNING : HealthInfoFragment.SECURITY;
                 bundle.putString(HealthInfoFragment.TYPE, strType);
-                convergeLogActivity.setArguments(bundle);
-                changeFragment(R.id.layoutContent, convergeLogActivity);
+                healthLogFragment.setArguments(bundle);
+                changeFragment(R.id.layoutContent, healthLogFragment);
                 break;
             }
             default:
@@ -171,12 +171,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         mViewPagerAdapter = new ViewPagerAdapter(mActivity);
         mViewPagerAdapter.setCallback(new ViewPagerAdapter.Callback() {
             @Override
-            public void onItemClick(GroupInfoCacheDto group, BaseGroupListAdapter.GROUP_VIEW_TYPE doesGroup) {
+            public void onItemClick(GroupInfoCacheDto group, BaseGroupListAdapter.GROUP_VIEW_TYPE type) {
                 mSelectedGroup = group;
                 // Level-1 headers and level-3 items show details, level-1 and level-2 items open a
                 // deeper page, level-2 and level-3 headers go back one page, and level-4 items
                 // select the group for the main screen.
-                switch (doesGroup) {
+                switch (type) {
                     case HEADER_LEVEL_1:
                     case ITEM_LEVEL_3: {
                         showGroupInfoDialog(group);
@@ -297,8 +297,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             groupList.addAll(response.getGroupInfo().getDesGroupList());
                         }
                         for (GroupInfo groupInfo : groupList) {
-                            GroupInfoCacheDto group;
-                            group = new GroupInfoCacheDto(
+                            GroupInfoCacheDto group = new GroupInfoCacheDto(
                                     groupInfo.getGroupId(),
                                     groupInfo.getParentGroupId(),
                                     groupInfo.getGroupName(),
@@ -536,7 +535,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         address.setText(addressDisplayText);
 
         // A tap anywhere on the content dismisses the dialog.
-        v.setOnClickListener(v1 -> dialog.dismiss());
+        v.setOnClickListener(view -> dialog.dismiss());
 
         dialog.show();
         // Must come after show(): AlertDialog installs its own layout when first shown, which
