@@ -133,17 +133,17 @@ public class HealthInfoFragment extends BaseHealthFragment {
 	public void onActivityCreated(Bundle savedInstanceState){
 		super.onActivityCreated(savedInstanceState);
 		progressBarMain = mProgressBar;
-		MainActivity mActivity = (MainActivity)super.mActivity;
+		MainActivity activity = (MainActivity)mActivity;
 
 
-		String title = mActivity.getString(R.string.infoOverview_operation);
+		String title = activity.getString(R.string.infoOverview_operation);
 		// Same rule as the view titles: anything other than RUNNING is treated as safety.
 		if (!HealthInfoFragment.RUNNING.equals(type)){
-			title = mActivity.getString(R.string.infoOverview_safety);
+			title = activity.getString(R.string.infoOverview_safety);
 		}
 		Observable.just(new MainUIDto(Constants.ToolBarIconType.GROUP,title))
 		.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-		.subscribe(mActivity.mLayoutObserver);
+		.subscribe(activity.mLayoutObserver);
 
 		// Reloads the data once the timer runs out
 		countDownTimer = new CountDownTimer(60 * 1000, 10 * 1000) {
@@ -204,10 +204,10 @@ public class HealthInfoFragment extends BaseHealthFragment {
 	private void showStatus(HealthValueVO.Data data){
 		// The index is rounded half-up to 2 places. For example, 87.456 becomes 87.46 and is shown
 		// as "87.46 %".
-		BigDecimal b = new BigDecimal(data.getIndex());
-		float f1 = b.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+		BigDecimal index = new BigDecimal(data.getIndex());
+		float roundedIndex = index.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
 
-		result.setText(String.format("%.2f", f1) + " %");
+		result.setText(String.format("%.2f", roundedIndex) + " %");
 		result.setTextColor(Color.parseColor(data.getColor()));
 		status.setTextColor(Color.parseColor(data.getColor()));
 		status.setText(data.getTitle());
