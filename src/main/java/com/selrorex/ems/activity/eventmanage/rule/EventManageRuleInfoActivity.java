@@ -145,7 +145,7 @@ public class EventManageRuleInfoActivity extends BaseFragment implements View.On
     @Override
     protected void updateActionBar() {
         // The host activity must be MainActivity, or this cast throws ClassCastException.
-        MainActivity mActivity = (MainActivity) this.mActivity;
+        MainActivity activity = (MainActivity) mActivity;
         MainUIDto ui = new MainUIDto(Constants.ToolBarIconType.BACK, getString(R.string.tv_event_manage_event_manage));
 
 
@@ -153,7 +153,7 @@ public class EventManageRuleInfoActivity extends BaseFragment implements View.On
         Observable.just(ui)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(mActivity.mLayoutObserver);
+                .subscribe(activity.mLayoutObserver);
 
         setFavoriteButtonVisibility(View.INVISIBLE);
         setToolBarMenuButtonVisibility(View.INVISIBLE);

@@ -33,19 +33,19 @@ public class EventManageRuleInfoItemAdapter extends RecyclerView.Adapter<EventMa
     }
 
     @Override
-    public EventManageRuleInfoItemHolder onCreateViewHolder(ViewGroup parent, int modelType) {
+    public EventManageRuleInfoItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = layoutInflater.inflate(R.layout.row_event_rule_devices_info, parent, false);
         return new EventManageRuleInfoItemHolder(view);
     }
 
     @Override
     public void onBindViewHolder(@NonNull EventManageRuleInfoItemHolder holder, int position) {
-        RuleDTO.RuleCondition m = mConditionList.get(position);
+        RuleDTO.RuleCondition condition = mConditionList.get(position);
         // Every condition must carry a device; its category picks the icon.
-        UtilViews.setIcon(context,holder, m.getDevice().getDeviceCategory(), "1");
+        UtilViews.setIcon(context,holder, condition.getDevice().getDeviceCategory(), "1");
         // Falls back to the device id when the device has no name.
-        holder.getTv_dev_name().setText( m.getDevice().getDeviceName() != null ? m.getDevice().getDeviceName() :  m.getDevice().getDeviceId() );
-        holder.getTv_rule_attribute().setText(setAttribute(m));
+        holder.getTv_dev_name().setText( condition.getDevice().getDeviceName() != null ? condition.getDevice().getDeviceName() :  condition.getDevice().getDeviceId() );
+        holder.getTv_rule_attribute().setText(setAttribute(condition));
         holder.getTv_rule_attribute().setTextColor(ContextCompat.getColor(context, R.color.device_super_msg));
     }
 

@@ -75,12 +75,12 @@ public class EventManageRuleListActivity extends BaseListFragment<RuleDTO> imple
 
 	public void onActivityCreated(Bundle savedInstanceState){
 		super.onActivityCreated(savedInstanceState);
-		MainActivity mActivity = (MainActivity)super.mActivity;
+		MainActivity activity = (MainActivity)mActivity;
 		Observable.just(new MainUIDto(Constants.ToolBarIconType.BACK,this.getString(R.string.tv_event_manage_event_manage)))
 				.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-				.subscribe(mActivity.mLayoutObserver);
-		ImageButton btnShowFavorite = mActivity.findViewById(R.id.iv_toolbar_menu);
-		btnShowFavorite.setVisibility(View.INVISIBLE);
+				.subscribe(activity.mLayoutObserver);
+		ImageButton toolbarMenuButton = activity.findViewById(R.id.iv_toolbar_menu);
+		toolbarMenuButton.setVisibility(View.INVISIBLE);
 		initListView();
 	}
 

@@ -36,7 +36,7 @@ public class EventManageRuleTriggerActionInfoActivity extends BaseFragment {
 
 	public void onActivityCreated(Bundle savedInstanceState){
 		super.onActivityCreated(savedInstanceState);
-		MainActivity mActivity = (MainActivity)super.mActivity;
+		MainActivity activity = (MainActivity)mActivity;
 
 		isDevice = false;
 		isDevice = this.getArguments().getBoolean(EventManageRuleInfoActivity.FROM);
@@ -49,12 +49,12 @@ public class EventManageRuleTriggerActionInfoActivity extends BaseFragment {
 		if (!TextUtils.isEmpty(json))
 			triggerAction = new Gson().fromJson(json, RuleTriggerActionDTO.class);
 
-		((TextView)mActivity.findViewById(R.id.tv_toolbar_title)).setText("連動事件");
-		mActivity.findViewById(R.id.btnShowFavorite).setVisibility(View.INVISIBLE);
-		mActivity.findViewById(R.id.iv_toolbar_menu).setVisibility(View.INVISIBLE);
+		((TextView)activity.findViewById(R.id.tv_toolbar_title)).setText("連動事件");
+		activity.findViewById(R.id.btnShowFavorite).setVisibility(View.INVISIBLE);
+		activity.findViewById(R.id.iv_toolbar_menu).setVisibility(View.INVISIBLE);
 
 		((TextView)mRootView.findViewById(R.id.txtControlDevice)).setText(triggerAction.getDevice().getDeviceName());
-		((TextView)mRootView.findViewById(R.id.txtAction)).setText("1".equals(triggerAction.getAction()) ? mActivity.getResources().getString(R.string.air_schedule_power_on) : mActivity.getResources().getString(R.string.air_schedule_power_off));
+		((TextView)mRootView.findViewById(R.id.txtAction)).setText("1".equals(triggerAction.getAction()) ? activity.getResources().getString(R.string.air_schedule_power_on) : activity.getResources().getString(R.string.air_schedule_power_off));
 
 		TextView textView = mRootView.findViewById(R.id.txtControl);
 		if(TextUtils.isEmpty(triggerAction.getControls()))
@@ -62,14 +62,14 @@ public class EventManageRuleTriggerActionInfoActivity extends BaseFragment {
 		else
 		{
 			// Controls are "Temperature:<value>,AirVolume:<level>"
-			String[] _control = triggerAction.getControls().split(",");
+			String[] controls = triggerAction.getControls().split(",");
 			// Only the first two comma-separated parts are used. A single part is shown as
 			// received.
-			if(_control.length >= 2)
+			if(controls.length >= 2)
 			{
 				String value = "";
 				// An unknown air volume level leaves value empty.
-				switch(_control[1])
+				switch(controls[1])
 				{
 					case "AirVolume:WEAK"   : value = getString(R.string.air_schedule_fan1); break;
 					case "AirVolume:MEDIUM" : value = getString(R.string.air_schedule_fan2); break;
@@ -77,7 +77,7 @@ public class EventManageRuleTriggerActionInfoActivity extends BaseFragment {
 				}
 				// For example, "Temperature:26,AirVolume:WEAK" becomes the temperature label, a
 				// space, 26, the unit symbol, a space, then the fan1 text.
-				textView.setText(_control[0].replaceAll("Temperature:", getString(R.string.dialog_event_manage_setting_rule_attribute_400100) + " ") + getString(R.string.devices_attribute_unit_symbol_400100) + " " + value);
+				textView.setText(controls[0].replaceAll("Temperature:", getString(R.string.dialog_event_manage_setting_rule_attribute_400100) + " ") + getString(R.string.devices_attribute_unit_symbol_400100) + " " + value);
 			}
 			else
 				textView.setText(triggerAction.getControls());
