@@ -212,7 +212,7 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
         sw_build_schedule_enable_switch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 data_isEnable = isChecked ? 1 : 0;
             }
         });
@@ -1094,11 +1094,11 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
             // result field inspected.
             switch (dev_category) {
                 case Constants.DEV_CATEGORY_CONTROLLER:
-                    String data_post_1 = buidControlJsonData(data_sched_freq);
+                    String controlJson = buidControlJsonData(data_sched_freq);
 
-                    if ("".equals(data_post_1)) {
+                    if ("".equals(controlJson)) {
                         runOnUiThread(getErrorMsg("date Error"));
-                    } else if ((controllerScheduleResponse = ApiManager.getInstance().addingControllerScheduleResponse(data_post_1)) == null) {
+                    } else if ((controllerScheduleResponse = ApiManager.getInstance().addingControllerScheduleResponse(controlJson)) == null) {
                         runOnUiThread(getErrorMsg("null"));
                     } else if (errorCodeSet.contains(controllerScheduleResponse.getErr().getCode())) {
                         runOnUiThread(getErrorMsg(controllerScheduleResponse.getErr().getMsg()));
@@ -1109,11 +1109,11 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
                     }
                     break;
                 case Constants.DEV_CATEGORY_IR_TRANSCEIVER:
-                    String data_post_2 = buidIRJsonData(data_sched_freq);
+                    String irJson = buidIRJsonData(data_sched_freq);
 
-                    if ("".equals(data_post_2)) {
+                    if ("".equals(irJson)) {
                         runOnUiThread(getErrorMsg("date Error"));
-                    } else if ((irScheduleVo = ApiManager.getInstance().addingIRTransceiverScheduleResponse(data_post_2)) == null) {
+                    } else if ((irScheduleVo = ApiManager.getInstance().addingIRTransceiverScheduleResponse(irJson)) == null) {
                         runOnUiThread(getErrorMsg("null"));
                     } else if (errorCodeSet.contains(irScheduleVo.getErr().getCode())) {
                         runOnUiThread(getErrorMsg(irScheduleVo.getErr().getMsg()));
@@ -1126,11 +1126,11 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
                 case Constants.DEV_CATEGORY_OUTLET:
                     break;
                 case Constants.DEV_CATEGORY_AIR_CONDITIONER:
-                    String data_post_3 = buidAirJsonData(data_sched_freq);
+                    String airJson = buidAirJsonData(data_sched_freq);
 
-                    if ("".equals(data_post_3)) {
+                    if ("".equals(airJson)) {
                         runOnUiThread(getErrorMsg("date Error"));
-                    } else if ((airScheduleVo = ApiManager.getInstance().addingAirConditionerScheduleResponse(data_post_3)) == null) {
+                    } else if ((airScheduleVo = ApiManager.getInstance().addingAirConditionerScheduleResponse(airJson)) == null) {
                         runOnUiThread(getErrorMsg("null"));
                     } else if (errorCodeSet.contains(airScheduleVo.getErr().getCode())) {
                         runOnUiThread(getErrorMsg(airScheduleVo.getErr().getMsg()));

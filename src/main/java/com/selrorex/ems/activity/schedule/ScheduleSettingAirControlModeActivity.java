@@ -40,13 +40,13 @@ public class ScheduleSettingAirControlModeActivity extends Activity {
             mTemp = Math.max(TEMP_MIN, Math.min(TEMP_MAX, parse(action.getTemp(), mTemp)));
         }
         mTempView = findViewById(R.id.tv_air_schedule_temp);
-        for (int i = 0; i < POWER_IDS.length; i++) { int v = i; findViewById(POWER_IDS[i]).setOnClickListener(x -> { mPower = v; show(); }); }
-        for (int i = 0; i < MODE_IDS.length; i++) { int v = i + 1; findViewById(MODE_IDS[i]).setOnClickListener(x -> { mMode = v; show(); }); }
-        for (int i = 0; i < FAN_IDS.length; i++) { int v = i + 1; findViewById(FAN_IDS[i]).setOnClickListener(x -> { mFan = v; show(); }); }
-        findViewById(R.id.tv_air_schedule_temp_minus).setOnClickListener(x -> { mTemp = Math.max(TEMP_MIN, mTemp - 1); show(); });
-        findViewById(R.id.tv_air_schedule_temp_plus).setOnClickListener(x -> { mTemp = Math.min(TEMP_MAX, mTemp + 1); show(); });
-        findViewById(R.id.tv_air_schedule_cancel).setOnClickListener(x -> finish());
-        findViewById(R.id.tv_air_schedule_submit).setOnClickListener(x -> {
+        for (int i = 0; i < POWER_IDS.length; i++) { int power = i; findViewById(POWER_IDS[i]).setOnClickListener(v -> { mPower = power; show(); }); }
+        for (int i = 0; i < MODE_IDS.length; i++) { int mode = i + 1; findViewById(MODE_IDS[i]).setOnClickListener(v -> { mMode = mode; show(); }); }
+        for (int i = 0; i < FAN_IDS.length; i++) { int fan = i + 1; findViewById(FAN_IDS[i]).setOnClickListener(v -> { mFan = fan; show(); }); }
+        findViewById(R.id.tv_air_schedule_temp_minus).setOnClickListener(v -> { mTemp = Math.max(TEMP_MIN, mTemp - 1); show(); });
+        findViewById(R.id.tv_air_schedule_temp_plus).setOnClickListener(v -> { mTemp = Math.min(TEMP_MAX, mTemp + 1); show(); });
+        findViewById(R.id.tv_air_schedule_cancel).setOnClickListener(v -> finish());
+        findViewById(R.id.tv_air_schedule_submit).setOnClickListener(v -> {
             Intent data = new Intent();
             data.putExtra("data_power", mPower);
             data.putExtra("data_mode", mMode);
