@@ -103,7 +103,7 @@ public class AirCondOverviewDeviceListViewHolder {
             String name = item.device.info.getDeviceName();
             box.setText(TextUtils.isEmpty(name) ? item.device.info.getDeviceId() : name);
             box.setChecked(item.selected);
-            box.setOnCheckedChangeListener((b, checked) -> item.selected = checked);
+            box.setOnCheckedChangeListener((buttonView, checked) -> item.selected = checked);
         }
 
         @Override

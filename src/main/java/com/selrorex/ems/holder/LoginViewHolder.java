@@ -97,8 +97,8 @@ public class LoginViewHolder extends BaseViewHolder {
         return mRememberCheckBox.isChecked();
     }
 
-    public void setRememberIsChecked(boolean _checked) {
-        mRememberCheckBox.setChecked(_checked);
+    public void setRememberIsChecked(boolean checked) {
+        mRememberCheckBox.setChecked(checked);
     }
 
     public boolean validateAccAndPwd() {
