@@ -58,8 +58,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Copies the device configuration but forces fontScale to 1.0, so the system font-size
         // setting never changes how text in these layouts is sized.
         Configuration overrideConfiguration = new Configuration(base.getResources().getConfiguration());
-        float fontSize = 1.0f;
-        overrideConfiguration.fontScale = fontSize;
+        overrideConfiguration.fontScale = 1.0f;
         applyOverrideConfiguration(overrideConfiguration);
     }
 

@@ -240,8 +240,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private void getUserInfo() {
         // Stores user_id and group_id before loading groups, because getGroupList reads both from
         // preferences.
-        Observable<UserInfoResponse> requestSelectMethod = ISASManager.getInstance(mActivity).getUserInfo(mUserAccount);
-        requestSelectMethod.observeOn(AndroidSchedulers.mainThread())
+        ISASManager.getInstance(mActivity).getUserInfo(mUserAccount).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<UserInfoResponse>(mActivity) {
                     @Override
                     protected void onSuccess(UserInfoResponse response) {

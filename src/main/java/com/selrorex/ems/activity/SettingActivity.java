@@ -140,8 +140,7 @@ public class SettingActivity extends BaseFragment implements View.OnClickListene
     protected void updateActionBar() {
         MainActivity mainUI = (MainActivity) mActivity;
         // The selected group's name, "" until a level-4 item has been chosen in MainActivity.
-        String name = mGroupName;
-        Observable.just(new MainUIDto(Constants.ToolBarIconType.GROUP, name))
+        Observable.just(new MainUIDto(Constants.ToolBarIconType.GROUP, mGroupName))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(mainUI.mLayoutObserver);
@@ -155,8 +154,7 @@ public class SettingActivity extends BaseFragment implements View.OnClickListene
     private void deleteMobileToken() {
         // The key is read as it stands; an empty token is sent if none is stored.
         String token = Preference.preferences.getString("gcm_tokem", "");
-        Observable<MobileTokenResponse> requestMobileTokenMethod = ISASManager.getInstance(mActivity).deleteMobileToken(mUserAccount, token);
-        requestMobileTokenMethod
+        ISASManager.getInstance(mActivity).deleteMobileToken(mUserAccount, token)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<MobileTokenResponse>(mActivity) {
                     @Override
