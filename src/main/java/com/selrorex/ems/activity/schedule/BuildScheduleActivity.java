@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
@@ -28,6 +27,7 @@ import com.google.common.collect.Lists;
 import com.google.common.collect.Sets;
 import com.google.gson.Gson;
 import com.selrorex.ems.R;
+import com.selrorex.ems.common.Constants;
 import com.selrorex.ems.service.ApiManager;
 import com.selrorex.ems.service.CrashHandler;
 import com.selrorex.ems.util.Preference;
@@ -149,11 +149,11 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
 
             // Switching on a null String throws, so the stored device info must carry a category.
             switch (data_dev_category) {
-                case "CONTROLLER":
+                case Constants.DEV_CATEGORY_CONTROLLER:
                     tv_build_schedule_dev_category.setText(getString(R.string.dialog_builed_schedule_device_category_views_logic_controller));
                     data_di_do_status = "1".equals(action.getDi_do_status()) ? 1 : 0;
                     break;
-                case "AIR_CONDITIONER":
+                case Constants.DEV_CATEGORY_AIR_CONDITIONER:
                     tv_build_schedule_dev_category.setText(getString(R.string.dialog_builed_schedule_device_category_views_air_condition));
                     StringBuilder sb = new StringBuilder();
 
@@ -187,7 +187,7 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
 
                     tv_build_schedule_operating_mode.setText(sb.toString());
                     break;
-                case "IR_TRANSCEIVER":
+                case Constants.DEV_CATEGORY_IR_TRANSCEIVER:
                     tv_build_schedule_dev_category.setText(getString(R.string.dialog_builed_schedule_device_category_views_infrared_controller));
 
                     // Cleared so that ids from an earlier load do not remain.
@@ -212,7 +212,7 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
         sw_build_schedule_enable_switch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 data_isEnable = isChecked ? 1 : 0;
             }
         });
@@ -224,16 +224,16 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
      */
     private String setOperatingMode(String dev_category, Action action) {
         switch (dev_category) {
-            case "CONTROLLER":
+            case Constants.DEV_CATEGORY_CONTROLLER:
                 return getString("1".equals(action.getDi_do_status()) ? R.string.dialog_builed_schedule_controller_control_turn_on : R.string.dialog_builed_schedule_controller_control_turn_off);
-            case "AIR_CONDITIONER":
-                return "AIR_CONDITIONER";
-            case "IR_TRANSCEIVER":
+            case Constants.DEV_CATEGORY_AIR_CONDITIONER:
+                return Constants.DEV_CATEGORY_AIR_CONDITIONER;
+            case Constants.DEV_CATEGORY_IR_TRANSCEIVER:
                 return "IR: " + Util.toJson(action.getIr_id_List());
-            case "OUTLET":
-                return "OUTLET";
-            case "POWER_METER":
-                return "POWER_METER";
+            case Constants.DEV_CATEGORY_OUTLET:
+                return Constants.DEV_CATEGORY_OUTLET;
+            case Constants.DEV_CATEGORY_POWER_METER:
+                return Constants.DEV_CATEGORY_POWER_METER;
             default:
                 return "";
         }
@@ -249,11 +249,10 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
         super.onActivityResult(reqCode, resultCode, data);
 
         // Results other than RESULT_OK are ignored and the current selections stay. The request
-        // codes must match the startActivityForResult calls in onClick: 9311 is the device picker,
-        // 9314 the IR mode screen and 9316 the air mode screen.
+        // codes must match the startActivityForResult calls in onClick.
         if (resultCode == RESULT_OK) {
             switch (reqCode) {
-                case 9311: //取回指定對象
+                case Constants.DEVICE_NAME_LIST_REQUEST_CODE: //取回指定對象
                     String dev_name = data.getStringExtra("dev_name");
                     data_dev_id = data.getStringExtra("dev_id");
                     data_dev_ext_type = data.getStringExtra("dev_ext_type");
@@ -263,7 +262,7 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
                     data_irListResponse = data.getParcelableExtra("irListResponse");
 
                     break;
-                case 9314: // IR 模式
+                case Constants.SETTING_IR_CONTROL_MODE_REQUEST_CODE: // IR 模式
                     data_ir_list.clear();
 
                     // The list is replaced by the returned one, so the clear above only empties
@@ -272,7 +271,7 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
 
                     tv_build_schedule_operating_mode.setText("IR : " + Util.toJson(data_ir_list));
                     break;
-                case 9316: // Air 模式
+                case Constants.SETTING_AIR_CONTROL_MODE_REQUEST_CODE: // Air 模式
                     // Any missing extra defaults to 0.
                     data_air_power = data.getIntExtra("data_power", 0);
                     data_air_mode = data.getIntExtra("data_mode", 0);
@@ -301,7 +300,7 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
         StringBuilder builder = new StringBuilder("");
 
         switch (sched_freq.toUpperCase()) {
-            case "DAILY":
+            case Constants.SCHED_FREQ_DAILY_UPPPER_CASE:
                 builder.append("Mo");
                 builder.append(" ");
                 builder.append("Tu");
@@ -317,7 +316,7 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
                 builder.append("Su");
                 break;
 
-            case "WEEKLY":
+            case Constants.SCHED_FREQ_WEEKLY_UPPPER_CASE:
                 for (int i = 0; i < weeksArry.length; i++) {
                     builder.append(weeksArry[i].charAt(0));
                     builder.append((weeksArry[i].toLowerCase()).charAt(1) + " ");
@@ -417,7 +416,7 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
 
                     intent_name.putExtra("dev_category", data_dev_category);
 
-                    startActivityForResult(intent_name, 9311);
+                    startActivityForResult(intent_name, Constants.DEVICE_NAME_LIST_REQUEST_CODE);
                 }
                 break;
 
@@ -427,30 +426,30 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
                 // is non-null here.
                 if (tv_build_schedule_dev_name.getText().length() != 0) {
                     switch (data_dev_category) {
-                        case "CONTROLLER":
+                        case Constants.DEV_CATEGORY_CONTROLLER:
                             BuildControlDialog();
                             break;
-                        case "AIR_CONDITIONER":
+                        case Constants.DEV_CATEGORY_AIR_CONDITIONER:
                             Intent intent_air = new Intent(context, ScheduleSettingAirControlModeActivity.class);   //設定 Air Control Mode
 
                             // On a new schedule action is null, and Gson writes "null".
                             intent_air.putExtra("scheduleAction", new Gson().toJson(action));
 
-                            startActivityForResult(intent_air, 9316);
+                            startActivityForResult(intent_air, Constants.SETTING_AIR_CONTROL_MODE_REQUEST_CODE);
                             break;
-                        case "IR_TRANSCEIVER":
+                        case Constants.DEV_CATEGORY_IR_TRANSCEIVER:
                             Intent intent_ir = new Intent(context, ScheduleSettingIRTransceiverModeActivity.class);   //設定 IR Mode
 
                             intent_ir.putExtra("dev_ext_type", data_dev_ext_type);
                             intent_ir.putExtra("data_dev_id", data_dev_id);
                             intent_ir.putExtra("data_sched_id", data_sched_id);
-                            intent_ir.putExtra("data_irList", (Parcelable) data_irListResponse);
+                            intent_ir.putExtra("data_irList", data_irListResponse);
 
-                            startActivityForResult(intent_ir, 9314);
+                            startActivityForResult(intent_ir, Constants.SETTING_IR_CONTROL_MODE_REQUEST_CODE);
                             break;
-                        case "OUTLET":
+                        case Constants.DEV_CATEGORY_OUTLET:
                             break;
-                        case "POWER_METER":
+                        case Constants.DEV_CATEGORY_POWER_METER:
                             break;
                     }
                 }
@@ -460,14 +459,14 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
 
     private String sortOutSchedFreq(String src) {
         switch (src) {
-            case "ONCE":
-                return "once";
+            case Constants.SCHED_FREQ_ONCE_UPPPER_CASE:
+                return Constants.SCHED_FREQ_ONCE;
 
-            case "DAILY":
-                return "daily";
+            case Constants.SCHED_FREQ_DAILY_UPPPER_CASE:
+                return Constants.SCHED_FREQ_DAILY;
 
-            case "WEEKLY":
-                return "weekly";
+            case Constants.SCHED_FREQ_WEEKLY_UPPPER_CASE:
+                return Constants.SCHED_FREQ_WEEKLY;
 
         }
         return "";
@@ -581,7 +580,7 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
         // opening of this dialog.
         if (scheduleInfo != null) {
             switch (scheduleInfo.getSched_freq()) {
-                case "WEEKLY":
+                case Constants.SCHED_FREQ_WEEKLY_UPPPER_CASE:
 
                     String[] weeks = actionTime.getWeeks();
 
@@ -612,7 +611,7 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
                     }
 
                     break;
-                case "DAILY":
+                case Constants.SCHED_FREQ_DAILY_UPPPER_CASE:
                     for (CheckBox cb : boxes) {
                         cb.setChecked(true);
                     }
@@ -698,7 +697,7 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
                 // before submit passes.
                 tv_build_schedule_operating_mode.setText(getString(R.string.dialog_builed_schedule_controller_control_turn_on));
                 data_di_do_status = 1;
-                data_dev_category = "CONTROLLER";
+                data_dev_category = Constants.DEV_CATEGORY_CONTROLLER;
                 tv_build_schedule_dev_category.setText(tv_device_category_controller.getText());
                 dialog_devType.dismiss();
             }
@@ -711,7 +710,7 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
             public void onClick(View v) {
                 tv_build_schedule_dev_name.setText("");
                 tv_build_schedule_operating_mode.setText("");
-                data_dev_category = "IR_TRANSCEIVER";
+                data_dev_category = Constants.DEV_CATEGORY_IR_TRANSCEIVER;
                 tv_build_schedule_dev_category.setText(tv_device_category_infrared_controller.getText());
                 dialog_devType.dismiss();
             }
@@ -724,7 +723,7 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
             public void onClick(View v) {
                 tv_build_schedule_dev_name.setText("");
                 tv_build_schedule_operating_mode.setText("");
-                data_dev_category = "AIR_CONDITIONER";
+                data_dev_category = Constants.DEV_CATEGORY_AIR_CONDITIONER;
                 tv_build_schedule_dev_category.setText(tv_air_conditioner.getText());
                 dialog_devType.dismiss();
             }
@@ -752,7 +751,7 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
      * switches and sortOutSchedFreq.
      */
     private String checkSchedFreq() {
-        String sched_freq = "once";
+        String sched_freq = Constants.SCHED_FREQ_ONCE;
 
         if (checkBoxes != null) {
 
@@ -761,12 +760,12 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
             for (CheckBox cb : checkBoxes) {
                 if (cb.isChecked()) {
                     count++;
-                    sched_freq = "weekly";
+                    sched_freq = Constants.SCHED_FREQ_WEEKLY;
                 }
             }
 
             if (count == checkBoxes.size()) {
-                sched_freq = "daily";
+                sched_freq = Constants.SCHED_FREQ_DAILY;
             }
         }
         return sched_freq;
@@ -778,14 +777,14 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
 
         controlSchedule.setDev_id(data_dev_id);
         controlSchedule.setSched_name(et_build_schedule_schedule_name.getText().toString());
-        controlSchedule.setApsystem("ECA");
+        controlSchedule.setApsystem(Constants.API_VALUE_APSYSTEM);
         controlSchedule.setUser_id(Util.AESDecrypt(context, Preference.preferences.getString("account", "")));
         controlSchedule.setEnable_status("" + data_isEnable);
         // 1 means on and 0 means off, matching the "1" check in setOperatingMode.
         controlSchedule.setDi_do_status(String.valueOf(data_di_do_status));
 
         switch (sched_freq) {
-            case "once":
+            case Constants.SCHED_FREQ_ONCE:
                 AddingControlSchedule.Once once = new AddingControlSchedule.Once();
 
                 once.setYear(Util.getYear());  //現在的年
@@ -803,7 +802,7 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
                 else {
                     return Util.toJson(controlSchedule);
                 }
-            case "daily":
+            case Constants.SCHED_FREQ_DAILY:
                 AddingControlSchedule.Daily daily = new AddingControlSchedule.Daily();
 
                 daily.setHour(tp_build_schedule.getCurrentHour());    //第幾時
@@ -811,7 +810,7 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
                 controlSchedule.setDaily(daily);
 
                 return Util.toJson(controlSchedule);
-            case "weekly":
+            case Constants.SCHED_FREQ_WEEKLY:
                 AddingControlSchedule.Weekly weekly = new AddingControlSchedule.Weekly();
 
                 // The label holds two-letter tokens separated by spaces. For example, "Mo We Fr "
@@ -848,13 +847,13 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
 
         irSchedule.setDev_id(data_dev_id);
         irSchedule.setSched_name(et_build_schedule_schedule_name.getText().toString());
-        irSchedule.setApsystem("ECA");
+        irSchedule.setApsystem(Constants.API_VALUE_APSYSTEM);
         irSchedule.setUser_id(Util.AESDecrypt(context, Preference.preferences.getString("account", "")));
         irSchedule.setEnable_status("" + data_isEnable);
         irSchedule.setIr_ids(irId);
 
         switch (sched_freq) {
-            case "once":
+            case Constants.SCHED_FREQ_ONCE:
                 AddingIRSchedule.Once once = new AddingIRSchedule.Once();
 
                 once.setYear(Util.getYear());  //現在的年
@@ -872,7 +871,7 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
 
                     return Util.toJson(irSchedule);
                 }
-            case "daily":
+            case Constants.SCHED_FREQ_DAILY:
                 AddingIRSchedule.Daily daily = new AddingIRSchedule.Daily();
 
                 daily.setHour(tp_build_schedule.getCurrentHour());    //第幾時
@@ -880,7 +879,7 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
                 irSchedule.setDaily(daily);
 
                 return Util.toJson(irSchedule);
-            case "weekly":
+            case Constants.SCHED_FREQ_WEEKLY:
                 AddingIRSchedule.Weekly weekly = new AddingIRSchedule.Weekly();
 
                 // Same label parsing as in the controller builder.
@@ -944,7 +943,7 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
         AddingAirSchedule airSchedule = new AddingAirSchedule();
         airSchedule.setDev_id(data_dev_id);
         airSchedule.setSched_name(et_build_schedule_schedule_name.getText().toString());
-        airSchedule.setApsystem("ECA");
+        airSchedule.setApsystem(Constants.API_VALUE_APSYSTEM);
         airSchedule.setUser_id(Util.AESDecrypt(context, Preference.preferences.getString("account", "")));
         airSchedule.setPower_switch("" + data_air_power);
         airSchedule.setMode("" + data_air_mode);
@@ -953,7 +952,7 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
         airSchedule.setEnable_status("" + data_isEnable);
 
         switch (sched_freq) {
-            case "once":
+            case Constants.SCHED_FREQ_ONCE:
                 AddingAirSchedule.Once once = new AddingAirSchedule.Once();
 
                 once.setYear(Util.getYear());  //現在的年
@@ -972,7 +971,7 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
 
                     return Util.toJson(airSchedule);
                 }
-            case "daily":
+            case Constants.SCHED_FREQ_DAILY:
                 AddingAirSchedule.Daily daily = new AddingAirSchedule.Daily();
 
                 daily.setHour(tp_build_schedule.getCurrentHour());    //第幾時
@@ -980,7 +979,7 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
                 airSchedule.setDaily(daily);
 
                 return Util.toJson(airSchedule);
-            case "weekly":
+            case Constants.SCHED_FREQ_WEEKLY:
                 AddingAirSchedule.Weekly weekly = new AddingAirSchedule.Weekly();
 
                 // Same label parsing as in the controller builder.
@@ -1094,12 +1093,12 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
             // any status other than "ok" is a generic failure. Only after all of these is the
             // result field inspected.
             switch (dev_category) {
-                case "CONTROLLER":
-                    String data_post_1 = buidControlJsonData(data_sched_freq);
+                case Constants.DEV_CATEGORY_CONTROLLER:
+                    String controlJson = buidControlJsonData(data_sched_freq);
 
-                    if ("".equals(data_post_1)) {
+                    if ("".equals(controlJson)) {
                         runOnUiThread(getErrorMsg("date Error"));
-                    } else if ((controllerScheduleResponse = ApiManager.getInstance().addingControllerScheduleResponse(data_post_1)) == null) {
+                    } else if ((controllerScheduleResponse = ApiManager.getInstance().addingControllerScheduleResponse(controlJson)) == null) {
                         runOnUiThread(getErrorMsg("null"));
                     } else if (errorCodeSet.contains(controllerScheduleResponse.getErr().getCode())) {
                         runOnUiThread(getErrorMsg(controllerScheduleResponse.getErr().getMsg()));
@@ -1109,12 +1108,12 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
                         runOnUiThread(controller_r);
                     }
                     break;
-                case "IR_TRANSCEIVER":
-                    String data_post_2 = buidIRJsonData(data_sched_freq);
+                case Constants.DEV_CATEGORY_IR_TRANSCEIVER:
+                    String irJson = buidIRJsonData(data_sched_freq);
 
-                    if ("".equals(data_post_2)) {
+                    if ("".equals(irJson)) {
                         runOnUiThread(getErrorMsg("date Error"));
-                    } else if ((irScheduleVo = ApiManager.getInstance().addingIRTransceiverScheduleResponse(data_post_2)) == null) {
+                    } else if ((irScheduleVo = ApiManager.getInstance().addingIRTransceiverScheduleResponse(irJson)) == null) {
                         runOnUiThread(getErrorMsg("null"));
                     } else if (errorCodeSet.contains(irScheduleVo.getErr().getCode())) {
                         runOnUiThread(getErrorMsg(irScheduleVo.getErr().getMsg()));
@@ -1124,14 +1123,14 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
                         runOnUiThread(ir_r);
                     }
                     break;
-                case "OUTLET":
+                case Constants.DEV_CATEGORY_OUTLET:
                     break;
-                case "AIR_CONDITIONER":
-                    String data_post_3 = buidAirJsonData(data_sched_freq);
+                case Constants.DEV_CATEGORY_AIR_CONDITIONER:
+                    String airJson = buidAirJsonData(data_sched_freq);
 
-                    if ("".equals(data_post_3)) {
+                    if ("".equals(airJson)) {
                         runOnUiThread(getErrorMsg("date Error"));
-                    } else if ((airScheduleVo = ApiManager.getInstance().addingAirConditionerScheduleResponse(data_post_3)) == null) {
+                    } else if ((airScheduleVo = ApiManager.getInstance().addingAirConditionerScheduleResponse(airJson)) == null) {
                         runOnUiThread(getErrorMsg("null"));
                     } else if (errorCodeSet.contains(airScheduleVo.getErr().getCode())) {
                         runOnUiThread(getErrorMsg(airScheduleVo.getErr().getMsg()));
@@ -1142,7 +1141,7 @@ public class BuildScheduleActivity extends Activity implements View.OnClickListe
                     }
 
                     break;
-                case "POWER_METER":
+                case Constants.DEV_CATEGORY_POWER_METER:
                     break;
             }
             // Posted after the outcome runnable. Controls are re-enabled for every category and

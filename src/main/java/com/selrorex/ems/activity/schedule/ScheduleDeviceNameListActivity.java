@@ -3,7 +3,6 @@ package com.selrorex.ems.activity.schedule;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -11,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.selrorex.ems.R;
+import com.selrorex.ems.common.Constants;
 import com.selrorex.ems.service.CrashHandler;
 import com.selrorex.ems.data.DataManager;
 import com.selrorex.ems.service.ApiManager;
@@ -66,14 +66,14 @@ public class ScheduleDeviceNameListActivity extends Activity {
 
     private void pick(DeviceInfo device) {
         new Thread(() -> {
-            IRListResponse irList = "IR_TRANSCEIVER".equals(device.getDev_category())
+            IRListResponse irList = Constants.DEV_CATEGORY_IR_TRANSCEIVER.equals(device.getDev_category())
                     ? ApiManager.getInstance().irListAllResponse(device.getDev_id()) : null;
             runOnUiThread(() -> {
                 Intent data = new Intent();
                 data.putExtra("dev_name", device.getDev_name());
                 data.putExtra("dev_id", device.getDev_id());
                 data.putExtra("dev_ext_type", device.getDev_ext_type());
-                data.putExtra("irListResponse", (Parcelable) irList);
+                data.putExtra("irListResponse", irList);
                 setResult(RESULT_OK, data);
                 finish();
             });
