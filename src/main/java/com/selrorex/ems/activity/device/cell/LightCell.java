@@ -39,11 +39,11 @@ public class LightCell extends BaseCell {
         // throw.
         if (onlyAttr.split(",").length > 1) {
             String[] attrArray = onlyAttr.split(",");
-            String tmpVal;
+            String value;
             // 如果取不出來 燈亮度，把 attrId 查正確
             for (String attr : attrArray) {
-                tmpVal = getAttributeValue(Long.parseLong(attr));
-                if (tmpVal != null && !(tmpVal.equals("")) && !(tmpVal.equals("null"))) {
+                value = getAttributeValue(Long.parseLong(attr));
+                if (value != null && !(value.equals("")) && !(value.equals("null"))) {
                     mOnlyAttributeId = Long.parseLong(attr);
                     break;
                 }
@@ -51,13 +51,13 @@ public class LightCell extends BaseCell {
         }
 
         String attributeValue = getAttributeValue(mOnlyAttributeId);
-        String getPowerStatus = getPowerStatus(attributeValue);
+        String powerStatus = getPowerStatus(attributeValue);
         String attributeId = String.valueOf(mOnlyAttributeId);
         switch (attributeId) {
             case "100800":
                 if (!TextUtils.isEmpty(attributeValue)) {
                     if (attributeValue.equals("0")) {
-                        mOnlyAttributeValue = getPowerStatus;
+                        mOnlyAttributeValue = powerStatus;
                     } else {
                         try {
                             // Example: "755" / 10 = 75.5, which rounds to 76. If parsing fails,
@@ -73,7 +73,7 @@ public class LightCell extends BaseCell {
                 }
                 break;
             case "101000":
-                mOnlyAttributeValue = getPowerStatus;
+                mOnlyAttributeValue = powerStatus;
                 break;
             // Other ids keep the text BaseCell set.
             default:

@@ -20,8 +20,8 @@ public class PowerMeterCell extends BaseCell {
 
     private String status100700 = "";
 
-    public PowerMeterCell(Activity activity, DeviceInfoResponse mDeviceInfoResponse, DevicesListItemHolder mDisplay) {
-        super(activity, mDeviceInfoResponse, mDisplay);
+    public PowerMeterCell(Activity activity, DeviceInfoResponse deviceInfoResponse, DevicesListItemHolder display) {
+        super(activity, deviceInfoResponse, display);
         initView();
     }
 
@@ -104,8 +104,8 @@ public class PowerMeterCell extends BaseCell {
 
         private String switchStatus;
 
-        SyncSwitchControlApi(String arg) {
-            this.switchStatus = arg;
+        SyncSwitchControlApi(String switchStatus) {
+            this.switchStatus = switchStatus;
         }
 
         @Override
