@@ -74,11 +74,10 @@ public class ControllerCell extends BaseCell {
                     closeText = val;
                     break;
                 case "501100300":
-                    String status501100300 = val;
                     // An empty value gives null, and a value that is not JSON gives no labels
                     // either: 100300 then shows its raw value.
                     try {
-                        controllerStatusValueVO = new Gson().fromJson(status501100300,
+                        controllerStatusValueVO = new Gson().fromJson(val,
                                 ControllerStatusValueVO.class);
                     } catch (JsonSyntaxException e) {
                         controllerStatusValueVO = null;
@@ -127,8 +126,8 @@ public class ControllerCell extends BaseCell {
                         // An openText of "1" or "2" (attribute 100200) selects the JSON labels:
                         // val "1" shows the open label, anything else the close label. Otherwise,
                         // or without labels, the raw value and the 601300 text are shown.
-                        boolean bool = ("1".equals(openText) || "2".equals(openText)) && controllerStatusValueVO != null ? true : false;
-                        if (bool) {
+                        boolean useStatusLabels = ("1".equals(openText) || "2".equals(openText)) && controllerStatusValueVO != null;
+                        if (useStatusLabels) {
                             mOnlyAttributeValue = String.format("%s\t%s", attributeUnit, "1".equals(val) ? controllerStatusValueVO.getOpen() : controllerStatusValueVO.getClose());
                         } else {
                             mOnlyAttributeValue = String.format("%s\t%s\t%s", attributeUnit, val, closeText);
