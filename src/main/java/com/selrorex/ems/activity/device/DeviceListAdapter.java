@@ -85,21 +85,18 @@ public class DeviceListAdapter extends BaseAdapter {
         // Get the data item for this position.
         final DeviceInfoResponse selectedItem = mFilterDeviceList.get(position);
 
-        DevicesListItemHolder devicesListItemHolder = null;
+        DevicesListItemHolder holder = null;
 
         // Check if an existing view is being reused, otherwise inflate the view.
         if (view == null) {
             view = LayoutInflater.from(mActivity).inflate(R.layout.item_device, parent, false);
-            devicesListItemHolder = new DevicesListItemHolder(view);
+            holder = new DevicesListItemHolder(view);
             // The holder rides in the view's tag so a recycled row reuses it instead of looking
             // its children up again.
-            view.setTag(devicesListItemHolder);
+            view.setTag(holder);
         } else {
-            devicesListItemHolder = (DevicesListItemHolder) view.getTag();
+            holder = (DevicesListItemHolder) view.getTag();
         }
-
-        // 更新ViewHolder
-        DevicesListItemHolder holder = devicesListItemHolder;
 
         // 設定背景顏色
         if (position == 0) {
@@ -353,15 +350,15 @@ public class DeviceListAdapter extends BaseAdapter {
      * Return SubDevice VO
      *
      */
-    private List<DeviceInfo> getSubDeviceList(String [] DEVICE_LIST, List<DeviceInformationResponse> DEVICE_INFORMATION_LIST) {
+    private List<DeviceInfo> getSubDeviceList(String [] deviceNames, List<DeviceInformationResponse> deviceInformationList) {
 
         List<DeviceInfo> back = new ArrayList<>();
 
-        for (int i=0; i< DEVICE_LIST.length; i++) {
+        for (int i=0; i< deviceNames.length; i++) {
 
-            for (DeviceInformationResponse vo: DEVICE_INFORMATION_LIST) {
+            for (DeviceInformationResponse vo: deviceInformationList) {
 
-                if (vo.getDevice_info().getDev_name().equals(DEVICE_LIST[i])) {
+                if (vo.getDevice_info().getDev_name().equals(deviceNames[i])) {
 
                     back.add(vo.getDevice_info());
 
@@ -384,7 +381,7 @@ public class DeviceListAdapter extends BaseAdapter {
         for (DeviceInfoResponse vo: deviceInfoResponseList) {
 
             // A null category never matches a specific category, but it is kept under DEFAULT.
-            String dev = vo.getDeviceInfo().getDeviceCategory();
+            String deviceCategory = vo.getDeviceInfo().getDeviceCategory();
 
             //全部
             if (mDeviceCategory == DeviceUtils.DeviceCategory.DEFAULT) {
@@ -395,7 +392,7 @@ public class DeviceListAdapter extends BaseAdapter {
 
                 // Compares the enum's toString() with the server category text, so the two must be
                 // spelled alike.
-                if (mDeviceCategory.toString().equals(dev)) {
+                if (mDeviceCategory.toString().equals(deviceCategory)) {
 
                     back.add(vo);
                 }
