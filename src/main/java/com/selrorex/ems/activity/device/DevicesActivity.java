@@ -203,10 +203,10 @@ public class DevicesActivity extends BaseListFragment<DeviceInfoResponse>
     }
 
     @Override
-    public void selectFavoriteDevice(boolean isChecked, DeviceInfoResponse rtua) {
-        String deviceId = rtua.getDeviceInfo().getDeviceId();
-        String deviceCategory = rtua.getDeviceInfo().getDeviceCategory();
-        String deviceExtType = rtua.getDeviceInfo().getDeviceExtType();
+    public void selectFavoriteDevice(boolean isChecked, DeviceInfoResponse deviceInfoResponse) {
+        String deviceId = deviceInfoResponse.getDeviceInfo().getDeviceId();
+        String deviceCategory = deviceInfoResponse.getDeviceInfo().getDeviceCategory();
+        String deviceExtType = deviceInfoResponse.getDeviceInfo().getDeviceExtType();
 
         if (isChecked) {
             FavoriteDeviceDto favoriteDeviceDto = new FavoriteDeviceDto();
@@ -263,12 +263,12 @@ public class DevicesActivity extends BaseListFragment<DeviceInfoResponse>
     }
 
     @Override
-    public void onItemClick(int position, DeviceInfoResponse rtu) {
+    public void onItemClick(int position, DeviceInfoResponse deviceInfoResponse) {
 
         // The chosen device is stored before the detail screen is created so that screen can read
         // it.
-        DataManager.getInstance().setDeviceInformation(rtu);
-        switch (rtu.getDeviceInfo().getDeviceCategory()) {
+        DataManager.getInstance().setDeviceInformation(deviceInfoResponse);
+        switch (deviceInfoResponse.getDeviceInfo().getDeviceCategory()) {
             case "LIGHT":
                 changeFragment(R.id.layoutContent, DetailLightFragment.newInstance());
                 break;
@@ -513,10 +513,10 @@ public class DevicesActivity extends BaseListFragment<DeviceInfoResponse>
                     int connectionStatus = deviceInfo.info.getConnectionStatus();
                     switch (mFilterType) {
                         case CONNECT:
-                            return connectionStatus == 1 ? true : false;
+                            return connectionStatus == 1;
 
                         case DISCONNECT:
-                            return connectionStatus == 0 ? true : false;
+                            return connectionStatus == 0;
 
                         case ALL:
                         default:
