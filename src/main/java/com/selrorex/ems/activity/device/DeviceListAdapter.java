@@ -27,6 +27,7 @@ import com.selrorex.ems.activity.device.cell.SensorCell;
 import com.selrorex.ems.activity.device.cell.StreetLightCell;
 import com.selrorex.ems.activity.device.cell.TextileCell;
 import com.selrorex.ems.activity.device.cell.UnknownCell;
+import com.selrorex.ems.common.Constants;
 import com.selrorex.ems.http.response.DeviceInfoResponse;
 import com.selrorex.ems.util.DeviceUtils;
 import com.selrorex.ems.vo.device.DeviceInfo;
@@ -138,49 +139,49 @@ public class DeviceListAdapter extends BaseAdapter {
             // DefaultCell. A new category needs a case in both switches.
             int device_category = -1;
             switch (deviceCategory) {
-                case "OUTLET":
+                case Constants.DEV_CATEGORY_OUTLET:
                     device_category = 8;
                     break;
-                case "STREET_LIGHT":
+                case Constants.DEV_CATEGORY_STREET_LIGHT:
                     device_category = 7;
                     break;
-                case "SENSOR":
+                case Constants.DEV_CATEGORY_SENSOR:
                     device_category = 11;
                     break;
-                case "IR_TRANSCEIVER":
+                case Constants.DEV_CATEGORY_IR_TRANSCEIVER:
                     device_category = 5;
                     break;
-                case "TEXTILE":
+                case Constants.DEV_CATEGORY_TEXTILE:
                     device_category = 12;
                     break;
-                case "ENERGY_STORAGE":
+                case Constants.DEV_CATEGORY_ENERGY_STORAGE:
                     device_category = 3;
                     break;
-                case "POWER_METER":
+                case Constants.DEV_CATEGORY_POWER_METER:
                     device_category = 9;
                     break;
-                case "LIGHT":
+                case Constants.DEV_CATEGORY_LIGHT:
                     device_category = 6;
                     break;
-                case "UNKNOWN":
+                case Constants.DEV_CATEGORY_UNKNOWN:
                     device_category = 13;
                     break;
-                case "GATEWAY":
+                case Constants.DEV_CATEGORY_GATEWAY:
                     device_category = 1;
                     break;
-                case "AIR_CONDITIONER":
+                case Constants.DEV_CATEGORY_AIR_CONDITIONER:
                     device_category = 0;
                     break;
-                case "CONTROLLER":
+                case Constants.DEV_CATEGORY_CONTROLLER:
                     device_category = 2;
                     break;
-                case "PV_STRING_METER":
+                case Constants.DEV_CATEGORY_PV_STRING_METER:
                     device_category = 10;
                     break;
-                case "INVERTER":
+                case Constants.DEV_CATEGORY_INVERTER:
                     device_category = 4;
                     break;
-                case "CAMERA":
+                case Constants.DEV_CATEGORY_CAMERA:
                     device_category = 14;
                     break;
             }

@@ -269,41 +269,41 @@ public class DevicesActivity extends BaseListFragment<DeviceInfoResponse>
         // it.
         DataManager.getInstance().setDeviceInformation(deviceInfoResponse);
         switch (deviceInfoResponse.getDeviceInfo().getDeviceCategory()) {
-            case "LIGHT":
+            case Constants.DEV_CATEGORY_LIGHT:
                 changeFragment(R.id.layoutContent, DetailLightFragment.newInstance());
                 break;
 
-            case "SENSOR":
+            case Constants.DEV_CATEGORY_SENSOR:
                 changeFragment(R.id.layoutContent, DetailSensorFragment.newInstance());
                 break;
 
-            case "AIR_CONDITIONER":
+            case Constants.DEV_CATEGORY_AIR_CONDITIONER:
                 changeFragment(R.id.layoutContent, DetailAirConditionerFragment.newInstance());
                 break;
 
-            case "CONTROLLER":
+            case Constants.DEV_CATEGORY_CONTROLLER:
                 changeFragment(R.id.layoutContent, DetailControllerFragment.newInstance());
                 break;
 
-            case "CAMERA":
+            case Constants.DEV_CATEGORY_CAMERA:
                 changeFragment(R.id.layoutContent, new CameraReviewActivity());
                 break;
 
-            case "STREET_LIGHT":
-            case "ENERGY_STORAGE":
-            case "INVERTER":
-            case "OUTLET":
-            case "PV_STRING_METER":
-            case "TEXTILE":
-            case "POWER_METER":
+            case Constants.DEV_CATEGORY_STREET_LIGHT:
+            case Constants.DEV_CATEGORY_ENERGY_STORAGE:
+            case Constants.DEV_CATEGORY_INVERTER:
+            case Constants.DEV_CATEGORY_OUTLET:
+            case Constants.DEV_CATEGORY_PV_STRING_METER:
+            case Constants.DEV_CATEGORY_TEXTILE:
+            case Constants.DEV_CATEGORY_POWER_METER:
                 changeFragment(R.id.layoutContent, new DetailListActivity());
 
                 break;
 
             // These categories, and any category string not listed, open no detail screen.
-            case "UNKNOWN":
-            case "IR_TRANSCEIVER":
-            case "GATEWAY":
+            case Constants.DEV_CATEGORY_UNKNOWN:
+            case Constants.DEV_CATEGORY_IR_TRANSCEIVER:
+            case Constants.DEV_CATEGORY_GATEWAY:
                 break;
         }
     }
