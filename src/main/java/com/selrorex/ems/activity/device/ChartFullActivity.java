@@ -16,6 +16,7 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.selrorex.ems.BaseActivity;
 import com.selrorex.ems.R;
 import com.selrorex.ems.activity.device.detail.LineChartValue;
+import com.selrorex.ems.common.Constants;
 import com.selrorex.ems.data.DataManager;
 import com.selrorex.ems.data.DefineDeviceModel;
 import com.selrorex.ems.domain.StatisticsParameter;
@@ -225,7 +226,7 @@ public class ChartFullActivity extends BaseActivity implements View.OnClickListe
 
         // Asks for "H" buckets of the selected attribute only, from Util.getTimeOfDay() to now, in
         // the selected group's timezone.
-        ISASManager.getInstance(mActivity).getDeviceStatistics(mUserAccount, deviceID, String.valueOf(mSelectedAttr.getAttribute()), "H", strTime, endTime, timeZone)
+        ISASManager.getInstance(mActivity).getDeviceStatistics(mUserAccount, deviceID, String.valueOf(mSelectedAttr.getAttribute()), Constants.STATISTIC_TYPE_DAILY, strTime, endTime, timeZone)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<DeviceStatisticsResponse>(mActivity) {
                     @Override
@@ -265,7 +266,7 @@ public class ChartFullActivity extends BaseActivity implements View.OnClickListe
 
         // Weekly and monthly both ask for "D" buckets. They differ only in the start time and the
         // chart type passed on completion.
-        ISASManager.getInstance(mActivity).getDeviceStatistics(mUserAccount, deviceID, String.valueOf(mSelectedAttr.getAttribute()), "D", strTime, endTime, timeZone)
+        ISASManager.getInstance(mActivity).getDeviceStatistics(mUserAccount, deviceID, String.valueOf(mSelectedAttr.getAttribute()), Constants.STATISTIC_TYPE_WEEKLY, strTime, endTime, timeZone)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<DeviceStatisticsResponse>(mActivity) {
                     @Override
@@ -298,7 +299,7 @@ public class ChartFullActivity extends BaseActivity implements View.OnClickListe
         long endTime = Calendar.getInstance().getTimeInMillis();
         String timeZone = DataManager.getInstance().getSelectGroup().getTimezone();
 
-        ISASManager.getInstance(mActivity).getDeviceStatistics(mUserAccount, deviceID, String.valueOf(mSelectedAttr.getAttribute()), "D", strTime, endTime, timeZone)
+        ISASManager.getInstance(mActivity).getDeviceStatistics(mUserAccount, deviceID, String.valueOf(mSelectedAttr.getAttribute()), Constants.STATISTIC_TYPE_MONTHLY, strTime, endTime, timeZone)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<DeviceStatisticsResponse>(mActivity) {
                     @Override
