@@ -220,13 +220,13 @@ public class ChartFullActivity extends BaseActivity implements View.OnClickListe
 
     private void getDailyStatistics() {
         String deviceID = mDeviceInfo.getDeviceId();
-        long strTime = Util.getTimeOfDay();
+        long startTime = Util.getTimeOfDay();
         long endTime = Calendar.getInstance().getTimeInMillis();
         String timeZone = DataManager.getInstance().getSelectGroup().getTimezone();
 
         // Asks for "H" buckets of the selected attribute only, from Util.getTimeOfDay() to now, in
         // the selected group's timezone.
-        ISASManager.getInstance(mActivity).getDeviceStatistics(mUserAccount, deviceID, String.valueOf(mSelectedAttr.getAttribute()), Constants.STATISTIC_TYPE_DAILY, strTime, endTime, timeZone)
+        ISASManager.getInstance(mActivity).getDeviceStatistics(mUserAccount, deviceID, String.valueOf(mSelectedAttr.getAttribute()), Constants.STATISTIC_TYPE_DAILY, startTime, endTime, timeZone)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<DeviceStatisticsResponse>(mActivity) {
                     @Override
@@ -260,13 +260,13 @@ public class ChartFullActivity extends BaseActivity implements View.OnClickListe
 
     private void getWeeklyStatistics() {
         String deviceID = mDeviceInfo.getDeviceId();
-        long strTime = Util.getDayOfWeek();
+        long startTime = Util.getDayOfWeek();
         long endTime = Calendar.getInstance().getTimeInMillis();
         String timeZone = DataManager.getInstance().getSelectGroup().getTimezone();
 
         // Weekly and monthly both ask for "D" buckets. They differ only in the start time and the
         // chart type passed on completion.
-        ISASManager.getInstance(mActivity).getDeviceStatistics(mUserAccount, deviceID, String.valueOf(mSelectedAttr.getAttribute()), Constants.STATISTIC_TYPE_WEEKLY, strTime, endTime, timeZone)
+        ISASManager.getInstance(mActivity).getDeviceStatistics(mUserAccount, deviceID, String.valueOf(mSelectedAttr.getAttribute()), Constants.STATISTIC_TYPE_WEEKLY, startTime, endTime, timeZone)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<DeviceStatisticsResponse>(mActivity) {
                     @Override
@@ -295,11 +295,11 @@ public class ChartFullActivity extends BaseActivity implements View.OnClickListe
 
     private void getMonthlyStatistics() {
         String deviceID = mDeviceInfo.getDeviceId();
-        long strTime = Util.getDayOfMonth();
+        long startTime = Util.getDayOfMonth();
         long endTime = Calendar.getInstance().getTimeInMillis();
         String timeZone = DataManager.getInstance().getSelectGroup().getTimezone();
 
-        ISASManager.getInstance(mActivity).getDeviceStatistics(mUserAccount, deviceID, String.valueOf(mSelectedAttr.getAttribute()), Constants.STATISTIC_TYPE_MONTHLY, strTime, endTime, timeZone)
+        ISASManager.getInstance(mActivity).getDeviceStatistics(mUserAccount, deviceID, String.valueOf(mSelectedAttr.getAttribute()), Constants.STATISTIC_TYPE_MONTHLY, startTime, endTime, timeZone)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<DeviceStatisticsResponse>(mActivity) {
                     @Override
@@ -339,7 +339,7 @@ public class ChartFullActivity extends BaseActivity implements View.OnClickListe
                 List<LineChartValue> lineChartValueList = new ArrayList<>();
 
                 List<DeviceStatisticDTO.Value> statisticValues = deviceStatisticDTO.getValueList();
-                for(DeviceStatisticDTO.Value statisticDTO : statisticValues) {
+                for(DeviceStatisticDTO.Value statisticValue : statisticValues) {
                     switch (String.valueOf(deviceStatisticDTO.getAttribute())) {
                         //attribute 별로 avg 또는 sum을 사용하여 평균 및 전체의 값을 구함
                         case "400500":
@@ -373,13 +373,13 @@ public class ChartFullActivity extends BaseActivity implements View.OnClickListe
                         case "640701":
                         case "640702":
                             //sum -> 전체의 합 수치
-                            averageCurrentPower += statisticDTO.getSum();
-                            lineChartValueList.add(new LineChartValue(statisticDTO.getSum(), statisticDTO.getStatsTime()));
+                            averageCurrentPower += statisticValue.getSum();
+                            lineChartValueList.add(new LineChartValue(statisticValue.getSum(), statisticValue.getStatsTime()));
                             break;
                         default:
                             bAvg = true;
-                            averageCurrentPower += statisticDTO.getAvg();
-                            lineChartValueList.add(new LineChartValue(statisticDTO.getAvg(), statisticDTO.getStatsTime()));
+                            averageCurrentPower += statisticValue.getAvg();
+                            lineChartValueList.add(new LineChartValue(statisticValue.getAvg(), statisticValue.getStatsTime()));
                             break;
                     }
                 }
