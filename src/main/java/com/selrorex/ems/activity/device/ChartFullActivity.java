@@ -388,9 +388,9 @@ public class ChartFullActivity extends BaseActivity implements View.OnClickListe
                 // the number of buckets. The format "##,###,##0.00" gives two decimals with
                 // grouping, for example 1234.5 becomes 1,234.50.
                 if(bAvg)
-                    mStatisticsValue = String.valueOf(Util.formDecimal("##,###,##0.00", averageCurrentPower / deviceStatisticDTO.getValueList().size()));//averageCurrentPower는 전체 합계 이므로 개수에 따라 나누어 평균값을 구함(해당 기간에 대한 평균 값)
+                    mStatisticsValue = Util.formDecimal("##,###,##0.00", averageCurrentPower / deviceStatisticDTO.getValueList().size());//averageCurrentPower는 전체 합계 이므로 개수에 따라 나누어 평균값을 구함(해당 기간에 대한 평균 값)
                 else
-                    mStatisticsValue = String.valueOf(Util.formDecimal("##,###,##0.00", averageCurrentPower));
+                    mStatisticsValue = Util.formDecimal("##,###,##0.00", averageCurrentPower);
 
                 // The unit comes from a string resource named after the attribute, for example
                 // attribute 400500 reads "devices_attribute_unit_symbol_400500".
