@@ -59,8 +59,7 @@ public class DetailLightFragment extends DetailBaseFragment
 	
 	public static DetailLightFragment newInstance()
 	{
-		DetailLightFragment fragment = new DetailLightFragment();
-		return fragment;
+		return new DetailLightFragment();
 	}
 	
 	@Override

@@ -40,8 +40,7 @@ public class DetailSensorFragment extends DetailBaseFragment
 {
 	public static DetailSensorFragment newInstance()
 	{
-		DetailSensorFragment fragment = new DetailSensorFragment();
-		return fragment;
+		return new DetailSensorFragment();
 	}
 	
 	//region 初始化
