@@ -165,7 +165,7 @@ public class DetailAirConditionerFragment extends DetailBaseFragment {
         mControlBtn.setVisibility(View.INVISIBLE);
 
         // A missing report value defaults to "0", which the offline block below treats as offline.
-        String reportStatus = getAttributeValue("100900", "0");
+        String reportStatus = getAttributeValue(ATTRIBUTE_ID_CONNECTION_STATUS, "0");
         String powerStatus = getAttributeValue(ATTRIBUTE_ID_POWER_STATUS, "0");
         String onlyAttributeValue = getAttributeValue(mOnlyAttributeId, "-");
 
@@ -544,7 +544,7 @@ public class DetailAirConditionerFragment extends DetailBaseFragment {
     private boolean isHiddenAttr(String attributeId) {
         // "100900" is the value initHeader reads as report status; it is the only id hidden.
         String[] hiddenList = {
-                "100900"
+                ATTRIBUTE_ID_CONNECTION_STATUS
         };
 
         boolean result = false;

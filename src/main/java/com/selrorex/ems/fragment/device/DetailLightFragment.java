@@ -79,7 +79,7 @@ public class DetailLightFragment extends DetailBaseFragment
 		
 		// Read once here and reused by every init method. A value of "0", which is also the
 		// default when the attribute is absent, is treated as not online.
-		mAttributeValue_100900 = getAttributeValue("100900", "0");
+		mAttributeValue_100900 = getAttributeValue(ATTRIBUTE_ID_CONNECTION_STATUS, "0");
 		// Both control layouts start hidden. initVerticalSeekBar and initSwitchPower each reveal
 		// their own layout only when their attribute has a usable value.
 		mControlPowerLayout.setVisibility(View.GONE);

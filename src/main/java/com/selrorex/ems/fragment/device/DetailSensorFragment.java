@@ -54,7 +54,7 @@ public class DetailSensorFragment extends DetailBaseFragment
 		
 		mViewHolder.getTxtDeviceName().setText(mDeviceName);
 		
-		mAttributeValue_100900 = getAttributeValue("100900", "0");
+		mAttributeValue_100900 = getAttributeValue(ATTRIBUTE_ID_CONNECTION_STATUS, "0");
 		
 		return mRootView;
 	}
@@ -83,7 +83,7 @@ public class DetailSensorFragment extends DetailBaseFragment
 		
 		
 		// This is read fresh on each call rather than taken from the field cached in onCreateView.
-		String deviceStatus = getAttributeValue("100900", "0");
+		String deviceStatus = getAttributeValue(ATTRIBUTE_ID_CONNECTION_STATUS, "0");
 		String unit = UtilText.getAttributeUnit(mActivity, mDeviceExtType, mOnlyAttributeId);
 		String rawValue = getAttributeValue(mOnlyAttributeId, "-");
 		String value = UtilText.getAttributeValueText(mActivity, mOnlyAttributeId, rawValue);
