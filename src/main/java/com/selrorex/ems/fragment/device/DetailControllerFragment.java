@@ -123,9 +123,9 @@ public class DetailControllerFragment extends DetailBaseFragment {
                 mDialogContainer.setType(true);
                 // Reads the attribute list, defaulting to on. For example, "1" asks to turn off,
                 // and any other value asks to turn on.
-                String io_value = getAttributeValue(ATTRIBUTE_ID_IO_VALUE, SWITCH_VALUE_ON);
+                String ioValue = getAttributeValue(ATTRIBUTE_ID_IO_VALUE, SWITCH_VALUE_ON);
                 String title = "確定開啟 ?";
-                if (io_value.equals(SWITCH_VALUE_ON)) {
+                if (ioValue.equals(SWITCH_VALUE_ON)) {
                     title = "確定關閉 ?";
                 }
 
@@ -214,24 +214,24 @@ public class DetailControllerFragment extends DetailBaseFragment {
     @Override
     protected void getDeviceInfo() {
         // An empty id list sends no request, so the page adapter is never refreshed.
-        String requestId = DeviceManager.getInstance(mActivity).getDetailAttributesString(mDeviceCategory, mDeviceExtType);
-        if (!TextUtils.isEmpty(requestId)) {
+        String deviceAttributes = DeviceManager.getInstance(mActivity).getDetailAttributesString(mDeviceCategory, mDeviceExtType);
+        if (!TextUtils.isEmpty(deviceAttributes)) {
             StringBuilder sb = new StringBuilder();
             List<ObservableSource<DeviceInfoResponse>> requestList = new ArrayList<>();
-            String[] requestGroup = requestId.split(",");
+            String[] attributeIds = deviceAttributes.split(",");
             // split the attribute ids over several requests
-            for (int i = 0; i < requestGroup.length; i++) {
+            for (int i = 0; i < attributeIds.length; i++) {
                 if (sb.length() == 0) {
-                    sb.append(requestGroup[i]);
+                    sb.append(attributeIds[i]);
                 } else {
                     sb.append(",");
-                    sb.append(requestGroup[i]);
+                    sb.append(attributeIds[i]);
                 }
 
                 // The first batch takes ids 0 to 9 (ten ids), and each later batch closes at
                 // multiples of 9 (nine ids). For example, 25 ids go out as 10, 9 and 6, and the
                 // last batch flushes at the final index.
-                if ((i != 0 && i % 9 == 0) || i == requestGroup.length - 1) {
+                if ((i != 0 && i % 9 == 0) || i == attributeIds.length - 1) {
                     requestList.add(ISASManager.getInstance(mActivity).getDeviceInfo(mUserAccount, mDeviceId, sb.toString()));
                     sb = new StringBuilder();
                 }
@@ -248,14 +248,14 @@ public class DetailControllerFragment extends DetailBaseFragment {
                             List<DeviceDTO.Attribute> attributes = response.getAttributeList();
                             // A response without attributes is ignored. Other batches still apply.
                             if(attributes == null) return;
-                            for (DeviceDTO.Attribute attributeUI : mAttributeList) {
-                                long attribute1 = attributeUI.getAttribute();
+                            for (DeviceDTO.Attribute attribute : mAttributeList) {
+                                long attributeId = attribute.getAttribute();
 
-                                for (DeviceDTO.Attribute attributeReponse : attributes) {
-                                    long attribute2 = attributeReponse.getAttribute();
-                                    if (attribute1 == attribute2) {
-                                        attributeUI.getValue().setValue(attributeReponse.getValue().getValue());
-                                        attributeUI.getValue().setReportTime(attributeReponse.getValue().getReportTime());
+                                for (DeviceDTO.Attribute newAttribute : attributes) {
+                                    long newAttributeId = newAttribute.getAttribute();
+                                    if (attributeId == newAttributeId) {
+                                        attribute.getValue().setValue(newAttribute.getValue().getValue());
+                                        attribute.getValue().setReportTime(newAttribute.getValue().getReportTime());
                                     }
                                 }
                             }
