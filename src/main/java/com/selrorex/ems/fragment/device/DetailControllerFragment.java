@@ -113,7 +113,6 @@ public class DetailControllerFragment extends DetailBaseFragment {
                 break;
 
             case R.id.btnSubmit:
-                mDialogContainer.getTxtMessageTitle().getText().equals("確定關閉 ?");
                 // The value sent is the inverse of the IO value the dialog's title was chosen
                 // from.
                 postControlIO(mDeviceId);
