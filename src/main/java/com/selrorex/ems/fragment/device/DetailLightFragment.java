@@ -118,12 +118,12 @@ public class DetailLightFragment extends DetailBaseFragment
 		switch (view.getId())
 		{
 			case R.id.btnSubmit:
-				final String onMessage = "確定關閉 ?";
+				final String powerOffMessage = "確定關閉 ?";
 				
 				// The command is taken from the dialog title text. A title equal to "確定關閉 ?" sends
 				// 0 (off), and any other title sends 1 (on), so this string must match
 				// controlPowerOffMessage.
-				int controlCode = mDialogContainer.getTxtMessageTitle().getText().equals(onMessage) ? 0 : 1; // 關: 0, 開: 1
+				int controlCode = mDialogContainer.getTxtMessageTitle().getText().equals(powerOffMessage) ? 0 : 1; // 關: 0, 開: 1
 				postSwitchLight(mDeviceId, controlCode);
 				
 				mDialog.dismiss();
@@ -143,10 +143,10 @@ public class DetailLightFragment extends DetailBaseFragment
 				
 				// When the switch attribute is missing, "1" is assumed, so the prompt offers to
 				// turn the light off.
-				String controlCode2 = getAttributeValue(ATTRIBUTE_ID_LIGHT_SWITCH, "1");
-				String title2 = controlCode2.equals("1") ? controlPowerOffMessage : controlPowerOnMessage;
+				String switchValue = getAttributeValue(ATTRIBUTE_ID_LIGHT_SWITCH, "1");
+				String title = switchValue.equals("1") ? controlPowerOffMessage : controlPowerOnMessage;
 				
-				mDialogContainer.getTxtMessageTitle().setText(title2);
+				mDialogContainer.getTxtMessageTitle().setText(title);
 				mDialogContainer.getBtnCancel().setText(R.string.setting_activity_logout_confirmed_cancel);
 				mDialog.show();
 				break;
@@ -188,8 +188,8 @@ public class DetailLightFragment extends DetailBaseFragment
 	 */
 	private void initVerticalSeekBar()
 	{
-		boolean attributeURLDimmingExist = hasAttribute(ATTRIBUTE_ID_LIGHT_DIMMING);
-		String attributeURLDimmingValue = getAttributeValue(ATTRIBUTE_ID_LIGHT_DIMMING, "");
+		boolean dimmingExists = hasAttribute(ATTRIBUTE_ID_LIGHT_DIMMING);
+		String dimmingValue = getAttributeValue(ATTRIBUTE_ID_LIGHT_DIMMING, "");
 		
 		// Offline keeps the bar visible but disabled and half transparent.
 		boolean isDeviceNotOnline = mAttributeValue_100900.equals("0");
@@ -202,9 +202,9 @@ public class DetailLightFragment extends DetailBaseFragment
 		}
 		
 		// region 燈 調光
-		if (attributeURLDimmingExist &&
-			!attributeURLDimmingValue.equals("") &&
-			!attributeURLDimmingValue.equals("null"))
+		if (dimmingExists &&
+			!dimmingValue.equals("") &&
+			!dimmingValue.equals("null"))
 		{
 			mLabelTextView.setText(mActivity.getString(R.string.detail_light_label_text_light_dimming));
 			// The 0..10 range is set only when a dimming value exists.
@@ -251,7 +251,7 @@ public class DetailLightFragment extends DetailBaseFragment
 		{
 			// An empty or "null" value throws NumberFormatException here, leaving the start
 			// progress at 0. Rounding is half up, so "64" gives 6 and "65" gives 7.
-			initializeProgress = Math.round(Float.valueOf(attributeURLDimmingValue) / LIGHT_DIMMING_SCALE);
+			initializeProgress = Math.round(Float.valueOf(dimmingValue) / LIGHT_DIMMING_SCALE);
 		}
 		catch (NumberFormatException nfe)
 		{
@@ -307,8 +307,8 @@ public class DetailLightFragment extends DetailBaseFragment
 	@Override
 	protected void getDeviceInfo()
 	{
-		DeviceManager mDeviceManager = DeviceManager.getInstance(mActivity);
-		String deviceAttributes = mDeviceManager.getDetailAttributesString(mDeviceCategory, mDeviceExtType);
+		DeviceManager deviceManager = DeviceManager.getInstance(mActivity);
+		String deviceAttributes = deviceManager.getDetailAttributesString(mDeviceCategory, mDeviceExtType);
 		
 		if (!TextUtils.isEmpty(deviceAttributes))
 		{
