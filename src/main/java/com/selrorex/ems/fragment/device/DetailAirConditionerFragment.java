@@ -57,10 +57,10 @@ public class DetailAirConditionerFragment extends DetailBaseFragment {
     enum CONTROL_TYPE {DEFAULT, SCREEN, NO_SCREEN};
 
     private static final String ATTRIBUTE_ID_POWER_STATUS = "100700";
-    private static final String ATTRIBUTE_ID_232_602401 = "602401";
-    private static final String ATTRIBUTE_ID_232_602402 = "602402";
-    private static final String ATTRIBUTE_ID_232_602403 = "602403";
-    private static final String ATTRIBUTE_ID_232_602404 = "602404";
+    private static final String ATTRIBUTE_ID_232_POWER_ON = "602401";
+    private static final String ATTRIBUTE_ID_232_POWER_OFF = "602402";
+    private static final String ATTRIBUTE_ID_232_MODE_B = "602403";
+    private static final String ATTRIBUTE_ID_232_MODE_A = "602404";
 
     private ImageButton mRemoteButton = null;
 
@@ -120,7 +120,7 @@ public class DetailAirConditionerFragment extends DetailBaseFragment {
                 onRemoteButtonClick();
                 break;
             case R.id.btnControl:
-                String attributeId = ATTRIBUTE_ID_232_602401;
+                String attributeId = ATTRIBUTE_ID_232_POWER_ON;
                 String powerValue = null;
                 // mDeviceExtType must be non-null here, in btnSubmit and in getControlType, since
                 // equals is called on it.
@@ -140,10 +140,10 @@ public class DetailAirConditionerFragment extends DetailBaseFragment {
                     controlAc(ATTRIBUTE_ID_POWER_STATUS, value);
                 } else {
                     // Send IR command.
-                    String fwAttrValue = getAttributeValue(ATTRIBUTE_ID_232_602401, "0");
+                    String irValue = getAttributeValue(ATTRIBUTE_ID_232_POWER_ON, "0");
                     // The IR value is whatever is stored under 602401; if nothing is stored, "0"
                     // is sent.
-                    controlIr(fwAttrValue);
+                    controlIr(irValue);
                 }
                 break;
             case R.id.btnCancel:
@@ -158,11 +158,11 @@ public class DetailAirConditionerFragment extends DetailBaseFragment {
      */
     @Override
     protected void initHeader(View view) {
-        ImageButton mControlBtn = view.findViewById(R.id.btnControl);
+        ImageButton controlButton = view.findViewById(R.id.btnControl);
         SeekBar seekbar = view.findViewById(R.id.sb_device_name);
 
         seekbar.setVisibility(View.INVISIBLE);
-        mControlBtn.setVisibility(View.INVISIBLE);
+        controlButton.setVisibility(View.INVISIBLE);
 
         // A missing report value defaults to "0", which the offline block below treats as offline.
         String reportStatus = getAttributeValue(ATTRIBUTE_ID_CONNECTION_STATUS, "0");
@@ -222,7 +222,7 @@ public class DetailAirConditionerFragment extends DetailBaseFragment {
             mRemoteButton.setAlpha(0.5f);
         }
 
-        mControlBtn.setOnClickListener(this);
+        controlButton.setOnClickListener(this);
     }
 
 
@@ -263,17 +263,17 @@ public class DetailAirConditionerFragment extends DetailBaseFragment {
         if (!TextUtils.isEmpty(attributes)) {
             StringBuilder sb = new StringBuilder();
             List<Observable<DeviceInfoResponse>> observableList = new ArrayList<>();
-            String[] s = attributes.split(",");
+            String[] attributeIds = attributes.split(",");
             // Request the attributes in batches of up to ten.
-            for (int i = 0; i < s.length; i++) {
+            for (int i = 0; i < attributeIds.length; i++) {
                 if (sb.length() == 0) {
-                    sb.append(s[i]);
+                    sb.append(attributeIds[i]);
                 } else {
-                    sb.append(",").append(s[i]);
+                    sb.append(",").append(attributeIds[i]);
                 }
                 // A batch closes at i = 9, 18, 27, ... and at the last index. With 25 ids the
                 // batches are 10, 9 and 6 ids.
-                if ((i != 0 && ((i % 9) == 0)) || (i == s.length - 1)) {
+                if ((i != 0 && ((i % 9) == 0)) || (i == attributeIds.length - 1)) {
                     observableList.add(ISASManager.getInstance(mActivity).getDeviceInfo(mUserAccount, mDeviceId, sb.toString()));
                     sb = new StringBuilder();
                 }
@@ -291,10 +291,10 @@ public class DetailAirConditionerFragment extends DetailBaseFragment {
                             if (attributeList != null) {
                                 for (DeviceDTO.Attribute attribute : mAttributeList) {
                                     long attributeId = attribute.getAttribute();
-                                    for (DeviceDTO.Attribute info : attributeList) {
-                                        if (attributeId == info.getAttribute()) {
-                                            attribute.getValue().setValue(info.getValue().getValue());
-                                            attribute.getValue().setReportTime(info.getValue().getReportTime());
+                                    for (DeviceDTO.Attribute newAttribute : attributeList) {
+                                        if (attributeId == newAttribute.getAttribute()) {
+                                            attribute.getValue().setValue(newAttribute.getValue().getValue());
+                                            attribute.getValue().setReportTime(newAttribute.getValue().getReportTime());
                                         }
                                     }
                                 }
@@ -381,7 +381,7 @@ public class DetailAirConditionerFragment extends DetailBaseFragment {
                 // powerValue is read only in this case. The 602401 path passes null.
                 title = getString(powerValue.equals("1") ? R.string.device_action_turn_off_power : R.string.device_action_turn_on_power);
                 break;
-            case ATTRIBUTE_ID_232_602401:
+            case ATTRIBUTE_ID_232_POWER_ON:
                 title = "確定送出電源訊號？";
                 break;
         }
@@ -407,14 +407,14 @@ public class DetailAirConditionerFragment extends DetailBaseFragment {
             @Override
             public void onPowerOnClick() {
                 Log.i(LOG_TAG, "onPowerOnClick");
-                String controlVal = getAttributeValue(ATTRIBUTE_ID_232_602401, "0");
+                String controlVal = getAttributeValue(ATTRIBUTE_ID_232_POWER_ON, "0");
                 controlIr(controlVal);
             }
 
             @Override
             public void onPowerOffClick() {
                 Log.i(LOG_TAG, "onPowerOffClick");
-                String controlVal = getAttributeValue(ATTRIBUTE_ID_232_602402, "0");
+                String controlVal = getAttributeValue(ATTRIBUTE_ID_232_POWER_OFF, "0");
                 controlIr(controlVal);
             }
 
@@ -435,14 +435,14 @@ public class DetailAirConditionerFragment extends DetailBaseFragment {
             @Override
             public void onModeAClick() {
                 Log.i(LOG_TAG, "onModeAClick");
-                String controlVal = getAttributeValue(ATTRIBUTE_ID_232_602404, "0");
+                String controlVal = getAttributeValue(ATTRIBUTE_ID_232_MODE_A, "0");
                 controlIr(controlVal);
             }
 
             @Override
             public void onModeBClick() {
                 Log.i(LOG_TAG, "onModeBClick");
-                String controlVal = getAttributeValue(ATTRIBUTE_ID_232_602403, "0");
+                String controlVal = getAttributeValue(ATTRIBUTE_ID_232_MODE_B, "0");
                 controlIr(controlVal);
             }
 
