@@ -228,10 +228,9 @@ public class DetailAirConditionerFragment extends DetailBaseFragment {
 
     @Override
     protected void initViewPager(View view) {
-        String extType = mDeviceExtType;
         // Only SCREEN creates mPageAdapter. The null checks in getDeviceInfo and postAcControl
         // depend on DEFAULT leaving it null.
-        switch (getControlType(extType)) {
+        switch (getControlType(mDeviceExtType)) {
             case DEFAULT:
                 initAttributeView();
                 break;
@@ -459,8 +458,7 @@ public class DetailAirConditionerFragment extends DetailBaseFragment {
      * same dialog with the error text.
      */
     private void controlAc(String attributeId, String value) {
-        String deviceID = mDeviceId;
-        postAcControl(deviceID, attributeId, value);
+        postAcControl(mDeviceId, attributeId, value);
         mDialog.dismiss();
     }
 
