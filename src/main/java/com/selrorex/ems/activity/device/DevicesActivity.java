@@ -497,20 +497,20 @@ public class DevicesActivity extends BaseListFragment<DeviceInfoResponse>
                     return Observable.fromIterable(response.getDeviceList());
                 })
                 .observeOn(Schedulers.io())
-                .filter(deviceAttributes -> {
-                    String deviceCategory = deviceAttributes.info.getDeviceCategory();
+                .filter(device -> {
+                    String deviceCategory = device.info.getDeviceCategory();
                     if (deviceCategory.equals(DeviceCategory.POWER_METER.name())) {
-                        return !deviceAttributes.info.isHasSubDevice();
+                        return !device.info.isHasSubDevice();
 
                     } else {
                         return true;
                     }
                 })
-                .filter(deviceInfo -> {
+                .filter(device -> {
                     // The connection filter runs before a device is added to mRemoteDeviceList, so
                     // the list holds only the devices it keeps. CONNECT keeps status 1 and
                     // DISCONNECT keeps status 0, so any other status is dropped under both.
-                    int connectionStatus = deviceInfo.info.getConnectionStatus();
+                    int connectionStatus = device.info.getConnectionStatus();
                     switch (mFilterType) {
                         case CONNECT:
                             return connectionStatus == 1;
