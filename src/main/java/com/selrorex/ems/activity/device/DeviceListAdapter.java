@@ -27,6 +27,7 @@ import com.selrorex.ems.activity.device.cell.SensorCell;
 import com.selrorex.ems.activity.device.cell.StreetLightCell;
 import com.selrorex.ems.activity.device.cell.TextileCell;
 import com.selrorex.ems.activity.device.cell.UnknownCell;
+import com.selrorex.ems.common.Constants;
 import com.selrorex.ems.http.response.DeviceInfoResponse;
 import com.selrorex.ems.util.DeviceUtils;
 import com.selrorex.ems.vo.device.DeviceInfo;
@@ -85,21 +86,18 @@ public class DeviceListAdapter extends BaseAdapter {
         // Get the data item for this position.
         final DeviceInfoResponse selectedItem = mFilterDeviceList.get(position);
 
-        DevicesListItemHolder devicesListItemHolder = null;
+        DevicesListItemHolder holder = null;
 
         // Check if an existing view is being reused, otherwise inflate the view.
         if (view == null) {
             view = LayoutInflater.from(mActivity).inflate(R.layout.item_device, parent, false);
-            devicesListItemHolder = new DevicesListItemHolder(view);
+            holder = new DevicesListItemHolder(view);
             // The holder rides in the view's tag so a recycled row reuses it instead of looking
             // its children up again.
-            view.setTag(devicesListItemHolder);
+            view.setTag(holder);
         } else {
-            devicesListItemHolder = (DevicesListItemHolder) view.getTag();
+            holder = (DevicesListItemHolder) view.getTag();
         }
-
-        // 更新ViewHolder
-        DevicesListItemHolder holder = devicesListItemHolder;
 
         // 設定背景顏色
         if (position == 0) {
@@ -141,49 +139,49 @@ public class DeviceListAdapter extends BaseAdapter {
             // DefaultCell. A new category needs a case in both switches.
             int device_category = -1;
             switch (deviceCategory) {
-                case "OUTLET":
+                case Constants.DEV_CATEGORY_OUTLET:
                     device_category = 8;
                     break;
-                case "STREET_LIGHT":
+                case Constants.DEV_CATEGORY_STREET_LIGHT:
                     device_category = 7;
                     break;
-                case "SENSOR":
+                case Constants.DEV_CATEGORY_SENSOR:
                     device_category = 11;
                     break;
-                case "IR_TRANSCEIVER":
+                case Constants.DEV_CATEGORY_IR_TRANSCEIVER:
                     device_category = 5;
                     break;
-                case "TEXTILE":
+                case Constants.DEV_CATEGORY_TEXTILE:
                     device_category = 12;
                     break;
-                case "ENERGY_STORAGE":
+                case Constants.DEV_CATEGORY_ENERGY_STORAGE:
                     device_category = 3;
                     break;
-                case "POWER_METER":
+                case Constants.DEV_CATEGORY_POWER_METER:
                     device_category = 9;
                     break;
-                case "LIGHT":
+                case Constants.DEV_CATEGORY_LIGHT:
                     device_category = 6;
                     break;
-                case "UNKNOWN":
+                case Constants.DEV_CATEGORY_UNKNOWN:
                     device_category = 13;
                     break;
-                case "GATEWAY":
+                case Constants.DEV_CATEGORY_GATEWAY:
                     device_category = 1;
                     break;
-                case "AIR_CONDITIONER":
+                case Constants.DEV_CATEGORY_AIR_CONDITIONER:
                     device_category = 0;
                     break;
-                case "CONTROLLER":
+                case Constants.DEV_CATEGORY_CONTROLLER:
                     device_category = 2;
                     break;
-                case "PV_STRING_METER":
+                case Constants.DEV_CATEGORY_PV_STRING_METER:
                     device_category = 10;
                     break;
-                case "INVERTER":
+                case Constants.DEV_CATEGORY_INVERTER:
                     device_category = 4;
                     break;
-                case "CAMERA":
+                case Constants.DEV_CATEGORY_CAMERA:
                     device_category = 14;
                     break;
             }
@@ -353,15 +351,15 @@ public class DeviceListAdapter extends BaseAdapter {
      * Return SubDevice VO
      *
      */
-    private List<DeviceInfo> getSubDeviceList(String [] DEVICE_LIST, List<DeviceInformationResponse> DEVICE_INFORMATION_LIST) {
+    private List<DeviceInfo> getSubDeviceList(String [] deviceNames, List<DeviceInformationResponse> deviceInformationList) {
 
         List<DeviceInfo> back = new ArrayList<>();
 
-        for (int i=0; i< DEVICE_LIST.length; i++) {
+        for (int i=0; i< deviceNames.length; i++) {
 
-            for (DeviceInformationResponse vo: DEVICE_INFORMATION_LIST) {
+            for (DeviceInformationResponse vo: deviceInformationList) {
 
-                if (vo.getDevice_info().getDev_name().equals(DEVICE_LIST[i])) {
+                if (vo.getDevice_info().getDev_name().equals(deviceNames[i])) {
 
                     back.add(vo.getDevice_info());
 
@@ -384,7 +382,7 @@ public class DeviceListAdapter extends BaseAdapter {
         for (DeviceInfoResponse vo: deviceInfoResponseList) {
 
             // A null category never matches a specific category, but it is kept under DEFAULT.
-            String dev = vo.getDeviceInfo().getDeviceCategory();
+            String deviceCategory = vo.getDeviceInfo().getDeviceCategory();
 
             //全部
             if (mDeviceCategory == DeviceUtils.DeviceCategory.DEFAULT) {
@@ -395,7 +393,7 @@ public class DeviceListAdapter extends BaseAdapter {
 
                 // Compares the enum's toString() with the server category text, so the two must be
                 // spelled alike.
-                if (mDeviceCategory.toString().equals(dev)) {
+                if (mDeviceCategory.toString().equals(deviceCategory)) {
 
                     back.add(vo);
                 }

@@ -203,10 +203,10 @@ public class DevicesActivity extends BaseListFragment<DeviceInfoResponse>
     }
 
     @Override
-    public void selectFavoriteDevice(boolean isChecked, DeviceInfoResponse rtua) {
-        String deviceId = rtua.getDeviceInfo().getDeviceId();
-        String deviceCategory = rtua.getDeviceInfo().getDeviceCategory();
-        String deviceExtType = rtua.getDeviceInfo().getDeviceExtType();
+    public void selectFavoriteDevice(boolean isChecked, DeviceInfoResponse deviceInfoResponse) {
+        String deviceId = deviceInfoResponse.getDeviceInfo().getDeviceId();
+        String deviceCategory = deviceInfoResponse.getDeviceInfo().getDeviceCategory();
+        String deviceExtType = deviceInfoResponse.getDeviceInfo().getDeviceExtType();
 
         if (isChecked) {
             FavoriteDeviceDto favoriteDeviceDto = new FavoriteDeviceDto();
@@ -263,47 +263,47 @@ public class DevicesActivity extends BaseListFragment<DeviceInfoResponse>
     }
 
     @Override
-    public void onItemClick(int position, DeviceInfoResponse rtu) {
+    public void onItemClick(int position, DeviceInfoResponse deviceInfoResponse) {
 
         // The chosen device is stored before the detail screen is created so that screen can read
         // it.
-        DataManager.getInstance().setDeviceInformation(rtu);
-        switch (rtu.getDeviceInfo().getDeviceCategory()) {
-            case "LIGHT":
+        DataManager.getInstance().setDeviceInformation(deviceInfoResponse);
+        switch (deviceInfoResponse.getDeviceInfo().getDeviceCategory()) {
+            case Constants.DEV_CATEGORY_LIGHT:
                 changeFragment(R.id.layoutContent, DetailLightFragment.newInstance());
                 break;
 
-            case "SENSOR":
+            case Constants.DEV_CATEGORY_SENSOR:
                 changeFragment(R.id.layoutContent, DetailSensorFragment.newInstance());
                 break;
 
-            case "AIR_CONDITIONER":
+            case Constants.DEV_CATEGORY_AIR_CONDITIONER:
                 changeFragment(R.id.layoutContent, DetailAirConditionerFragment.newInstance());
                 break;
 
-            case "CONTROLLER":
+            case Constants.DEV_CATEGORY_CONTROLLER:
                 changeFragment(R.id.layoutContent, DetailControllerFragment.newInstance());
                 break;
 
-            case "CAMERA":
+            case Constants.DEV_CATEGORY_CAMERA:
                 changeFragment(R.id.layoutContent, new CameraReviewActivity());
                 break;
 
-            case "STREET_LIGHT":
-            case "ENERGY_STORAGE":
-            case "INVERTER":
-            case "OUTLET":
-            case "PV_STRING_METER":
-            case "TEXTILE":
-            case "POWER_METER":
+            case Constants.DEV_CATEGORY_STREET_LIGHT:
+            case Constants.DEV_CATEGORY_ENERGY_STORAGE:
+            case Constants.DEV_CATEGORY_INVERTER:
+            case Constants.DEV_CATEGORY_OUTLET:
+            case Constants.DEV_CATEGORY_PV_STRING_METER:
+            case Constants.DEV_CATEGORY_TEXTILE:
+            case Constants.DEV_CATEGORY_POWER_METER:
                 changeFragment(R.id.layoutContent, new DetailListActivity());
 
                 break;
 
             // These categories, and any category string not listed, open no detail screen.
-            case "UNKNOWN":
-            case "IR_TRANSCEIVER":
-            case "GATEWAY":
+            case Constants.DEV_CATEGORY_UNKNOWN:
+            case Constants.DEV_CATEGORY_IR_TRANSCEIVER:
+            case Constants.DEV_CATEGORY_GATEWAY:
                 break;
         }
     }
@@ -497,26 +497,26 @@ public class DevicesActivity extends BaseListFragment<DeviceInfoResponse>
                     return Observable.fromIterable(response.getDeviceList());
                 })
                 .observeOn(Schedulers.io())
-                .filter(deviceAttributes -> {
-                    String deviceCategory = deviceAttributes.info.getDeviceCategory();
+                .filter(device -> {
+                    String deviceCategory = device.info.getDeviceCategory();
                     if (deviceCategory.equals(DeviceCategory.POWER_METER.name())) {
-                        return !deviceAttributes.info.isHasSubDevice();
+                        return !device.info.isHasSubDevice();
 
                     } else {
                         return true;
                     }
                 })
-                .filter(deviceInfo -> {
+                .filter(device -> {
                     // The connection filter runs before a device is added to mRemoteDeviceList, so
                     // the list holds only the devices it keeps. CONNECT keeps status 1 and
                     // DISCONNECT keeps status 0, so any other status is dropped under both.
-                    int connectionStatus = deviceInfo.info.getConnectionStatus();
+                    int connectionStatus = device.info.getConnectionStatus();
                     switch (mFilterType) {
                         case CONNECT:
-                            return connectionStatus == 1 ? true : false;
+                            return connectionStatus == 1;
 
                         case DISCONNECT:
-                            return connectionStatus == 0 ? true : false;
+                            return connectionStatus == 0;
 
                         case ALL:
                         default:
