@@ -771,9 +771,9 @@ public class DetailListActivity extends DetailBaseFragment implements View.OnCli
                                         // the open or close label from the 501100300 JSON.
                                         // Otherwise it is the unit, the raw value and the 601300
                                         // loads, tab-separated.
-                                        boolean imCOMSET = "1".equals(rectifierStatus) || "2".equals(rectifierStatus);
+                                        boolean useStatusLabels = "1".equals(rectifierStatus) || "2".equals(rectifierStatus);
 
-                                        if (imCOMSET) {
+                                        if (useStatusLabels) {
                                             value = String.format("%s\t%s", statusUnit, "1".equals(temp) ? controllerStatusValueVO.getOpen() : controllerStatusValueVO.getClose());
                                         } else {
                                             value = String.format("%s\t%s\t%s", statusUnit, temp, rectifierLoads);
